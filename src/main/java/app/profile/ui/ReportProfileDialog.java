@@ -1,0 +1,151 @@
+package app.profile.ui;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.aldevex.app.JsonUtil;
+import com.aldevex.app.PreferenceUtil;
+import com.aldevex.app.ToastUtil;
+import com.aldevex.app.full.R;
+
+import app.api.CredentialsBuilder;
+import app.api.ReportApi;
+
+import j5.b_2;
+
+import java.util.HashMap;
+
+import rx.schedulers.Schedulers;
+
+public class ReportProfileDialog {
+    String [] reasons = {"Select a reason","Marriage already fixed", "Profile complaint", "Objectionable User-Generated Content"};
+    String [] reasonValues = {"test","fixed", "spam" , "spam"};
+    String targetUserId ;
+
+    public ReportProfileDialog(String targetUserId) {
+        this.targetUserId = targetUserId;
+    }
+
+    private ReportApi reportApi() {
+        return com.aldevex.app.restapis.ApiClient.getRetrofit().d(ReportApi.class);
+    }
+
+    private void setupReasonSpinner(View view) {
+        Spinner spinner = view.findViewById(R.id.spinner);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(view.getContext(),android.R.layout.simple_spinner_item, reasons);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(adapter);
+    }
+
+    public void show(final Context context) {
+        try{
+            final AlertDialog.Builder builder = new AlertDialog.Builder( context);
+
+            final LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            final View dialogView = inflater.inflate(R.layout.profile_report, null);
+
+            builder.setTitle("Report to profile verification");
+            setupReasonSpinner(dialogView);
+            builder.setView(dialogView);
+            builder.setNegativeButton("Cancel",null);
+            builder.create();
+
+            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    builder.setCancelable(false);
+
+                    Spinner spinner = dialogView.findViewById(R.id.spinner);
+                    EditText editText = dialogView.findViewById(R.id.editTextAlertComment);
+                    TextView textView = dialogView.findViewById(R.id.tv_reason);
+                    textView.setVisibility(View.GONE);
+
+                    String type = reasonValues[spinner.getSelectedItemPosition()];
+
+                    // The placeholder entry reports nothing
+                    if(type.equalsIgnoreCase("test")) return;
+
+                    final String alertComment = editText.getText().toString() ;
+
+                    if(type.equalsIgnoreCase("fixed")) {
+                        HashMap<String, String> credentials = CredentialsBuilder.buildCredentials(context);
+                        credentials.put("to_user_id", targetUserId);
+                        credentials.put("alert_type", type);
+                        credentials.put("alert_comment", alertComment);
+
+                        reportApi()
+                                .reportProfile(PreferenceUtil.getInstance().getRegFormDataFolderName(), credentials)
+                                .n(Schedulers.io())
+                                .f(h5.a_2.b())
+                                .m(
+                                        new b_2<String>() {
+                                            @Override
+                                            public void a(String s) {
+                                                int statusCode = JsonUtil.getStatusCode(s);
+                                                if (statusCode == 1) {
+                                                    ToastUtil.showText(context, JsonUtil.getOptionalString(s, "errors"));
+                                                    return;
+                                                }
+                                                ToastUtil.showResource(context, R.string.dummy_error_try_again);
+                                            }
+                                        },
+                                        new b_2<Throwable>() {
+                                            @Override
+                                            public void a(Throwable throwable) {
+                                                ToastUtil.showResource(context, R.string.dummy_error_try_again);
+                                            }
+                                        }
+                                );
+                        return;
+                    }
+
+                    // Other reasons require a comment
+                    if(alertComment.isEmpty()) {
+                        textView.setVisibility(View.VISIBLE);
+                        return;
+                    }
+
+                    HashMap<String, String> credentials = CredentialsBuilder.buildCredentials(context);
+                    credentials.put("to_user_id", targetUserId);
+                    credentials.put("alert_type", type);
+                    credentials.put("alert_comment", alertComment);
+
+                    reportApi()
+                            .reportProfile(PreferenceUtil.getInstance().getRegFormDataFolderName(), credentials)
+                            .n(Schedulers.io())
+                            .f(h5.a_2.b())
+                            .m(
+                                    new b_2<String>() {
+                                        @Override
+                                        public void a(String s) {
+                                            int statusCode = JsonUtil.getStatusCode(s);
+                                            if (statusCode == 1) {
+                                                ToastUtil.showText(context, JsonUtil.getOptionalString(s, "errors"));
+                                                return;
+                                            }
+                                            ToastUtil.showResource(context, R.string.dummy_error_try_again);
+                                        }
+                                    },
+                                    new b_2<Throwable>() {
+                                        @Override
+                                        public void a(Throwable throwable) {
+                                            ToastUtil.showResource(context, R.string.dummy_error_try_again);
+                                        }
+                                    }
+                            );
+                }
+            }) ;
+
+            builder.show();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+}

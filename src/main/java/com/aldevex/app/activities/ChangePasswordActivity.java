@@ -1,0 +1,123 @@
+package com.aldevex.app.activities;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.api.ForgotPasswordApi;
+
+import com.aldevex.app.AppLog;
+import com.aldevex.app.PreferenceUtil;
+import com.aldevex.app.ResponseParser;
+import com.aldevex.app.ToastUtil;
+import com.aldevex.app.full.R;
+import com.aldevex.app.restapis.ApiClient;
+
+import java.util.HashMap;
+
+import rx.schedulers.Schedulers;
+
+import registration.SearchFragment;
+
+public class ChangePasswordActivity extends AppCompatActivity {
+
+    EditText oldPasswordField;
+    EditText newPasswordField;
+    EditText confirmPasswordField;
+    Button changeButton;
+
+    private ForgotPasswordApi getApiService() {
+        return ApiClient.getClient().create(ForgotPasswordApi.class);
+
+    }
+
+    private String getFieldText(EditText field) {
+        return field.getText().toString();
+    }
+
+    private boolean checkNotEmpty(EditText field) {
+        if (field.getText().toString().isEmpty()) {
+            field.setError("Can't be empty");
+            return true;
+        } else return false;
+    }
+
+    private boolean checkMinLength(EditText field) {
+        if (field.getText().toString().isEmpty()) {
+            field.setError("Can't be less than 6 letters");
+            return true;
+        } else return false;
+    }
+
+    protected void hideKeyboard(Context context) {
+        try {
+            InputMethodManager inputManager = (InputMethodManager) context
+                    .getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputManager.hideSoftInputFromWindow(newPasswordField.getWindowToken(),
+                    InputMethodManager.HIDE_NOT_ALWAYS);
+        } catch (NullPointerException e) {
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_change_password);
+        oldPasswordField = findViewById(R.id.editTextOldPassword);
+        newPasswordField = findViewById(R.id.editTextNewPassword);
+        confirmPasswordField = findViewById(R.id.editTextConfirmPassword);
+        changeButton = findViewById(R.id.buttonChange);
+        changeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (checkNotEmpty(oldPasswordField)) return;
+                if (checkNotEmpty(newPasswordField)) return;
+                if (checkNotEmpty(confirmPasswordField)) return;
+
+                if (checkMinLength(oldPasswordField)) return;
+                if (checkMinLength(newPasswordField)) return;
+                if (checkMinLength(confirmPasswordField)) return;
+                if (!newPasswordField.getText().toString()
+                        .equals(confirmPasswordField.getText().toString())) {
+                    ToastUtil.showToast(getApplicationContext(), "New password does not match");
+                    return;
+                }
+
+                hideKeyboard(getApplicationContext());
+                HashMap<String, String> params = new HashMap<>();
+                params.put("user_id", SearchFragment.getUserId(getApplicationContext()));
+                params.put("user_password", getFieldText(oldPasswordField));
+                params.put("user_new_password", getFieldText(newPasswordField));
+                params.put("user_confirm_password", getFieldText(confirmPasswordField));
+                params.put("user_id", SearchFragment.getUserId(getApplicationContext()));
+                getApiService().changePassword(PreferenceUtil.getInstance().getToken(), params)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(scheduling.SchedulerProvider.mainThread())
+                        .subscribe(new callbacks.ResultCallback<String>() {
+                            @Override
+                            public void onResult(String view) {
+                                AppLog.log("aldevex:", "ChangePasswordActivity: " + view);
+                                if (ResponseParser.getStatus(view) == 1) {
+                                    ToastUtil.showSuccessToast(getApplicationContext(), R.string.change_password_success_toast);
+                                    changeButton.setText("Changed");
+                                    changeButton.setEnabled(false);
+                                } else {
+                                    RegistrationActivity.showErrorsFromString(getApplicationContext(), view);
+                                }
+
+                            }
+                        }, new callbacks.ResultCallback<Throwable>() {
+                            @Override
+                            public void onResult(Throwable throwable) {
+                                ToastUtil.showErrorToast(getApplicationContext(), R.string.dummy_error_try_again);
+                            }
+                        });
+            }
+        });
+    }
+}

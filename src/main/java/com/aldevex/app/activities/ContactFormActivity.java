@@ -1,0 +1,181 @@
+package com.aldevex.app.activities;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.aldevex.app.AppLog;
+import com.aldevex.app.PreferenceUtil;
+import com.aldevex.app.full.R;
+import com.aldevex.app.ToastUtil;
+import com.aldevex.app.ViewGenerateHelper;
+import com.aldevex.app.JsonUtil;
+import com.aldevex.app.restapis.ApiClient;
+
+import app.api.ContactApi;
+import app.api.FormFields;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rx.schedulers.Schedulers;
+
+import threading.SchedulerProvider;
+import callbacks.ResultCallback;
+
+/**
+ * Contact form plus helpline details; the form fields are added only after the helplines load
+ * successfully.
+ */
+public class ContactFormActivity extends AppCompatActivity {
+
+    TextView careNumberView;
+    LinearLayout addressLayout;
+    LinearLayout fieldsLayout;
+    TextView emailView;
+    TextView whatsappView;
+    Button submitButton;
+    EditText nameField;
+    EditText phoneField;
+    EditText emailField;
+    EditText profileField;
+    EditText messageField;
+
+    private void addFormField(String str, int i) {
+        fieldsLayout.addView(ViewGenerateHelper.createHeadingAndField(getApplicationContext(), str, i));
+    }
+
+    /**
+     * A missing or malformed "offices" array is ignored, leaving any offices already added in
+     * place.
+     */
+    private void addOffices(Context context, LinearLayout linearLayout, JSONObject jSONObject) {
+        try {
+            JSONArray jSONArray = jSONObject.getJSONArray("offices");
+            for (int i = 0; i < jSONArray.length(); i++) {
+                linearLayout.addView(createOfficeView(context, jSONArray.getString(i)));
+            }
+        } catch (JSONException e) {
+        }
+    }
+
+    private void addFormFields() {
+        addFormField("Name", R.id.contact_form_name);
+        addFormField("Phone", R.id.contact_form_phone);
+        addFormField("Email", R.id.contact_form_email);
+        addFormField("Profile", R.id.contact_form_profile);
+        fieldsLayout.addView(ViewGenerateHelper.createMultiLineField(getApplicationContext(), "Message", R.id.contact_form_message));
+    }
+
+    private View createOfficeView(Context context, String str) {
+        TextView view = new TextView(context);
+        view.setTextColor(getResources().getColor(R.color.black));
+        // Mask 4 is Linkify.PHONE_NUMBERS, so phone numbers in the office text become tappable.
+        view.setAutoLinkMask(4);
+        view.setText(Html.fromHtml(str));
+        return view;
+    }
+
+    public static ContactApi createApiService() {
+        return ApiClient.getInstance().create(ContactApi.class);
+    }
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_contact_form);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        careNumberView = findViewById(R.id.textViewConnectionCareNumber);
+        addressLayout = findViewById(R.id.linearLayoutAddressFrame);
+        fieldsLayout = findViewById(R.id.linearLayoutFieldsFrame);
+        emailView = findViewById(R.id.textViewEmail);
+        whatsappView = findViewById(R.id.textViewWhatsapp);
+        submitButton = findViewById(R.id.buttonSubmit);
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // The fields are looked up on each tap because they are created later, from the
+                // helplines callback; before that they are null.
+                nameField = fieldsLayout.findViewById(R.id.contact_form_name);
+                phoneField = fieldsLayout.findViewById(R.id.contact_form_phone);
+                emailField = fieldsLayout.findViewById(R.id.contact_form_email);
+                profileField = fieldsLayout.findViewById(R.id.contact_form_profile);
+                messageField = fieldsLayout.findViewById(R.id.contact_form_message);
+                HashMap<String, String> hashMap = new HashMap<>();
+                FormFields.putText(hashMap, "name", nameField);
+                FormFields.putText(hashMap, "phone", phoneField);
+                FormFields.putText(hashMap, "email", emailField);
+                FormFields.putText(hashMap, "profile_id", profileField);
+                FormFields.putText(hashMap, "message", messageField);
+                // Sent with every submission alongside the form values.
+                hashMap.put("submitax", "1");
+                ContactFormActivity.
+                        createApiService().sendContact(PreferenceUtil.getInstance().getRegFormDataFolderName(), hashMap)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(SchedulerProvider.mainThread())
+                        .subscribe(new ResultCallback<String>() {
+                            public void call(String str) {
+                                // Status 1 counts as success: the "errors" field carries the
+                                // server message, then the screen closes.
+                                if (JsonUtil.getStatusCode(str) == 1) {
+                                    ToastUtil.showToast(getApplicationContext(), JsonUtil.getOptionalString(str, "errors"));
+                                    finish();
+                                    return;
+                                }
+                                ToastUtil.showToast(getApplicationContext(), R.string.dummy_error_try_again);
+                            }
+                        }, new ResultCallback<Throwable>() {
+                            public void call(Throwable th) {
+                                ToastUtil.showToast(getApplicationContext(), R.string.dummy_error_try_again);
+                            }
+                        });
+            }
+        });
+
+
+        ContactFormActivity.
+                createApiService().getHelplines(PreferenceUtil.getInstance().getRegFormDataFolderName())
+                .subscribeOn(Schedulers.io())
+                .observeOn(SchedulerProvider.mainThread())
+                .subscribe(new ResultCallback<String>() {
+
+                    public void call(String str) {
+                        try {
+                            JSONObject jSONObject = new JSONObject(str);
+                            careNumberView.setText(jSONObject.optString("customer_support"));
+                            ContactFormActivity contactFormActivity = ContactFormActivity.this;
+                            contactFormActivity.addOffices(contactFormActivity, contactFormActivity.addressLayout, jSONObject);
+                            emailView.setText(jSONObject.optString("contact_email"));
+                            whatsappView.setText(jSONObject.optString("contact_whatsapp"));
+                            // Runs only when the helpline JSON parses, so a parse failure leaves
+                            // the form without input fields.
+                            addFormFields();
+                        } catch (JSONException e) {
+                            ToastUtil.showToast(getApplicationContext(), R.string.dummy_error_try_again);
+                        }
+                    }
+                }, new ResultCallback<Throwable>() {
+                    public void call(Throwable e) {
+                        AppLog.logError("matrimonyapp:", "ContactFormActivity:  ", e);
+                        ToastUtil.showToast(getApplicationContext(), R.string.dummy_error_try_again);
+                    }
+                });
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+}

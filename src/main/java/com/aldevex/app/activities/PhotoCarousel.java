@@ -1,0 +1,349 @@
+package com.aldevex.app.activities;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.m_2;
+import androidx.viewpager.widget.ViewPager;
+
+import app.api.CredentialsBuilder;
+import api.PhotoApi;
+
+import callbacks.ResultCallback;
+
+import com.aldevex.app.AppLog;
+import com.aldevex.app.JsonUtil;
+import com.aldevex.app.PreferenceUtil;
+import com.aldevex.app.Profile;
+import com.aldevex.app.ToastUtil;
+import com.aldevex.app.full.R;
+import com.aldevex.app.restapis.ApiClient;
+
+import imageloader.ImageLoader;
+import app.profile.ProfileActions;
+import registration.SearchFragment;
+import schedulers.SchedulerProvider;
+import session.SessionManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rx.schedulers.Schedulers;
+
+public class PhotoCarousel extends AppCompatActivity {
+    ViewPager viewPager;
+    TextView pageCountView, requestView, alreadySentView;
+    String toUserId;
+    ProgressBar progressBar;
+    Profile profile;
+
+    LinearLayout photoFrame, passwordFrame, actionsBar;
+
+    private PhotoApi getPhotoApi() {
+        return ApiClient.getInstance().create(PhotoApi.class);
+    }
+
+
+    private void initPasswordInputView() {
+        AppLog.logInfo("PhotoCarousel: ", "initPasswordInputView: ");
+        final EditText editText = findViewById(R.id.editTextPhotoPassword);
+        progressBar = findViewById(R.id.progressPhotoPasswordRequest);
+        alreadySentView = findViewById(R.id.textViewPhotoPasswordAlreadySent);
+        requestView = findViewById(R.id.textViewPhotoPasswordRequest);
+        Button buttonOk = findViewById(R.id.buttonOK);
+
+        checkSendStatus();
+
+        buttonOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+               if(editText.getText().toString().isEmpty()){
+                   ToastUtil.showToast(getApplicationContext(), "Not a valid password");
+               }else {
+                   loadPhotos(editText.getText().toString());
+               }
+
+            }
+        });
+
+        requestView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendPhotoRequest();
+            }
+        });
+    }
+
+    private void showPhotos(final JSONArray imageNames){
+        PhotoPagerAdapter adapter = new PhotoPagerAdapter(getSupportFragmentManager(), imageNames);
+        viewPager.setAdapter(adapter);
+        updatePageCount(1, imageNames.length());
+
+        viewPager.c(new ViewPager.j_2() {
+            @Override
+            public void a(int position, float offset, int offsetPixels) {
+
+            }
+
+            @Override
+            public void b(int pos) {
+
+            }
+
+            @Override
+            public void c(int position) {
+                int oneBased = position + 1;
+                updatePageCount(oneBased, imageNames.length());
+            }
+        });
+    }
+
+    private void loadPhotos(String password) {
+        String myUserId = SearchFragment.getUserId(this);
+        String myPassword = SearchFragment.getUserPassword(this);
+        Map<String, String> options = new HashMap<>();
+        options.put("user_id", myUserId);
+        options.put("user_password", myPassword);
+        options.put("to_user_id", toUserId);
+
+        if (password != null) {
+            options.put("photo_pwd", password);
+        }
+
+        // passwords are kept out of the log
+        Map<String, String> loggedOptions = new HashMap<>(options);
+        loggedOptions.remove("user_password");
+        loggedOptions.remove("photo_pwd");
+        AppLog.logInfo("aldevex:", "PhotoCarousel:  options:" + loggedOptions);
+
+        final ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage(getString(R.string.photo_carousel_progress_image_loading));
+        progressDialog.show();
+
+        getPhotoApi().fetchPhotos(PreferenceUtil.getInstance().getRegFormDataFolderName(), options)
+                .n(Schedulers.io())
+                .f(SchedulerProvider.mainThread())
+                .m(new ResultCallback<String>() {
+                    @Override
+                    public void onResult(String data) {
+                        progressDialog.dismiss();
+                        AppLog.logInfo("aldevex:", "PhotoCarousel:  result:" + data);
+
+                        try {
+                            JSONObject json = new JSONObject(data);
+
+                            //protected_status = 0 : no password will be accessed
+                            //protected_status = 1 : enter password
+                            int protected_status = json.getInt("protected_status");
+                            AppLog.logInfo("aldevex:", "PhotoCarousel: protectionStatus :"+protected_status);
+
+                            if(protected_status == 0){
+                                JSONArray imageNames = json.getJSONArray("img");
+                                photoFrame.setVisibility(View.VISIBLE);
+                                showPhotos(imageNames);
+                            }else if(protected_status == 1){
+                                passwordFrame.setVisibility(View.VISIBLE);
+                                initPasswordInputView();
+                            }
+
+                        } catch (JSONException e) {
+                            AppLog.logError("aldevex:", "PhotoCarousel: ", e);
+                        }
+                    }
+                }, new ResultCallback<Throwable>() {
+                    @Override
+                    public void onResult(Throwable data) {
+                        progressDialog.dismiss();
+                        AppLog.logError("aldevex:", "PhotoCarousel: ", data);
+                    }
+                });
+    }
+
+    private void checkSendStatus() {
+        requestPhotoAction("status", new ResultCallback<String>() {
+                    @Override
+                    public void onResult(String data) {
+                        progressBar.setVisibility(View.GONE);
+                        if (JsonUtil.getStatusCode(data) == 1) {
+                            if (JsonUtil.getOptionalString(data, "send_status").equals("1")) {
+                                alreadySentView.setVisibility(View.VISIBLE);
+                            } else if (JsonUtil.getOptionalString(data, "send_status").equals("0")) {
+                                requestView.setVisibility(View.VISIBLE);
+                            }
+                        }
+                    }
+                },
+                new ResultCallback<Throwable>() {
+                    @Override
+                    public void onResult(Throwable data) {
+                        progressBar.setVisibility(View.GONE);
+                    }
+                });
+    }
+
+    private void requestPhotoAction(String type, ResultCallback<String> onSuccess, ResultCallback<Throwable> onError) {
+        HashMap<String, String> params = CredentialsBuilder.buildCredentials(getApplicationContext());
+        params.put("to_user_id", toUserId);
+        params.put("type", type);
+        getPhotoApi().sendPhotoAction(PreferenceUtil.getInstance().getRegFormDataFolderName(), params)
+                .n(Schedulers.io())
+                .f(SchedulerProvider.mainThread())
+                .m(onSuccess, onError);
+    }
+
+    private void sendPhotoRequest() {
+        requestPhotoAction("send", new ResultCallback<String>() {
+                    @Override
+                    public void onResult(String data) {
+                        if (JsonUtil.getStatusCode(data) == 1) {
+                            ToastUtil.showToast(getApplicationContext(), JsonUtil.getOptionalString(data, "errors"));
+                            requestView.setVisibility(View.GONE);
+                        } else {
+                            ToastUtil.showToast(getApplicationContext(), JsonUtil.getOptionalString(data, "errors"));
+                        }
+                    }
+                },
+                new ResultCallback<Throwable>() {
+                    @Override
+                    public void onResult(Throwable data) {
+                        ToastUtil.showToast(getApplicationContext(), data.getMessage());
+                    }
+                });
+    }
+
+    /**
+     * Profile actions bar
+     */
+    private void setupProfileActions(){
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+
+        ProfileActions profileActions = new ProfileActions(PhotoCarousel.this, profile);
+        actionsBar.addView(profileActions.getView(), layoutParams);
+        profileActions.updateProfile(profile);
+
+        profileActions.setListener(new ProfileActions.ActionListener() {
+            @Override
+            public void onActionComplete(Profile p, int actionCode, int result) {
+                if (result == 1) {
+                    SessionManager sessionManager = SessionManager.getInstance(getApplicationContext());
+                    sessionManager.shortlistUser(p.user_id);
+                }
+
+                //store modified profile
+                profile = p;
+
+                AppLog.logInfo("PhotoCarousel: ", "onActionComplete: shortlist:"+p.shortlist);
+            }
+        });
+    }
+
+    private void updatePageCount(int pageNumber, int pageCount) {
+        pageCountView.setText(
+                String.format(
+                        getString(R.string.photo_carousel_page_count), pageNumber, pageCount));
+    }
+
+    @Override
+    public void onBackPressed() {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("profile", profile);
+        Intent intent = new Intent();
+        intent.putExtras(bundle);
+        setResult(RESULT_OK, intent);
+
+
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_photo_carousel);
+
+        photoFrame = findViewById(R.id.linearLayoutPhotoFrame);
+        passwordFrame = findViewById(R.id.linearLayoutPasswordRequestFrame);
+
+        photoFrame.setVisibility(View.GONE);
+        passwordFrame.setVisibility(View.GONE);
+
+        toUserId = getIntent().getStringExtra("to_user_id");
+        profile = getIntent().getParcelableExtra("profile");
+        loadPhotos(null);
+
+        viewPager = findViewById(R.id.viewPager);
+        pageCountView = findViewById(R.id.textViewPhotoCount);
+        TextView textViewUserId = findViewById(R.id.textViewUserId);
+
+        actionsBar = findViewById(R.id.linearLayoutProfileActionsBar);
+
+        if(profile != null){
+            setTitle(profile.user_id); //show in toolbar
+            setupProfileActions();
+        }
+
+
+    }
+
+    public static class PhotoPagerAdapter extends m_2 {
+        JSONArray photoNames;
+
+        public PhotoPagerAdapter(FragmentManager fm, JSONArray photoNames) {
+            super(fm);
+            this.photoNames = photoNames;
+        }
+
+        @Override
+        public int getCount() {
+            return photoNames.length();
+        }
+
+        @Override
+        public Fragment getItem(int posiiton) {
+            String fileName = photoNames.optString(posiiton);
+            return PhotoFragment.newInstance(fileName);
+        }
+    }
+
+    public static class PhotoFragment extends Fragment {
+        public static PhotoFragment newInstance(String fileName) {
+            PhotoFragment f = new PhotoFragment();
+            Bundle b = new Bundle();
+            b.putString("fileName", fileName);
+            f.setArguments(b);
+            return f;
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            String fileName = s().getString("fileName");
+            View view = inflater.inflate(R.layout.photo_carousel_item, null);
+            ImageView imageView = view.findViewById(R.id.imageView);
+
+            String api_photo_url = PreferenceUtil.getInstance().getBaseUrl() + "/admin/large/" + fileName;
+            ImageLoader.with(m())
+                    .load(api_photo_url)
+                    .placeholder(R.drawable.photo_warnng)
+                    .into(imageView);
+
+            return view;
+        }
+    }
+}

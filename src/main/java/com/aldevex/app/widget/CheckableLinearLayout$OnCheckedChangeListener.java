@@ -1,0 +1,4 @@
+package com.aldevex.app.widget;
+
+public interface CheckableLinearLayout$OnCheckedChangeListener {
+}

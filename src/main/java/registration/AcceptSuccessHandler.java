@@ -1,0 +1,37 @@
+package registration;
+
+import com.aldevex.app.Expint;
+import com.aldevex.app.JsonUtil;
+import com.aldevex.app.Profile;
+import com.aldevex.app.ToastUtil;
+import com.aldevex.app.full.R;
+
+import rx.functions.Action1;
+
+import session.SessionManager;
+
+class AcceptSuccessHandler implements Action1<String> {
+    final AcceptClickListener listener;
+
+    AcceptSuccessHandler(AcceptClickListener clickListener) {
+        listener = clickListener;
+    }
+
+    @Override
+    public void call(String s) {
+        listener.adapter.progressDialog.dismiss();
+        int statusCode = JsonUtil.getStatusCode(s);
+        if (statusCode == 1) {
+            Expint expint = new Expint();
+            expint.status = 5;
+            expint.text = "You Accepted";
+            Profile p1 = listener.profile;
+            p1.expint = expint;
+            listener.adapter.profiles.set(listener.position, p1);
+            SessionManager.getInstance(listener.adapter.context).refreshProfile(listener.profile.user_id);
+            listener.adapter.notifyDataSetChanged();
+        } else {
+            ToastUtil.show(listener.adapter.context, R.string.search_result_list_item_accepting_interest_failed);
+        }
+    }
+}

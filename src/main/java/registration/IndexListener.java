@@ -1,0 +1,5 @@
+package registration;
+
+public interface IndexListener {
+	void onIndexSelected(int index);
+}

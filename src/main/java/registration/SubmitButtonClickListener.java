@@ -1,0 +1,5 @@
+package registration;
+
+public interface SubmitButtonClickListener {
+    public void onSubmitClick(ParsedResponse response);
+}

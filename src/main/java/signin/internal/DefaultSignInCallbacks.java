@@ -1,0 +1,4 @@
+package signin.internal;
+
+public class DefaultSignInCallbacks extends SignInCallbacksStub {
+}
