@@ -22,7 +22,7 @@ import com.aldevex.app.full.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import images.ImageLoader;
+import imaging.ImageLoader;
 
 import listeners.ChatItemClickListener;
 
@@ -88,12 +88,12 @@ public class ChatListAdapter extends
                 // value, such as "3", shows the badge and turns the time grey.
                 if(items.get(position).getMessageCount().equalsIgnoreCase("0")){
                     holder.messageCountText.setVisibility(View.INVISIBLE);
-                    holder.timeText.setTextColor(s.a_2.d(context,
+                    holder.timeText.setTextColor(androidx.core.content.ContextCompat.getColor(context,
                             R.color.form_text_color));
                 }
 
                 else {
-                    holder.timeText.setTextColor(s.a_2.d(context, R.color.grey));
+                    holder.timeText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.grey));
                     holder.messageCountText.setVisibility(View.VISIBLE);
                 }
             }
@@ -142,7 +142,7 @@ public class ChatListAdapter extends
 
             @Override
             public void onClick(View view) {
-                itemClickListener.onChatItemClick(items.get(position).getUserId(),
+                itemClickListener.onItemClick(items.get(position).getUserId(),
                         items.get(position).getChatId(), context, position);
             }
         });

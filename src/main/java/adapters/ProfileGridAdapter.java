@@ -16,7 +16,7 @@ import com.aldevex.app.PreferenceUtil;
 import com.aldevex.app.Profile;
 import com.aldevex.app.full.R;
 
-import images.ImageLoader;
+import imaging.ImageLoader;
 
 import java.util.ArrayList;
 

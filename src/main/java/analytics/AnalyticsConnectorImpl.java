@@ -57,7 +57,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
       synchronized (AnalyticsConnectorImpl.class) {
         if (instance == null) {
           Bundle bundle = new Bundle(1);
-          if (firebaseApp.t()) {
+          if (firebaseApp.isDefaultApp()) {
             appEventBus.subscribe(
                 DataCollectionChange.class,
                 Runnable::run,

@@ -18,10 +18,10 @@ import com.aldevex.app.AssetReadUtil;
 import com.aldevex.app.PreferenceUtil;
 import com.aldevex.app.SearchableItemLoader;
 import com.aldevex.app.activities.RegistrationActivity;
-import com.aldevex.app.activities.RegistrationActivity.SearchItem;
+import com.aldevex.app.activities.RegistrationActivity.ListItem;
 import com.aldevex.app.full.R;
 
-import storage.SessionManager;
+import session.SessionManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,18 +57,18 @@ public abstract class BaseRegistrationFragment extends Fragment {
 
    protected abstract int getStepIndex();
 
-   protected abstract ArrayList<SearchItem> buildSearchList(View view);
+   protected abstract ArrayList<ListItem> buildSearchList(View view);
 
-   protected abstract void onFileItemsLoaded(ArrayList<SearchItem> searchItems);
+   protected abstract void onFileItemsLoaded(ArrayList<ListItem> searchItems);
 
-   protected abstract void onNetworkItemsLoaded(ArrayList<SearchItem> searchItems);
+   protected abstract void onNetworkItemsLoaded(ArrayList<ListItem> searchItems);
 
    protected abstract void onSubmit();
 
    protected abstract void onItemClick(View clickedView);
 
    private void initProgressDialog() {
-      progressDialog = new ProgressDialog(m());
+      progressDialog = new ProgressDialog(getActivity());
       progressDialog.setCancelable(false);
       progressDialog.setMessage("Loading...");
    }
@@ -102,12 +102,12 @@ public abstract class BaseRegistrationFragment extends Fragment {
         request.url = "getx_location.php";
         return request;
     }
-    public static SearchItem  createSearchItem(Context context, String fileName, String searchKey){
+    public static ListItem  createSearchItem(Context context, String fileName, String searchKey){
         return AssetReadUtil.findSearchItem(context,fileName,searchKey);
     }
 
-    public static ArrayList<SearchItem> createSearchItems(Context context, String fileName, JSONArray selectedItems){
-        ArrayList<SearchItem> searchItems = new ArrayList<>();
+    public static ArrayList<ListItem> createSearchItems(Context context, String fileName, JSONArray selectedItems){
+        ArrayList<ListItem> searchItems = new ArrayList<>();
         if(selectedItems==null) return searchItems;
         for(int i=0;i<selectedItems.length();i++){
             try {
@@ -119,14 +119,14 @@ public abstract class BaseRegistrationFragment extends Fragment {
         return searchItems;
     }
 
-   ArrayList<SearchItem> getSearchItemListTillValue2(String start, int defaultStart, String end, int defaultEnd) {
-      ArrayList<SearchItem> list = new ArrayList<>();
+   ArrayList<ListItem> getSearchItemListTillValue2(String start, int defaultStart, String end, int defaultEnd) {
+      ArrayList<ListItem> list = new ArrayList<>();
       try {
          int startInt = parseIntOr(start, defaultStart);
          int endInt = parseIntOr(end, defaultEnd);
          for (int i = startInt; i <= endInt; i++) {
             String value = String.valueOf(i);
-            list.add(new SearchItem(value, value));
+            list.add(new ListItem(value, value));
          }
       } catch (Exception ex) {
          AppLog.logError("aldevex:", logPrefix + " getSearchItemListTillValue()", ex);
@@ -134,11 +134,11 @@ public abstract class BaseRegistrationFragment extends Fragment {
       return list;
    }
 
-   ArrayList<SearchItem> buildSearchItemList(String start, String end) {
+   ArrayList<ListItem> buildSearchItemList(String start, String end) {
       return getSearchItemListTillValue2(start, 0, end, 0);
    }
 
-   ArrayList<SearchItem> buildSearchItemListFrom(String end) {
+   ArrayList<ListItem> buildSearchItemListFrom(String end) {
       return buildSearchItemList("0", end);
    }
 
@@ -173,10 +173,10 @@ public abstract class BaseRegistrationFragment extends Fragment {
 
    protected void hideKeyboard() {
       try {
-         InputMethodManager imm = (InputMethodManager) m().getSystemService(
+         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                  Context.INPUT_METHOD_SERVICE);
          imm.hideSoftInputFromWindow(
-                 m().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                 getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
       } catch (NullPointerException e) {
          AppLog.logDebug(logPrefix, "dismissKeyBoard: " + e.getMessage());
       }
@@ -202,8 +202,8 @@ public abstract class BaseRegistrationFragment extends Fragment {
    }
 
    @Override
-   public void d0(Activity activity) {
-      super.d0(activity);
+   public void onAttach(Activity activity) {
+      super.onAttach(activity);
 
       if (activity instanceof SubmitButtonClickListener)
          submitListener = (SubmitButtonClickListener) activity;
@@ -223,8 +223,8 @@ public abstract class BaseRegistrationFragment extends Fragment {
    }
 
    @Override
-   public void h0(Bundle savedInstanceState) {
-      super.h0(savedInstanceState);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
       AppLog.logInfo("aldevex:", logPrefix + " onCreate()");
       initProgressDialog();
    }
@@ -250,16 +250,16 @@ public abstract class BaseRegistrationFragment extends Fragment {
       }
       if (showProgress) progressDialog.show();
       RegistrationActivity.getApiService().fetchFormData(regDataFolderName, request.url, request.params)
-              .n(Schedulers.io())
-              .f(h5.a_2.b())
-              .m(
-                      new j5.b_2<String>() {
+              .subscribeOn(Schedulers.io())
+              .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+              .subscribe(
+                      new rx.functions.Action1<String>() {
                          @Override
-                         public void a(String response) {
+                         public void call(String response) {
                             progressDialog.dismiss();
                             AppLog.logInfo("aldevex:", logPrefix + " result :" + response);
                             // store the response under the view's tag
-                            SessionManager.getInstance(BaseRegistrationFragment.this.m()).saveResponse(tag, response);
+                            SessionManager.getInstance(BaseRegistrationFragment.this.getActivity()).saveResponse(tag, response);
                             if (request.callback != null) {
                                request.callback.onDataLoaded(response);
                             }
@@ -267,12 +267,12 @@ public abstract class BaseRegistrationFragment extends Fragment {
                                new NetworkSearchTask().execute(tag);
                          }
                       },
-                      new j5.b_2<Throwable>() {
+                      new rx.functions.Action1<Throwable>() {
                          @Override
-                         public void a(Throwable error) {
+                         public void call(Throwable error) {
                             if (showProgress) {
                                progressDialog.dismiss();
-                               showToast(N(R.string.network_not_found));
+                               showToast(getString(R.string.network_not_found));
                             }
                             AppLog.logError("aldevex:", logPrefix + " ", error);
                          }
@@ -285,12 +285,12 @@ public abstract class BaseRegistrationFragment extends Fragment {
       if (regDataFolderName == null) return;
       if (showProgress) progressDialog.show();
       RegistrationActivity.getApiService().fetchFormData(regDataFolderName, request.url, request.params)
-              .n(Schedulers.io())
-              .f(h5.a_2.b())
-              .m(
-                      new j5.b_2<String>() {
+              .subscribeOn(Schedulers.io())
+              .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+              .subscribe(
+                      new rx.functions.Action1<String>() {
                          @Override
-                         public void a(String response) {
+                         public void call(String response) {
                             progressDialog.dismiss();
                             AppLog.logInfo("aldevex:", logPrefix + " result :" + response);
                             if (callback != null) {
@@ -298,12 +298,12 @@ public abstract class BaseRegistrationFragment extends Fragment {
                             }
                          }
                       },
-                      new j5.b_2<Throwable>() {
+                      new rx.functions.Action1<Throwable>() {
                          @Override
-                         public void a(Throwable error) {
+                         public void call(Throwable error) {
                             if (showProgress) {
                                progressDialog.dismiss();
-                               showToast(N(R.string.network_not_found));
+                               showToast(getString(R.string.network_not_found));
                             }
                             AppLog.logError("aldevex:", logPrefix + " ", error);
                          }
@@ -311,7 +311,7 @@ public abstract class BaseRegistrationFragment extends Fragment {
               );
    }
 
-   public class JsonSearchTask extends AsyncTask<View, Integer, ArrayList<SearchItem>> {
+   public class JsonSearchTask extends AsyncTask<View, Integer, ArrayList<ListItem>> {
 
       @Override
       protected void onPreExecute() {
@@ -319,7 +319,7 @@ public abstract class BaseRegistrationFragment extends Fragment {
       }
 
       @Override
-      protected ArrayList<SearchItem> doInBackground(View... views) {
+      protected ArrayList<ListItem> doInBackground(View... views) {
          AppLog.logInfo("aldevex:", logPrefix + " AsyncMakeJSON:doInBackground()");
          View view = views[0];
          lastClickedView = view;
@@ -327,7 +327,7 @@ public abstract class BaseRegistrationFragment extends Fragment {
       }
 
       @Override
-      protected void onPostExecute(ArrayList<SearchItem> resultList) {
+      protected void onPostExecute(ArrayList<ListItem> resultList) {
          progressDialog.dismiss();
          if (resultList.size() > 0) {
             AppLog.logInfo("aldevex:", logPrefix + "AsyncMakeJSON:onPostExecute() searchList size:" + resultList.size());
@@ -339,39 +339,39 @@ public abstract class BaseRegistrationFragment extends Fragment {
       }
    }
 
-   public class FileSearchTask extends AsyncTask<String, Integer, ArrayList<SearchItem>> {
+   public class FileSearchTask extends AsyncTask<String, Integer, ArrayList<ListItem>> {
       @Override
       protected void onPreExecute() {
          progressDialog.show();
       }
 
       @Override
-      protected ArrayList<SearchItem> doInBackground(String... strings) {
+      protected ArrayList<ListItem> doInBackground(String... strings) {
          AppLog.logInfo(logPrefix, "doInBackground: file:" + strings[0]);
-         return AssetReadUtil.loadAssetItems(m(), strings[0]);
+         return AssetReadUtil.loadAssetItems(getActivity(), strings[0]);
       }
 
       @Override
-      protected void onPostExecute(ArrayList<SearchItem> resultList) {
+      protected void onPostExecute(ArrayList<ListItem> resultList) {
          progressDialog.dismiss();
          onFileItemsLoaded(resultList);
       }
    }
 
 
-   public class NetworkSearchTask extends AsyncTask<String, Integer, ArrayList<SearchItem>> {
+   public class NetworkSearchTask extends AsyncTask<String, Integer, ArrayList<ListItem>> {
       @Override
       protected void onPreExecute() {
          progressDialog.show();
       }
 
       @Override
-      protected ArrayList<SearchItem> doInBackground(String... strings) {
-         return SearchableItemLoader.loadSearchableItems(m(), strings[0]);
+      protected ArrayList<ListItem> doInBackground(String... strings) {
+         return SearchableItemLoader.loadSearchableItems(getActivity(), strings[0]);
       }
 
       @Override
-      protected void onPostExecute(ArrayList<SearchItem> resultList) {
+      protected void onPostExecute(ArrayList<ListItem> resultList) {
          progressDialog.dismiss();
          onNetworkItemsLoaded(resultList);
       }
@@ -391,6 +391,6 @@ public abstract class BaseRegistrationFragment extends Fragment {
 
 
    protected void showToast(String message) {
-      Toast.makeText(m(), message, Toast.LENGTH_SHORT).show();
+      Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
    }
 }

@@ -67,25 +67,25 @@ public class PartnerPreferenceFragment extends BaseRegistrationFragment
 
 	private boolean validate() {
 		if (isEmptyField(ageFromView)) {
-			showToast(N(R.string.reg_frag_4_toast_set_user_partner_age_from));
+			showToast(getString(R.string.reg_frag_4_toast_set_user_partner_age_from));
 			return false;
 		}
 		if (isEmptyField(ageToView)) {
-			showToast(N(R.string.reg_frag_4_toast_set_user_partner_age_to));
+			showToast(getString(R.string.reg_frag_4_toast_set_user_partner_age_to));
 			return false;
 		}
 		if (isEmptyField(maritalStatusView)) {
-			showToast(N(R.string.reg_frag_4_toast_set_user_partner_marital_status));
+			showToast(getString(R.string.reg_frag_4_toast_set_user_partner_marital_status));
 			return false;
 		}
 		if (isEmptyField(locationView)) {
-			ToastUtil.show(u(),R.string.reg_frag_4_toast_set_user_partner_location);
+			ToastUtil.show(getContext(),R.string.reg_frag_4_toast_set_user_partner_location);
 			return false;
 		}
 		// terms must be accepted unless this step was already completed
 		if (!shouldFillData2()){
 			if (!termsCheckBox.isChecked()){
-				ToastUtil.show(m(), R.string.reg_frag_4_accept_terms_toast);
+				ToastUtil.show(getActivity(), R.string.reg_frag_4_accept_terms_toast);
 				return false;
 			}
 		}
@@ -181,7 +181,7 @@ public class PartnerPreferenceFragment extends BaseRegistrationFragment
 	}
 
 	private void loadSavedData() {
-		String savedJson = SessionManager.getInstance(m()).getSavedFormData();
+		String savedJson = SessionManager.getInstance(getActivity()).getSavedFormData();
 		int length = allViews.length;
 		for (int i = 0; i < length; i++) {
 			View view = allViews[i];
@@ -193,13 +193,13 @@ public class PartnerPreferenceFragment extends BaseRegistrationFragment
 					TextView tv = (TextView) view;
 					int id = view.getId();
 					if (singleSelectValues.containsKey(id)) {
-						RegistrationActivity.ListItem i1 = createSearchItem(m(), (String) view.getTag(), savedValue);
+						RegistrationActivity.ListItem i1 = createSearchItem(getActivity(), (String) view.getTag(), savedValue);
 						tv.setText(i1.value);
 						singleSelectValues.put(id, i1);
 					} else if (multiSelectValues.containsKey(id)) {
 						JSONArray array = getJsonArrayData(savedJson, view);
 						String tag = (String) view.getTag();
-						ArrayList<RegistrationActivity.ListItem> items = createSearchItems(m(), tag, array);
+						ArrayList<RegistrationActivity.ListItem> items = createSearchItems(getActivity(), tag, array);
 						showSelectedCount(tv, items);
 						multiSelectValues.put(id, items);
 					}
@@ -243,17 +243,17 @@ public class PartnerPreferenceFragment extends BaseRegistrationFragment
 	}
 
 	private void resetStateView(TextView searchView) {
-		searchView.setText(N(labelResIds.get(searchView)));
+		searchView.setText(getString(labelResIds.get(searchView)));
 		singleSelectValues.put(searchView.getId(), null);
 	}
 
 	private void resetLocationView(TextView searchView) {
-		searchView.setText(N(labelResIds.get(searchView)));
+		searchView.setText(getString(labelResIds.get(searchView)));
 		multiSelectValues.put(searchView.getId(), null);
 	}
 
 	private boolean shouldFillData2() {
-		return SearchFragment.getRegStep(m()) >= 4;
+		return SearchFragment.getRegStep(getActivity()) >= 4;
 	}
 
 	private boolean isEmptyField(TextView view) {
@@ -281,11 +281,11 @@ public class PartnerPreferenceFragment extends BaseRegistrationFragment
 		int viewId = lastSelectedView.getId();
 		if (singleSelectValues.containsKey(viewId)) {
 			AppLog.logInfo("matrimonyapp:", "RegistrationFragment4: lastSelectedViewForSearchList: init SINGLE_SELECT");
-			searchListSetup.setup(1, items);
+			searchInitListener.onSearchListLoaded(1, items);
 		} else if (multiSelectValues.containsKey(viewId)) {
 			AppLog.logInfo("matrimonyapp:", "RegistrationFragment4: lastSelectedViewForSearchList: init MULTI_SELECT");
-			searchListSetup.setup(2, items);
-			multiSelectDialogs.setSelected(2, items, multiSelectValues.get(viewId));
+			searchInitListener.onSearchListLoaded(2, items);
+			searchUpdateListener.onSearchListUpdated(2, items, multiSelectValues.get(viewId));
 		}
 	}
 
@@ -301,7 +301,7 @@ public class PartnerPreferenceFragment extends BaseRegistrationFragment
 			return;
 		}
 		ParsedResponse r = buildRegistrationData();
-		formSubmitter.submit(r);
+		submitListener.onSubmitClick(r);
 	}
 
 	@Override
@@ -316,55 +316,55 @@ public class PartnerPreferenceFragment extends BaseRegistrationFragment
 				RemoteDataCallback callback = jsonString -> {
 					resetStateView(stateView);
 					resetLocationView(locationView);
-					SessionManager.getInstance(m()).saveJson(tag, jsonString);
-					new RemoteOptionsTask().execute(tag);
+					SessionManager.getInstance(getActivity()).saveJson(tag, jsonString);
+					new NetworkSearchTask().execute(tag);
 				};
 				requestRemoteData(buildCountryRequest(), true, callback);
 
 			} else if (id == R.id.textViewUserPartnerState) {
 				if (singleSelectValues.get(R.id.textViewUserPartnerCountry) == null) {
-					ToastUtil.showText(m(), "Set country");
+					ToastUtil.showText(getActivity(), "Set country");
 					return;
 				}
-				String url = buildStateRequest(singleSelectValues.get(R.id.textViewUserPartnerCountry).key);
+				RemoteRequest url = buildStateRequest(singleSelectValues.get(R.id.textViewUserPartnerCountry).key);
 				RemoteDataCallback callback = jsonString -> {
 					resetLocationView(locationView);
-					SessionManager.getInstance(m()).saveJson(tag, jsonString);
-					new RemoteOptionsTask().execute(tag);
+					SessionManager.getInstance(getActivity()).saveJson(tag, jsonString);
+					new NetworkSearchTask().execute(tag);
 				};
 				requestRemoteData(url, true, callback);
 
 			} else if (id == R.id.textViewUserPartnerLocation) {
 				if (singleSelectValues.get(R.id.textViewUserPartnerCountry) == null) {
-					ToastUtil.showText(m(), "Set country");
+					ToastUtil.showText(getActivity(), "Set country");
 					return;
 				}
 				if (singleSelectValues.get(R.id.textViewUserPartnerState) == null) {
-					ToastUtil.showText(m(), "Set state");
+					ToastUtil.showText(getActivity(), "Set state");
 					return;
 				}
-				String url = buildDistrictRequest(singleSelectValues.get(R.id.textViewUserPartnerState).key);
+				RemoteRequest url = buildDistrictRequest(singleSelectValues.get(R.id.textViewUserPartnerState).key);
 				RemoteDataCallback callback = jsonString -> {
-					SessionManager.getInstance(m()).saveJson(tag, jsonString);
-					new RemoteOptionsTask().execute(tag);
+					SessionManager.getInstance(getActivity()).saveJson(tag, jsonString);
+					new NetworkSearchTask().execute(tag);
 				};
 				requestRemoteData(url, true, callback);
 
 			} else if (id == R.id.textViewUserPartnerOccupation) {
 				AppLog.logInfo("matrimonyapp:", "RegistrationFragment4:textViewPartnerOccupation");
-				String url = RegistrationFragment3.buildJobRequest(occupationView);
+				RemoteRequest url = RegistrationFragment3.buildJobRequest(occupationView);
 				RemoteDataCallback callback = jsonString -> {
-					SessionManager.getInstance(m()).saveJson(tag, jsonString);
-					new RemoteOptionsTask().execute(tag);
+					SessionManager.getInstance(getActivity()).saveJson(tag, jsonString);
+					new NetworkSearchTask().execute(tag);
 				};
 				requestRemoteData(url, true, callback);
 
 			} else if (id == R.id.textViewUserPartnerEducation) {
 				AppLog.logInfo("matrimonyapp:", "RegistrationFragment4:textViewUserPartnerEducation");
-				String url = RegistrationFragment3.buildEducationRequest(educationView);
+				RemoteRequest url = RegistrationFragment3.buildEducationRequest(educationView);
 				RemoteDataCallback callback = jsonString -> {
-					SessionManager.getInstance(m()).saveJson(tag, jsonString);
-					new RemoteOptionsTask().execute(tag);
+					SessionManager.getInstance(getActivity()).saveJson(tag, jsonString);
+					new NetworkSearchTask().execute(tag);
 				};
 				requestRemoteData(url, true, callback);
 			}
@@ -373,7 +373,7 @@ public class PartnerPreferenceFragment extends BaseRegistrationFragment
 		if (singleSelectValues.containsKey(id)) {
 			lastSelectedView = v;
 			if (id == R.id.textViewUserPartnerAgeTo) {
-				DepJsonSearchTask task = new DepJsonSearchTask();
+				JsonSearchTask task = new JsonSearchTask();
 				task.execute(ageToView);
 			} else {
 				new FileSearchTask().execute((String) v.getTag());

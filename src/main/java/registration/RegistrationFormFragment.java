@@ -14,7 +14,7 @@ import com.aldevex.app.AppDefaults;
 import com.aldevex.app.AppLog;
 import com.aldevex.app.activities.RegistrationActivity.ListItem;
 import com.aldevex.app.full.R;
-import data.SessionManager;
+import session.SessionManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -139,7 +139,7 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
   }
 
   private void resetSelection(TextView tv0) {
-    tv0.setText(N(labelResIds.get(tv0)));
+    tv0.setText(getString(labelResIds.get(tv0)));
     selectedValues.put(tv0.getId(), null);
   }
 
@@ -172,14 +172,14 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
    */
   private void applySavedValue(View v, String s) {
     TextView tv = (TextView)v;
-    ListItem li = createSearchItem(m(), (String)v.getTag(), s);
+    ListItem li = createSearchItem(getActivity(), (String)v.getTag(), s);
     tv.setText(li.value);
     tv.setAlpha(1.0f);
     selectedValues.put(v.getId(), li);
   }
 
   private boolean hasSavedCountry() {
-    String s = getJsonStringData(data.SessionManager.getInstance(m()).getUserData(), country);
+    String s = getJsonStringData(SessionManager.getInstance(getActivity()).getUserData(), country);
     return s != null && !s.isEmpty();
   }
 
@@ -205,12 +205,12 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
   private boolean validateForm() {
 
     if (isUnselected(countryLivingIn)) {
-      showToast(N(R.string.reg_frag_2_toast_set_user_country_living_in));
+      showToast(getString(R.string.reg_frag_2_toast_set_user_country_living_in));
       return false;
     }
 
     if (isUnselected(nativeState)) {
-      showToast(N(R.string.reg_frag_2_toast_set_user_native_state));
+      showToast(getString(R.string.reg_frag_2_toast_set_user_native_state));
       return false;
     }
 
@@ -218,14 +218,14 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
     // districts.
     if (isUnselected(nativeDistrict)) {
       if (isTextEmpty(nativeDistrictEdit)) {
-        showToast(N(R.string.reg_frag_2_toast_set_user_native_district));
+        showToast(getString(R.string.reg_frag_2_toast_set_user_native_district));
         return false;
       }
     }
 
     if (isUnselected(nativeCity)) {
       if (isTextEmpty(nativeCityEdit)) {
-        showToast(N(R.string.reg_frag_2_toast_set_user_native_city));
+        showToast(getString(R.string.reg_frag_2_toast_set_user_native_city));
         return false;
       }
     }
@@ -233,52 +233,52 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
     // section 2
 
     if (isTextEmpty(mobileNo)) {
-      showToast(N(R.string.reg_frag_2_toast_set_user_mobile_no));
+      showToast(getString(R.string.reg_frag_2_toast_set_user_mobile_no));
       return false;
     }
 
     if (isUnselected(preferredPhone)) {
-      showToast(N(R.string.reg_frag_2_toast_set_user_preferred_phone));
+      showToast(getString(R.string.reg_frag_2_toast_set_user_preferred_phone));
       return false;
     }
 
     // section 3
 
     if (isTextEmpty(contactPerson)) {
-      showToast(N(R.string.reg_frag_2_toast_set_user_contact_person));
+      showToast(getString(R.string.reg_frag_2_toast_set_user_contact_person));
       return false;
     }
 
     if (isTextEmpty(address1)) {
-      showToast(N(R.string.reg_frag_2_toast_set_user_address1));
+      showToast(getString(R.string.reg_frag_2_toast_set_user_address1));
       return false;
     }
 
     if (isTextEmpty(city)) {
-      showToast(N(R.string.reg_frag_2_toast_set_user_city));
+      showToast(getString(R.string.reg_frag_2_toast_set_user_city));
       return false;
     }
 
     if (isTextEmpty(state)) {
-      showToast(N(R.string.reg_frag_2_toast_set_user_state));
+      showToast(getString(R.string.reg_frag_2_toast_set_user_state));
       return false;
     }
 
     // country is a selector even though the other address fields are free text.
     if (isUnselected(country)) {
-      showToast(N(R.string.reg_frag_2_toast_set_user_country));
+      showToast(getString(R.string.reg_frag_2_toast_set_user_country));
       return false;
     }
 
     // family section
 
     if (isUnselected(familyStatus)) {
-      showToast(N(R.string.reg_frag_2_toast_set_user_family_status));
+      showToast(getString(R.string.reg_frag_2_toast_set_user_family_status));
       return false;
     }
 
     if (isUnselected(religiousInterest)) {
-      showToast(N(R.string.reg_frag_2_toast_set_user_religious_interest));
+      showToast(getString(R.string.reg_frag_2_toast_set_user_religious_interest));
       return false;
     }
 
@@ -290,7 +290,7 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
    * them visible.
    */
   private void hideVerifiedContactFields() {
-    String verifiStatus = SearchFragment.getUserDataField(m(),"user_contact_verifi_status");
+    String verifiStatus = SearchFragment.getUserDataField(getActivity(),"user_contact_verifi_status");
 
     if (verifiStatus != null) {
       if (verifiStatus.equals("1")) {
@@ -391,7 +391,7 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
   }
 
   private String getSavedState() {
-    return getJsonStringData(data.SessionManager.getInstance(m()).getUserData(), nativeState);
+    return getJsonStringData(SessionManager.getInstance(getActivity()).getUserData(), nativeState);
   }
 
   private String getViewKey(View v) {
@@ -530,7 +530,7 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
    * is applied as a list selection.
    */
   private void refreshFormFields() {
-    String s = data.SessionManager.getInstance(m()).getUserData();
+    String s = SessionManager.getInstance(getActivity()).getUserData();
     String v;
 
     for (int i = 0; i < formViews.length; i++) {
@@ -563,7 +563,7 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
   }
 
   private void loadMobileNumber() {
-    String s = SearchFragment.getUserDataField(m(),"user_mobile_no");
+    String s = SearchFragment.getUserDataField(getActivity(),"user_mobile_no");
     this.mobileNo.setText(s);
   }
 
@@ -604,11 +604,11 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
   }
 
   @Override protected void onFileItemsLoaded(ArrayList<ListItem> list) {
-    searchListSetup.showSearchList(1, list);
+    searchInitListener.onSearchListLoaded(1, list);
   }
 
   @Override protected void onNetworkItemsLoaded(ArrayList<ListItem> list) {
-    searchListSetup.showSearchList(1, list);
+    searchInitListener.onSearchListLoaded(1, list);
   }
 
   @Override protected int getStepIndex() { return 2; }
@@ -617,7 +617,7 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
     hideKeyboard();
     if ( !validateForm() ) return;
     ParsedResponse pr0 = buildFormData();
-    formSubmitter.submitStep(pr0);
+    submitListener.onSubmitClick(pr0);
   }
 
   /**
@@ -639,18 +639,18 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
           // Without the parent there is nothing to query with.
           if ((id == R.id.textViewUserNativeState) && (selectedValues.get(countryLivingIn.getId()) == null)) {
             // country must be picked before the state
-            showToast(N(R.string.reg_frag_2_label_user_country));
+            showToast(getString(R.string.reg_frag_2_label_user_country));
             return;
           } else if ((id == R.id.textViewUserNativeDistrict) && (selectedValues.get(nativeState.getId()) == null)) {
-            showToast(N(R.string.reg_frag_2_label_user_state));
+            showToast(getString(R.string.reg_frag_2_label_user_state));
             return;
           } else if ((id == R.id.textViewUserNativeCity) && (selectedValues.get(nativeDistrict.getId()) == null)) {
-            showToast(N(R.string.reg_frag_2_label_user_native_district));
+            showToast(getString(R.string.reg_frag_2_label_user_native_district));
             return;
           }
           // On a cache miss the child list is fetched with the parent's chosen value; otherwise
           // the cached list is shown.
-          if (SessionManager.getInstance(m()).getCachedData(tag) == null) { // fetchFromWs
+          if (SessionManager.getInstance(getActivity()).getCachedData(tag) == null) { // fetchFromWs
             if (id == R.id.textViewUserNativeState) {
               ListItem li = selectedValues.get(R.id.textViewUserCountryLivingIn);
               RemoteRequest r0 = buildStateRequest2(li.value);
@@ -718,8 +718,8 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
     }
   }
 
-  @Override public void h0(Bundle b) {
-    super.h0(b);
+  @Override public void onCreate(Bundle b) {
+    super.onCreate(b);
   }
 
   @Override public View onCreateView(LayoutInflater inf, ViewGroup c, Bundle b) {
@@ -819,8 +819,8 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
     return root;
   }
 
-  @Override public void p0() {
-    super.p0();
+  @Override public void onDetach() {
+    super.onDetach();
   }
 
 }

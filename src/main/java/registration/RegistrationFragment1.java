@@ -41,23 +41,23 @@ public class RegistrationFragment1 extends BaseRegistrationFragment implements S
             showToast(userNameInput.getHint().toString());
             return false;
         } else if (genderGroup.getCheckedRadioButtonId() == -1) {
-            showToast(N(R.string.registration_activity_toast_select_gender));
+            showToast(getString(R.string.registration_activity_toast_select_gender));
             return false;
         } else if (selectedOptions.get(R.id.textViewUserAge) == null) {
-            showToast(N(R.string.registration_activity_toast_select_age));
+            showToast(getString(R.string.registration_activity_toast_select_age));
             return false;
         } else if (isTextEmpty(mobileInput)) {
-            showToast(N(R.string.registration_activity_label_mobile_hint));
+            showToast(getString(R.string.registration_activity_label_mobile_hint));
             return false;
         } else if (!isTextEmpty(emailInput) && !Patterns.EMAIL_ADDRESS.matcher(emailInput.getText().toString()).matches()) {
             showToast("Not a valid email");
             emailInput.requestFocus();
             return false;
         } else if (isTextEmpty(passwordInput)) {
-            showToast(N(R.string.registration_activity_label_password_hint));
+            showToast(getString(R.string.registration_activity_label_password_hint));
             return false;
         } else if (selectedOptions.get(R.id.textViewMotherTongue) == null) {
-            showToast(N(R.string.registration_activity_toast_select_mother_tongue));
+            showToast(getString(R.string.registration_activity_toast_select_mother_tongue));
             return false;
         }
         return true;
@@ -135,7 +135,7 @@ public class RegistrationFragment1 extends BaseRegistrationFragment implements S
         };
     }
     private void restoreSavedValues(){
-       SessionManager sessionManager = SessionManager.getInstance(m());
+       SessionManager sessionManager = SessionManager.getInstance(getActivity());
         String data = sessionManager.getSavedFormData();
         for (int i = 0; i < formFields.length; i++) {
             View view = formFields[i];
@@ -199,17 +199,17 @@ public class RegistrationFragment1 extends BaseRegistrationFragment implements S
         }
     }
     @Override
-    public void d0(Activity activity) {
-        super.d0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
           }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
             }
 
     @Override
-    public View l0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.registration_fragment_1, container, false);
          userNameInput = (EditText) view.findViewById(R.id.editTextUserName);
         genderGroup = (RadioGroup) view.findViewById(R.id.radioGroupGender);
@@ -266,7 +266,7 @@ public class RegistrationFragment1 extends BaseRegistrationFragment implements S
         TextView textView = (TextView) view;
         // The saved value is turned into a display item using the view's tag as the list key. Full
         // alpha shows the field as filled in.
-        RegistrationActivity.ListItem item = BaseRegistrationFragment.createSearchItem(m(),(String)view.getTag(),value);
+        RegistrationActivity.ListItem item = BaseRegistrationFragment.createSearchItem(getActivity(),(String)view.getTag(),value);
         textView.setText(item.value);
         textView.setAlpha(1.0F);
         AppLog.logInfo("exampleapp:","RegistrationFragment1 searchable item"+item);
@@ -311,14 +311,14 @@ public class RegistrationFragment1 extends BaseRegistrationFragment implements S
         if(selectedOptions.containsKey(view.getId())){
             // The age list depends on gender, so age cannot be chosen before a gender is picked.
             if(viewId == (R.id.textViewUserAge) && genderGroup.getCheckedRadioButtonId()==-1){
-                showToast(N(R.string.registration_activity_toast_select_gender));
+                showToast(getString(R.string.registration_activity_toast_select_gender));
                 return;
             }
             // onItemSelected writes the picked item into this view, so it must be set before any
             // search task starts.
             clickedView = view;
             if(viewId == (R.id.textViewMotherTongue)) {
-                SessionManager sessionManager = SessionManager.getInstance(m());
+                SessionManager sessionManager = SessionManager.getInstance(getActivity());
                 // If the list is not cached yet it is fetched and the picker opens. Otherwise the
                 // cached list is searched directly.
                 if(sessionManager.getCachedData((String)motherTongueView.getTag())== null){
@@ -339,7 +339,7 @@ public class RegistrationFragment1 extends BaseRegistrationFragment implements S
                 }
             }
         }else if(view.getId() == R.id.radioButtonMale || view.getId() == R.id.radioButtonFemale) {
-            ageView.setText(N(R.string.registration_activity_label_age));
+            ageView.setText(getString(R.string.registration_activity_label_age));
             selectedOptions.put(R.id.textViewUserAge, null);
 
         }

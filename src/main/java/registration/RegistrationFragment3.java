@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import db.SessionManager;
+import session.SessionManager;
 
 public class RegistrationFragment3 extends BaseRegistrationFragment
         implements SingleSelectListener, MultiSelectListener {
@@ -269,7 +269,7 @@ public class RegistrationFragment3 extends BaseRegistrationFragment
     }
 
     private void initFormFieldsFromDb() {
-        SessionManager dao = SessionManager.get(m());
+        SessionManager dao = SessionManager.get(getActivity());
         String username = dao.getUserId();
 
         boolean isMarried = false;
@@ -320,12 +320,12 @@ public class RegistrationFragment3 extends BaseRegistrationFragment
                 // A single-select entry stores the resolved ListItem, so isFieldEmpty and
                 // buildFormData see the restored value as a real selection.
                 if (singleSelectValues.containsKey(v.getId())) {
-                    ListItem item = BaseRegistrationFragment.createSearchItem(m(), (String) v.getTag(), value);
+                    ListItem item = BaseRegistrationFragment.createSearchItem(getActivity(), (String) v.getTag(), value);
                     tv.setText(item.value);
                     singleSelectValues.put(v.getId(), item);
                 } else if (multiSelectValues.containsKey(v.getId())) {
                     JSONArray data = getJsonArrayData(username, v);
-                    ArrayList<ListItem> items = BaseRegistrationFragment.createSearchItems(m(), (String) v.getTag(), data);
+                    ArrayList<ListItem> items = BaseRegistrationFragment.createSearchItems(getActivity(), (String) v.getTag(), data);
                     showSelectedCount(tv, items);
                     AppLog.logInfo("matchapp:", "RegistrationFragment3: init viewIdToSearchedItemListMap " + v.getTag() + " " + items);
                     multiSelectValues.put(v.getId(), items);
@@ -424,13 +424,13 @@ public class RegistrationFragment3 extends BaseRegistrationFragment
         // single-select or a multi-select list.
         if (singleSelectValues.containsKey(lastSelectedView.getId())) {
             AppLog.logInfo("matchapp:", "RegistrationFragment3: lastSelectedViewForSearchList: init SINGLE_SELECT");
-            searchListSetup.setupList(1, items);
+            searchInitListener.onSearchListLoaded(1, items);
         } else if (multiSelectValues.containsKey(lastSelectedView.getId())) {
             AppLog.logInfo("matchapp:", "RegistrationFragment3: lastSelectedViewForSearchList: init MULTI_SELECT");
-            searchListSetup.setupList(2, items);
+            searchInitListener.onSearchListLoaded(2, items);
             // The multi-select dialog receives the current selections, which are null if nothing
             // has been chosen yet.
-            multiSelectDialogs.show(2, items, multiSelectValues.get(lastSelectedView.getId()));
+            searchUpdateListener.onSearchListUpdated(2, items, multiSelectValues.get(lastSelectedView.getId()));
         }
     }
 
@@ -442,11 +442,11 @@ public class RegistrationFragment3 extends BaseRegistrationFragment
         AppLog.logInfo("matchapp:", "RegistrationFragment3: lastSelectedViewForSearchList:" + lastSelectedView);
         if (singleSelectValues.containsKey(lastSelectedView.getId())) {
             AppLog.logInfo("matchapp:", "RegistrationFragment3: lastSelectedViewForSearchList: init SINGLE_SELECT");
-            searchListSetup.setupList(1, items);
+            searchInitListener.onSearchListLoaded(1, items);
         } else if (multiSelectValues.containsKey(lastSelectedView.getId())) {
             AppLog.logInfo("matchapp:", "RegistrationFragment3: lastSelectedViewForSearchList: init MULTI_SELECT");
-            searchListSetup.setupList(2, items);
-            multiSelectDialogs.show(2, items, multiSelectValues.get(lastSelectedView.getId()));
+            searchInitListener.onSearchListLoaded(2, items);
+            searchUpdateListener.onSearchListUpdated(2, items, multiSelectValues.get(lastSelectedView.getId()));
         }
     }
 
@@ -454,7 +454,7 @@ public class RegistrationFragment3 extends BaseRegistrationFragment
     protected void onSubmit() {
         hideKeyboard();
         if (validateForm()) {
-            formSubmitter.submit(buildFormData());
+            submitListener.onSubmitClick(buildFormData());
         }
     }
 
@@ -475,7 +475,7 @@ public class RegistrationFragment3 extends BaseRegistrationFragment
             if (id == R.id.textViewUserMaritalStatus ||
                     id == R.id.textViewUserHaveChildren ||
                     id == R.id.textViewUserNikahOnly) {
-                String user_contact_verifi_status = SearchFragment.getUserDataField(m(), "user_contact_verifi_status");
+                String user_contact_verifi_status = SearchFragment.getUserDataField(getActivity(), "user_contact_verifi_status");
                 if (user_contact_verifi_status != null && user_contact_verifi_status.equals("1")) {
                     showToast(" Not allowed to edit ");
                     return;
@@ -489,7 +489,7 @@ public class RegistrationFragment3 extends BaseRegistrationFragment
                     showToast(getString(R.string.reg_frag_3_label_user_working_country));
                     return;
                 }
-                SessionManager dao = SessionManager.get(m());
+                SessionManager dao = SessionManager.get(getActivity());
                 AppLog.logInfo("matchapp:", "RegistrationFragment3: value in db:" + dao.getValue(tag));
 
                 if (id == R.id.textViewUserWorkingCountry) {
@@ -505,7 +505,7 @@ public class RegistrationFragment3 extends BaseRegistrationFragment
                 // The marital status options are looked up per gender, using the view tag plus "_"
                 // plus the gender value as the file key.
                 if (view.getId() == R.id.textViewUserMaritalStatus) {
-                    String userGenderValue = SearchFragment.getUserDataField(u(), "user_gender");
+                    String userGenderValue = SearchFragment.getUserDataField(getContext(), "user_gender");
                     String key = (String) view.getTag() + "_" + userGenderValue;
                     new FileSearchTask().execute(key);
                 } else {
@@ -515,7 +515,7 @@ public class RegistrationFragment3 extends BaseRegistrationFragment
         } else if (multiSelectValues.containsKey(id)) {
             lastSelectedView = view;
             if (searchableViews.contains(view)) {
-                SessionManager dao = SessionManager.get(m());
+                SessionManager dao = SessionManager.get(getActivity());
                 AppLog.logInfo("matchapp:", "RegistrationFragment3: value in db:" + dao.getValue(tag));
                 if (id == R.id.textViewUserEducation) {
                     loadRemoteWebFormDataSet(buildEducationRequest(educationView), true, true);

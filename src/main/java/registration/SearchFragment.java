@@ -22,11 +22,11 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.aldevex.app.AppLog;
-import com.aldevex.app.AppSettings;
+import com.aldevex.app.PreferenceUtil;
 import com.aldevex.app.AssetReadUtil;
 import com.aldevex.app.LanguageHelper;
 import com.aldevex.app.Profile;
-import com.aldevex.app.SearchFieldConfig;
+import com.aldevex.app.SearchFieldLists;
 import com.aldevex.app.SearchableItemLoader;
 import com.aldevex.app.activities.RegistrationActivity;
 import com.aldevex.app.full.R;
@@ -34,7 +34,7 @@ import com.aldevex.app.restapis.ApiClient;
 
 import app.api.InterestApi;
 
-import picker.DataPicker;
+import app.profile.ui.DataPickerView;
 
 import session.SessionManager;
 
@@ -69,8 +69,8 @@ public class SearchFragment extends Fragment {
     TextView lastTapped;
     LinearLayout popupLayout;
 
-    DataPicker.OnItemSelectedListener singleCallback;
-    DataPicker.OnItemSelectedListener multiCallback;
+    DataPickerView.OnSelectionListener singleCallback;
+    DataPickerView.OnSelectionListener multiCallback;
     View.OnClickListener clickListener;
     View.OnFocusChangeListener focusListener;
     ArrayList<View> pickerViews;
@@ -115,9 +115,9 @@ public class SearchFragment extends Fragment {
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Log.d("SearchFragment: ", ": SearchFragment onCreate");
-        super.h0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     public void initPopupOffset(Activity activity) {
@@ -130,11 +130,11 @@ public class SearchFragment extends Fragment {
      * updateChildrenVisibility makes it visible.
      */
     @Override
-    public View l0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AppLog.logInfo("SearchFragment: ", ": SearchFragment onCreateView");
         View view = inflater.inflate(R.layout.search_fragment, container, false);
 
-        initPopupOffset(m());
+        initPopupOffset(getActivity());
 
         loadSavedParams();
 
@@ -203,14 +203,14 @@ public class SearchFragment extends Fragment {
     }
 
     @Override
-    public void x0() {
+    public void onPause() {
         // Saves the current choices under keys suffixed with listType, so each list type keeps its
         // own form state. loadSavedParams reads the same keys back.
         collectParams();
         AppLog.logInfo("SearchFragment: ", "Saving: " + new JSONObject(singleParams).toString());
-        SessionManager.getInstance(m()).putString("searchParamListSingle" + String.valueOf(listType), new JSONObject(singleParams).toString());
-        SessionManager.getInstance(m()).putString("searchParamListMultiple" + String.valueOf(listType), new JSONObject(multiParams).toString());
-        super.x0();
+        SessionManager.getInstance(getActivity()).putString("searchParamListSingle" + String.valueOf(listType), new JSONObject(singleParams).toString());
+        SessionManager.getInstance(getActivity()).putString("searchParamListMultiple" + String.valueOf(listType), new JSONObject(multiParams).toString());
+        super.onPause();
     }
 
     private void bindViews(View view) {
@@ -287,9 +287,9 @@ public class SearchFragment extends Fragment {
      * most recently.
      */
     private void initCallbacks() {
-        singleCallback = new DataPicker.OnItemSelectedListener() {
+        singleCallback = new DataPickerView.OnSelectionListener() {
             @Override
-            public void onItemSelected(Object item) {
+            public void onSelect(Object item) {
                 // A null item clears the field and its dependents instead of storing a choice.
                 if (item == null) {
                     Log.d("SearchFragment: ", "itemSelected: got null");
@@ -317,9 +317,9 @@ public class SearchFragment extends Fragment {
             }
         };
 
-        multiCallback = new DataPicker.OnItemSelectedListener() {
+        multiCallback = new DataPickerView.OnSelectionListener() {
             @Override
-            public void onItemSelected(Object items) {
+            public void onSelect(Object items) {
                 ArrayList<RegistrationActivity.ListItem> listItems = (ArrayList<RegistrationActivity.ListItem>) items;
                 AppLog.logInfo("matchapp:", "SearchFragment:  item:" + listItems);
                 int size = ListUtils.getSelectedItems(listItems).size();
@@ -407,7 +407,7 @@ public class SearchFragment extends Fragment {
      * and native state defaults to the selected language name used as both key and value.
      */
     private void applyDefaults(int listType) {
-        String[] data = SearchFieldConfig.getFieldTags(listType);
+        String[] data = SearchFieldLists.getFieldNames(listType);
         for (int i = 0; i < data.length; i++) {
             if (data[i].equals("user_country_living_in")) {
                 setDefaultItem(countryLivingIn, new RegistrationActivity.ListItem("India", "India"));
@@ -475,7 +475,7 @@ public class SearchFragment extends Fragment {
             if (view.getId() == R.id.textViewUserAgeFrom || view.getId() == R.id.textViewUserAgeTo) {
                 // Reads the saved user gender. If it is missing, getUserDataField returns null and
                 // equals throws here.
-                tag = "user_age_" + (getUserDataField(m(), "user_gender").equals("male") ? "female" : "male");
+                tag = "user_age_" + (getUserDataField(getActivity(), "user_gender").equals("male") ? "female" : "male");
             }
 
             new LoadFromNetTask().execute(tag);
@@ -483,7 +483,7 @@ public class SearchFragment extends Fragment {
             if (view.getId() == R.id.textViewUserMaritalStatus) {
                 // Marital status options are loaded per the user's own gender, as in
                 // "search_user_marital_status_male".
-                tag = tag + "_" + getUserDataField(m(), "user_gender");
+                tag = tag + "_" + getUserDataField(getActivity(), "user_gender");
                 Log.d("SearchFragment: ", "onClick: tag:" + tag);
             }
             new LoadFromNetTask().execute(tag);
@@ -497,10 +497,10 @@ public class SearchFragment extends Fragment {
      * map, so prefill can always iterate.
      */
     private void loadSavedParams() {
-        String paramListSingleString = SessionManager.getInstance(m()).getString("searchParamListSingle" + String.valueOf(listType));
+        String paramListSingleString = SessionManager.getInstance(getActivity()).getString("searchParamListSingle" + String.valueOf(listType));
         if (paramListSingleString != null) {
-            savedSingleParams = (HashMap<String, String>) new com.google.gson.e_2().i(paramListSingleString, new v3.a_2<HashMap<String, String>>() {
-            }.e());
+            savedSingleParams = (HashMap<String, String>) new com.google.gson.Gson().fromJson(paramListSingleString, new com.google.gson.reflect.TypeToken<HashMap<String, String>>() {
+            }.getType());
             AppLog.logInfo("matchapp:", "SearchFragment:  paramListSingle:" + savedSingleParams);
             if (savedSingleParams == null) {
                 savedSingleParams = new HashMap<>();
@@ -508,16 +508,16 @@ public class SearchFragment extends Fragment {
         } else {
             savedSingleParams = new HashMap<>();
         }
-        String paramListMultipleString = SessionManager.getInstance(m()).getString("searchParamListMultiple" + String.valueOf(listType));
+        String paramListMultipleString = SessionManager.getInstance(getActivity()).getString("searchParamListMultiple" + String.valueOf(listType));
         AppLog.logInfo("matchapp:", "SearchFragment:  paramListMultipleString:" + paramListMultipleString);
         if (paramListMultipleString != null) {
             try {
-                savedMultiParams = (HashMap<String, List<String>>) new com.google.gson.e_2().i(paramListMultipleString, new v3.a_2<HashMap<String, List<String>>>() {
-                }.e());
-            } catch (com.google.gson.r_2 e) {
+                savedMultiParams = (HashMap<String, List<String>>) new com.google.gson.Gson().fromJson(paramListMultipleString, new com.google.gson.reflect.TypeToken<HashMap<String, List<String>>>() {
+                }.getType());
+            } catch (com.google.gson.JsonSyntaxException e) {
                 // A stored multi-choice string that cannot be parsed is cleared, so the next
                 // create starts from an empty map instead of failing again.
-                SessionManager.getInstance(m()).putString("searchParamListMultiple" + String.valueOf(listType), null);
+                SessionManager.getInstance(getActivity()).putString("searchParamListMultiple" + String.valueOf(listType), null);
             }
             if (savedMultiParams == null) {
                 savedMultiParams = new HashMap<>();
@@ -567,7 +567,7 @@ public class SearchFragment extends Fragment {
             View dataView = view.findViewWithTag(singleParam.getKey());
             if (dataView == null) continue;
             AppLog.logInfo("matchapp:", "preFillIfDataAvailable view:" + dataView);
-            RegistrationActivity.ListItem data = BaseRegistrationFragment.createSearchItem(m(), "search_" + singleParam.getKey(), singleParam.getValue());
+            RegistrationActivity.ListItem data = BaseRegistrationFragment.createSearchItem(getActivity(), "search_" + singleParam.getKey(), singleParam.getValue());
             AppLog.logInfo("matchapp:", "Saving preFillIfDataAvailable view:" + dataView + "item:" + data);
             if (dataView instanceof TextView) {
                 // Fields with a linked text alternative are not restored from single params.
@@ -597,7 +597,7 @@ public class SearchFragment extends Fragment {
             View dataView = view.findViewWithTag(paramId);
             if (dataView == null) continue;
             ArrayList<String> stringArrayList = (ArrayList<String>) multiParam.getValue();
-            ArrayList<RegistrationActivity.ListItem> dataItems = BaseRegistrationFragment.createSearchItems(m(), paramId, new JSONArray(stringArrayList));
+            ArrayList<RegistrationActivity.ListItem> dataItems = BaseRegistrationFragment.createSearchItems(getActivity(), paramId, new JSONArray(stringArrayList));
 
             ((TextInputEditText) dataView).setText(String.valueOf(ListUtils.getSelectedItems(dataItems).size() + " selected"));
             multiValues.put(dataView, dataItems);
@@ -645,7 +645,7 @@ public class SearchFragment extends Fragment {
     }
 
     private void resetTextView(TextView textView) {
-        textView.setText(N(hintResIds.get(textView)));
+        textView.setText(getString(hintResIds.get(textView)));
         singleValues.put(textView, null);
     }
 
@@ -681,8 +681,8 @@ public class SearchFragment extends Fragment {
     private void showSingleDataPicker(ArrayList<RegistrationActivity.ListItem> data) {
         Log.d("SearchFragment: ", "showDataPicker");
         Log.d("SearchFragment: ", "Saving showDataPicker item:" + data);
-        DataPicker dataPicker = new DataPicker(m());
-        dataPicker.setItems(data, singleCallback);
+        DataPickerView dataPicker = new DataPickerView(getActivity());
+        dataPicker.showSingleSelect(data, singleCallback);
         popupLayout.removeAllViews();
         popupLayout.addView(dataPicker.getView());
         popupLayout.setOnClickListener(new View.OnClickListener() {
@@ -699,8 +699,8 @@ public class SearchFragment extends Fragment {
         Log.d("SearchFragment: ", "showDataPickerMultiple");
         Log.d("SearchFragment: ", "showDataPickerMultiple items:" + availableItems);
         Log.d("SearchFragment: ", "showDataPickerMultiple itemSelected:" + selectedItems);
-        DataPicker dataPicker = new DataPicker(m());
-        dataPicker.setMultipleItems(availableItems, selectedItems, multiCallback);
+        DataPickerView dataPicker = new DataPickerView(getActivity());
+        dataPicker.showMultiSelect(availableItems, selectedItems, multiCallback);
         popupLayout.removeAllViews();
         popupLayout.addView(dataPicker.getView());
         popupLayout.setOnClickListener(new View.OnClickListener() {
@@ -804,7 +804,7 @@ public class SearchFragment extends Fragment {
      * shown. Errors on single fields are logged and skipped.
      */
     private void hideAllFields() {
-        String[] paramIds = SearchFieldConfig.getFieldTags(26);
+        String[] paramIds = SearchFieldLists.getFieldNames(26);
         for (int i = 0; i < paramIds.length; i++) {
             try {
                 View view = resultContainer.findViewWithTag(paramIds[i]);
@@ -830,7 +830,7 @@ public class SearchFragment extends Fragment {
 
     private void updateChildrenVisibility() {
         hideAllFields();
-        showViewsWithTags(SearchFieldConfig.getFieldTags(listType));
+        showViewsWithTags(SearchFieldLists.getFieldNames(listType));
         sortGroup.setVisibility(View.VISIBLE);
         searchButton.setVisibility(View.VISIBLE);
 
@@ -864,14 +864,14 @@ public class SearchFragment extends Fragment {
         multiParams = new HashMap<>();
 
         singleParams.put("submit", "Search");
-        AppLog.logInfo("matchapp:", "SearchFragment:  user_id:" + getUserId(u()));
-        singleParams.put("user_id", getUserId(u()));
+        AppLog.logInfo("matchapp:", "SearchFragment:  user_id:" + getUserId(getContext()));
+        singleParams.put("user_id", getUserId(getContext()));
 
         for (int i = 0; i < allViews.length; i++) {
             View view = allViews[i];
             int id = view.getId();
             String tag = (String) view.getTag();
-            String userGender = getUserGender(m());
+            String userGender = getUserGender(getActivity());
             // The search targets the opposite gender. This is computed per field, but the result
             // is the same each time.
             singleParams.put("user_gender", userGender.equals("male") ? "female" : "male");
@@ -955,7 +955,7 @@ public class SearchFragment extends Fragment {
         @Override
         protected ArrayList<RegistrationActivity.ListItem> doInBackground(String... params) {
             Log.d("SearchFragment: ", "AsyncLoadFromDb doInBackground " + params[0]);
-            ArrayList<RegistrationActivity.ListItem> searchableItems = SearchableItemLoader.loadSearchableItems(m(), params[0]);
+            ArrayList<RegistrationActivity.ListItem> searchableItems = SearchableItemLoader.loadSearchableItems(getActivity(), params[0]);
 
             return searchableItems;
         }
@@ -974,7 +974,7 @@ public class SearchFragment extends Fragment {
         @Override
         protected ArrayList<RegistrationActivity.ListItem> doInBackground(String... params) {
             AppLog.logInfo("SearchFragment: ", "doInBackground: loading for " + params[0]);
-            ArrayList<RegistrationActivity.ListItem> items = AssetReadUtil.loadAssetItems(m(), params[0]);
+            ArrayList<RegistrationActivity.ListItem> items = AssetReadUtil.loadAssetItems(getActivity(), params[0]);
             return items;
         }
 
@@ -1004,8 +1004,8 @@ public class SearchFragment extends Fragment {
     }
 
     public static ArrayList<Profile> parseProfiles(String response) {
-        return (ArrayList<Profile>) new com.google.gson.e_2().i(response, new v3.a_2<List<Profile>>() {
-        }.e());
+        return (ArrayList<Profile>) new com.google.gson.Gson().fromJson(response, new com.google.gson.reflect.TypeToken<List<Profile>>() {
+        }.getType());
     }
 
     /**
@@ -1031,7 +1031,7 @@ public class SearchFragment extends Fragment {
     }
 
     public static InterestApi getApi() {
-        return ApiClient.getClient().d(InterestApi.class);
+        return ApiClient.getClient().create(InterestApi.class);
     }
 
     public static String getUserPassword(Context context) {
@@ -1062,41 +1062,41 @@ public class SearchFragment extends Fragment {
      * picker opens from those stored items. Nothing happens without a folder name.
      */
     protected void loadDataSet(BaseRegistrationFragment.RemoteRequest dataSetInfo, boolean showProgress, boolean saveToDb) {
-        String folderName = AppSettings.getInstance().getFolderName();
+        String folderName = PreferenceUtil.getInstance().getRegFormDataFolderName();
         final String key = (String) dataSetInfo.view.getTag();
         if (folderName == null) {
             Log.d("SearchFragment: ", "folderName null omg!!!");
             return;
         }
 
-        ProgressDialog progressDialog = new ProgressDialog(m());
+        ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading...");
         if (showProgress) {
             progressDialog.show();
         }
 
-        RegistrationActivity.getApiService().fetchDataSet(folderName, dataSetInfo.endPoint, dataSetInfo.params).
-                n(Schedulers.io()).
-                f(h5.a_2.b()).m(new j5.b_2<String>() {
+        RegistrationActivity.getApiService().fetchFormData(folderName, dataSetInfo.url, dataSetInfo.params).
+                subscribeOn(Schedulers.io()).
+                observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<String>() {
             @Override
-            public void a(String result) {
+            public void call(String result) {
                 progressDialog.dismiss();
                 AppLog.logInfo("matchapp:", "SearchFragment:  result :" + result);
-                SessionManager.getInstance(m()).putDataSet(key, result);
-                if (dataSetInfo.listener == null) {
+                SessionManager.getInstance(getActivity()).putDataSet(key, result);
+                if (dataSetInfo.callback == null) {
                     Log.e("SearchFragment: ", "call: dataSetInfo.listener null");
                 }
-                if (dataSetInfo.listener != null) {
-                    dataSetInfo.listener.onDataLoaded(result);
+                if (dataSetInfo.callback != null) {
+                    dataSetInfo.callback.onDataLoaded(result);
                 }
                 if (saveToDb) {
                     new LoadFromDbTask().execute(key);
                 }
             }
-        }, new j5.b_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
-            public void a(Throwable e) {
+            public void call(Throwable e) {
                 // The dialog is only dismissed if it was shown. The success path dismisses it
                 // unconditionally.
                 if (showProgress) progressDialog.dismiss();
@@ -1109,7 +1109,7 @@ public class SearchFragment extends Fragment {
     private BaseRegistrationFragment.RemoteRequest newDataSet(View view) {
         BaseRegistrationFragment.RemoteRequest dataSetInfo = new BaseRegistrationFragment.RemoteRequest();
         dataSetInfo.view = view;
-        dataSetInfo.endPoint = "getx_location.php";
+        dataSetInfo.url = "getx_location.php";
         return dataSetInfo;
     }
 
@@ -1138,7 +1138,7 @@ public class SearchFragment extends Fragment {
         params.put("cname", countryName);
         dataSetInfo.params = params;
         // The listener targets nativeState, not workingState.
-        dataSetInfo.listener = newFieldListener(nativeState);
+        dataSetInfo.callback = newFieldListener(nativeState);
         return dataSetInfo;
     }
 
@@ -1148,7 +1148,7 @@ public class SearchFragment extends Fragment {
         params.put("typ", "state");
         params.put("cname", countryName);
         dataSetInfo.params = params;
-        dataSetInfo.listener = newFieldListener(nativeState);
+        dataSetInfo.callback = newFieldListener(nativeState);
         return dataSetInfo;
     }
 
@@ -1158,7 +1158,7 @@ public class SearchFragment extends Fragment {
         params.put("typ", "district");
         params.put("sname", stateName);
         dataSetInfo.params = params;
-        dataSetInfo.listener = newFieldListener(nativeDistrict);
+        dataSetInfo.callback = newFieldListener(nativeDistrict);
         return dataSetInfo;
     }
 

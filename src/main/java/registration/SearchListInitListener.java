@@ -1,10 +1,10 @@
 package registration;
 
-import com.aldevex.app.activities.RegistrationActivity.SearchItem;
+import com.aldevex.app.activities.RegistrationActivity.ListItem;
 
 import java.util.ArrayList;
 
 public interface SearchListInitListener {
-    void onSearchListLoaded(int searchType, ArrayList<SearchItem> list);
+    void onSearchListLoaded(int searchType, ArrayList<ListItem> list);
 
 }

@@ -1,10 +1,10 @@
 package registration;
 
-import com.aldevex.app.activities.RegistrationActivity.SearchItem;
+import com.aldevex.app.activities.RegistrationActivity.ListItem;
 
 import java.util.ArrayList;
 
 public interface SearchListUpdateListener {
-    void onSearchListUpdated(int searchType, ArrayList<SearchItem> chipList, ArrayList<SearchItem> searchlist);
+    void onSearchListUpdated(int searchType, ArrayList<ListItem> chipList, ArrayList<ListItem> searchlist);
 
 }

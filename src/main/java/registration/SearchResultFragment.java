@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.aldevex.app.AppConfig;
+import com.aldevex.app.AppDefaults;
 import com.aldevex.app.AppHelper;
 import com.aldevex.app.AppLog;
 import com.aldevex.app.ErrorLog;
@@ -40,14 +40,14 @@ import com.aldevex.app.restapis.ApiClient;
 
 import app.api.CredentialsBuilder;
 import api.SearchApi;
-import app.api.SearchLists;
+import app.api.ListLoader;
 
 import callbacks.ResultCallback;
-import cards.ProfileCard;
-import formatting.RelativeTimeFormatter;
-import parsing.DataParser;
+import app.profile.ui.ProfileCard;
+import util.RelativeTimeFormatter;
+import util.DataParser;
 import session.SessionManager;
-import threading.SchedulerProvider;
+import scheduling.SchedulerProvider;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -169,7 +169,7 @@ public class SearchResultFragment extends Fragment {
 
     public static void fetchProfiles(int listType, HashMap<String, String> paramsSingle, HashMap<String, List<String>> paramsMultiple, ResultCallback<String> onSuccess, ResultCallback<Throwable> onError) {
 
-        SearchLists.load(listType, paramsSingle, paramsMultiple, onSuccess, onError);
+        ListLoader.load(listType, paramsSingle, paramsMultiple, onSuccess, onError);
 
     }
 
@@ -244,7 +244,7 @@ public class SearchResultFragment extends Fragment {
             adapter.notifyDataSetChanged();
 
             // scroll back to the profile last shown in the viewer
-            recyclerView.getLayoutManager().x1(position);
+            recyclerView.getLayoutManager().scrollToPosition(position);
         }
     }
 
@@ -369,8 +369,8 @@ public class SearchResultFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstItem = layoutManager.Y();
-                int visibleItemLimit = layoutManager.c2();
+                int firstItem = layoutManager.getItemCount();
+                int visibleItemLimit = layoutManager.findLastVisibleItemPosition();
 
                 // load the next page when the end of the list comes near
                 if (!loading && firstItem <= (visibleItemLimit + 5)) {
@@ -495,9 +495,9 @@ public class SearchResultFragment extends Fragment {
                                 SearchFragment.getUserPassword(context),
                                 profileShortlist.user_id,
                                 !remove)
-                        .n(Schedulers.io())
-                        .f(SchedulerProvider.mainThread())
-                        .m(new ResultCallback<String>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(SchedulerProvider.mainThread())
+                        .subscribe(new ResultCallback<String>() {
                             @Override
                             public void onResult(String result) {
                                 AppLog.logInfo("sampleapp:", "SearchResult:  result:" + result);
@@ -565,9 +565,9 @@ public class SearchResultFragment extends Fragment {
                                 SearchFragment.getUserId(context),
                                 SearchFragment.getUserPassword(context),
                                 profile.user_id)
-                        .n(Schedulers.io())
-                        .f(SchedulerProvider.mainThread())
-                        .m(new ResultCallback<String>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(SchedulerProvider.mainThread())
+                        .subscribe(new ResultCallback<String>() {
                             @Override
                             public void onResult(String result) {
                                 progressDialog.dismiss();
@@ -633,9 +633,9 @@ public class SearchResultFragment extends Fragment {
 
                 SearchResultFragment.getApi()
                         .respondPasswordRequest(PreferenceUtil.getInstance().getRegFormDataFolderName(), map)
-                        .n(Schedulers.io())
-                        .f(SchedulerProvider.mainThread())
-                        .m(new ResultCallback<String>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(SchedulerProvider.mainThread())
+                        .subscribe(new ResultCallback<String>() {
                             @Override
                             public void onResult(String result) {
                                 progressDialog.dismiss();
@@ -677,9 +677,9 @@ public class SearchResultFragment extends Fragment {
 
                 SearchResultFragment.getApi()
                         .respondPasswordRequest(PreferenceUtil.getInstance().getRegFormDataFolderName(), map)
-                        .n(Schedulers.io())
-                        .f(SchedulerProvider.mainThread())
-                        .m(new ResultCallback<String>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(SchedulerProvider.mainThread())
+                        .subscribe(new ResultCallback<String>() {
                             @Override
                             public void onResult(String result) {
                                 progressDialog.dismiss();
@@ -849,10 +849,10 @@ public class SearchResultFragment extends Fragment {
         }
 
         private void bindCaste(Profile item, TextView tv) {
-            if (!AppConfig.DISABLED) {
+            if (!AppDefaults.DISABLED) {
                 tv.setVisibility(View.GONE);
             } else {
-                if (AppConfig.DISABLED) {
+                if (AppDefaults.DISABLED) {
                     tv.setText(item.caste_name);
                 }
             }
@@ -880,7 +880,7 @@ public class SearchResultFragment extends Fragment {
         }
 
         private void bindMaritalStatus(Profile item, TextView tv) {
-            if (!AppConfig.DISABLED) {
+            if (!AppDefaults.DISABLED) {
                 tv.setVisibility(View.GONE);
             } else {
                 if (item.user_marital_status != null && !item.user_marital_status.isEmpty() && !item.user_marital_status.equals("Unmarried")) {
@@ -1036,7 +1036,7 @@ public class SearchResultFragment extends Fragment {
         public void appendProfiles(ArrayList<Profile> profiles) {
             setItemTypes(profiles);
             Profile.formatHeight(context, profiles);
-            SearchFragment.logUserIds(profiles);
+            SearchFragment.logProfileIds(profiles);
 
             AppLog.logInfo("SearchResult: ", "call: (adapter) underlying object:" + this.profiles.hashCode());
 

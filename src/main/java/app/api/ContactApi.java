@@ -7,18 +7,18 @@ public interface ContactApi {
     /**
      * Takes only the folder, so no credentials or fields are sent.
      */
-    @e5.f_2("/{folderName}/get_helplines.php")
-    f5.d_2<String> getHelplines(
-            @e5.s_2("folderName") String folderName
+    @retrofit2.http.GET("/{folderName}/get_helplines.php")
+    rx.Observable<String> getHelplines(
+            @retrofit2.http.Path("folderName") String folderName
     );
 
     /**
      * Every field the server expects, including credentials, goes in the map.
      */
-    @e5.e_2
-    @e5.o_2("/{folderName}/pst_contact.php")
-    f5.d_2<String> sendContact(
-            @e5.s_2("folderName") String folderName,
-            @e5.d_2 Map<String, String> map
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("/{folderName}/pst_contact.php")
+    rx.Observable<String> sendContact(
+            @retrofit2.http.Path("folderName") String folderName,
+            @retrofit2.http.FieldMap Map<String, String> map
     );
 }

@@ -7,20 +7,20 @@ public interface EliteContactApi {
     /**
      * Same shape as ContactApi.sendContact, at the elite path.
      */
-    @e5.e_2
-    @e5.o_2("/{folderName}/pst_elite_contact.php")
-    f5.d_2<String> sendEliteContact(
-            @e5.s_2("folderName") String folderName,
-            @e5.d_2 Map<String, String> map
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("/{folderName}/pst_elite_contact.php")
+    rx.Observable<String> submitContact(
+            @retrofit2.http.Path("folderName") String folderName,
+            @retrofit2.http.FieldMap Map<String, String> map
     );
 
 
     /**
      * This call has no form-marker annotation, unlike the posts that carry field maps.
      */
-    @e5.o_2("/{folderName}/get_elite_helplines.php")
-    f5.d_2<String> getEliteHelplines(
-            @e5.s_2("folderName") String folderName
+    @retrofit2.http.POST("/{folderName}/get_elite_helplines.php")
+    rx.Observable<String> getContactDetails(
+            @retrofit2.http.Path("folderName") String folderName
     );
 
 

@@ -7,10 +7,10 @@ public interface InactiveApi {
     /**
      * Every field the server expects, including credentials, goes in the map.
      */
-    @e5.e_2
-    @e5.o_2("/{folderName}/pst_inactive.php")
-    f5.d_2<String> deactivate(
-            @e5.s_2("folderName") String folderName,
-            @e5.d_2 Map<String, String> map
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("/{folderName}/pst_inactive.php")
+    rx.Observable<String> deactivate(
+            @retrofit2.http.Path("folderName") String folderName,
+            @retrofit2.http.FieldMap Map<String, String> map
     );
 }

@@ -9,62 +9,62 @@ public interface InterestApi {
      * childMap carries the multi-valued fields. ListLoader passes its list map here for search id
      * 0.
      */
-    @e5.e_2
-    @e5.o_2("/{folderName}/getx_search.php")
-    f5.d_2<String> search(
-            @e5.s_2("folderName") String folderName,
-            @e5.d_2 Map<String, String> map,
-            @e5.d_2 Map<String, List<String>> childMap
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("/{folderName}/getx_search.php")
+    rx.Observable<String> search(
+            @retrofit2.http.Path("folderName") String folderName,
+            @retrofit2.http.FieldMap Map<String, String> map,
+            @retrofit2.http.FieldMap Map<String, List<String>> childMap
     );
 
     /**
      * Unlike most calls, credentials are separate parameters here, not map entries. status is sent
      * as a boolean.
      */
-    @e5.e_2
-    @e5.o_2("/{folderName}/pst_shortlist.php")
-    f5.d_2<String> shortlist(
-            @e5.s_2("folderName") String folderName,
-            @e5.c_2("user_id") String user_id,
-            @e5.c_2("user_password") String user_password,
-            @e5.c_2("to_user_id") String toUserId,
-            @e5.c_2("status") boolean status
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("/{folderName}/pst_shortlist.php")
+    rx.Observable<String> toggleShortlist(
+            @retrofit2.http.Path("folderName") String folderName,
+            @retrofit2.http.Field("user_id") String user_id,
+            @retrofit2.http.Field("user_password") String user_password,
+            @retrofit2.http.Field("to_user_id") String toUserId,
+            @retrofit2.http.Field("status") boolean status
     );
 
     /**
      * action is a free string. This interface does not restrict its allowed values.
      */
-    @e5.e_2
-    @e5.o_2("/{folderName}/pst_exp_int_reply.php")
-    f5.d_2<String> replyInterest(
-            @e5.s_2("folderName") String folderName,
-            @e5.c_2("user_id") String user_id,
-            @e5.c_2("user_password") String user_password,
-            @e5.c_2("to_user_id") String toUserId,
-            @e5.c_2("action") String action
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("/{folderName}/pst_exp_int_reply.php")
+    rx.Observable<String> respondToInterest(
+            @retrofit2.http.Path("folderName") String folderName,
+            @retrofit2.http.Field("user_id") String user_id,
+            @retrofit2.http.Field("user_password") String user_password,
+            @retrofit2.http.Field("to_user_id") String toUserId,
+            @retrofit2.http.Field("action") String action
     );
 
     /**
-     * Takes the same three identifiers as cancelRequest, at a different path.
+     * Takes the same three identifiers as cancelInterest, at a different path.
      */
-    @e5.e_2
-    @e5.o_2("/{folderName}/pst_exp_int.php")
-    f5.d_2<String> expressInterest(
-            @e5.s_2("folderName") String folderName,
-            @e5.c_2("user_id") String user_id,
-            @e5.c_2("user_password") String user_password,
-            @e5.c_2("to_user_id") String toUserId
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("/{folderName}/pst_exp_int.php")
+    rx.Observable<String> sendInterest(
+            @retrofit2.http.Path("folderName") String folderName,
+            @retrofit2.http.Field("user_id") String user_id,
+            @retrofit2.http.Field("user_password") String user_password,
+            @retrofit2.http.Field("to_user_id") String toUserId
     );
 
     /**
      * Credentials are sent with every call, so an empty user_id still reaches the server.
      */
-    @e5.e_2
-    @e5.o_2("/{folderName}/pst_cancel_request.php")
-    f5.d_2<String> cancelRequest(
-            @e5.s_2("folderName") String folderName,
-            @e5.c_2("user_id") String user_id,
-            @e5.c_2("user_password") String user_password,
-            @e5.c_2("to_user_id") String toUserId
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("/{folderName}/pst_cancel_request.php")
+    rx.Observable<String> cancelInterest(
+            @retrofit2.http.Path("folderName") String folderName,
+            @retrofit2.http.Field("user_id") String user_id,
+            @retrofit2.http.Field("user_password") String user_password,
+            @retrofit2.http.Field("to_user_id") String toUserId
     );
 }

@@ -152,7 +152,7 @@ public class ListLoader {
      * Looked up again on every call. A cached client is reused underneath.
      */
     private static ChatApi getApi() {
-        return ApiClient.getRetrofitCached().d(ChatApi.class);
+        return ApiClient.getRetrofitCached().create(ChatApi.class);
     }
 
     /**
@@ -162,182 +162,182 @@ public class ListLoader {
      */
     public static void load(int searchId, HashMap<String, String> InnerHashMap,
                             HashMap<String, List<String>> arrHashMap,
-                            j5.b_2<String> successHandler,
-                            j5.b_2<Throwable> errorHandler
+                            rx.functions.Action1<String> successHandler,
+                            rx.functions.Action1<Throwable> errorHandler
     ) {
         // Id 0 goes through the search endpoint; every other id goes through ChatApi.
         if (searchId == 0) {
             // Each branch subscribes with Schedulers.io() for the request, then hands results to
             // the given handlers.
-            SearchFragment.getSearchApi().search(
+            SearchFragment.getApi().search(
                     PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap, arrHashMap
-            ).n(Schedulers.io())
-                    .f(h5.a_2.b())
-                    .m(successHandler, errorHandler);
+            ).subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(successHandler, errorHandler);
         } else if (searchId == 1) {
             getApi().viewedProfiles(
                     PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap
-            ).n(Schedulers.io())
-                    .f(h5.a_2.b())
-                    .m(successHandler, errorHandler);
+            ).subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(successHandler, errorHandler);
         } else if (searchId == 2) {
             getApi().recentVisitors(
                     PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap
-            ).n(Schedulers.io())
-                    .f(h5.a_2.b())
-                    .m(successHandler, errorHandler);
+            ).subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(successHandler, errorHandler);
         } else if (searchId == 3) {
             getApi().viewedContacts(
                     PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap
-            ).n(Schedulers.io())
-                    .f(h5.a_2.b())
-                    .m(successHandler, errorHandler);
+            ).subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(successHandler, errorHandler);
         } else if (searchId == 4) {
             getApi().contactViewers(
                     PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap
-            ).n(Schedulers.io())
-                    .f(h5.a_2.b())
-                    .m(successHandler, errorHandler);
+            ).subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(successHandler, errorHandler);
         } else if (searchId == 5) {
             getApi().myShortlist(
                     PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap
-            ).n(Schedulers.io())
-                    .f(h5.a_2.b())
-                    .m(successHandler, errorHandler);
+            ).subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(successHandler, errorHandler);
         } else if (searchId == 6) {
             getApi().shortlistedMe(
                     PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap
-            ).n(Schedulers.io())
-                    .f(h5.a_2.b())
-                    .m(successHandler, errorHandler);
+            ).subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(successHandler, errorHandler);
         } else if (searchId == 7) {
             getApi().expressInterestReceived(
                     PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap
-            ).n(Schedulers.io())
-                    .f(h5.a_2.b())
-                    .m(successHandler, errorHandler);
+            ).subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(successHandler, errorHandler);
         } else if (searchId == 8) {
             getApi().expressInterestSent(
                     PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap
-            ).n(Schedulers.io())
-                    .f(h5.a_2.b())
-                    .m(successHandler, errorHandler);
+            ).subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(successHandler, errorHandler);
         } else if (searchId == 10) {
             // Id 10 is tested before 9, but each branch is exclusive, so the order does not
             // matter.
             getApi().photoPasswordRequestReceived(
                     PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap
-            ).n(Schedulers.io())
-                    .f(h5.a_2.b())
-                    .m(successHandler, errorHandler);
+            ).subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(successHandler, errorHandler);
         } else if (searchId == 9) {
             getApi().photoPasswordRequestSent(
                     PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap
-            ).n(Schedulers.io())
-                    .f(h5.a_2.b())
-                    .m(successHandler, errorHandler);
+            ).subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(successHandler, errorHandler);
         } else if (searchId == 11) {
             getApi().onlineUsers(
                     PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap
-            ).n(Schedulers.io())
-                    .f(h5.a_2.b())
-                    .m(successHandler, errorHandler);
+            ).subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(successHandler, errorHandler);
         } else if (searchId == 12) {
             getApi().featuredFromDistrict(
                     PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap
-            ).n(Schedulers.io())
-                    .f(h5.a_2.b())
-                    .m(successHandler, errorHandler);
+            ).subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(successHandler, errorHandler);
         } else if (searchId == 13) {
             getApi().locationMatch(
                     PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap
-            ).n(Schedulers.io())
-                    .f(h5.a_2.b())
-                    .m(successHandler, errorHandler);
+            ).subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(successHandler, errorHandler);
         } else if (searchId == 14) {
             getApi().careerMatch(
                     PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap
-            ).n(Schedulers.io())
-                    .f(h5.a_2.b())
-                    .m(successHandler, errorHandler);
+            ).subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(successHandler, errorHandler);
         } else if (searchId == 15) {
             getApi().educationMatch(
                     PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap
-            ).n(Schedulers.io())
-                    .f(h5.a_2.b())
-                    .m(successHandler, errorHandler);
+            ).subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(successHandler, errorHandler);
         } else if (searchId == 25) {
             getApi().yourMatches(
                     PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap
-            ).n(Schedulers.io())
-                    .f(h5.a_2.b())
-                    .m(successHandler, errorHandler);
+            ).subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(successHandler, errorHandler);
         } else if (searchId == 16) {
             getApi().locationSearch(
                     PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap, arrHashMap
-            ).n(Schedulers.io())
-                    .f(h5.a_2.b())
-                    .m(successHandler, errorHandler);
+            ).subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(successHandler, errorHandler);
         } else if (searchId == 17) {
             getApi().educationSearch(
                     PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap, arrHashMap
-            ).n(Schedulers.io())
-                    .f(h5.a_2.b())
-                    .m(successHandler, errorHandler);
+            ).subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(successHandler, errorHandler);
         } else if (searchId == 18) {
             getApi().occupationalSearch(
                     PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap, arrHashMap
-            ).n(Schedulers.io())
-                    .f(h5.a_2.b())
-                    .m(successHandler, errorHandler);
+            ).subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(successHandler, errorHandler);
         } else if (searchId == 19) {
             getApi().widowDivorceeSearch(
                     PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap, arrHashMap
-            ).n(Schedulers.io())
-                    .f(h5.a_2.b())
-                    .m(successHandler, errorHandler);
+            ).subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(successHandler, errorHandler);
         } else if (searchId == 20) {
             getApi().religiousSearch(
                     PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap,
                     arrHashMap
-            ).n(Schedulers.io())
-                    .f(h5.a_2.b())
-                    .m(successHandler, errorHandler);
+            ).subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(successHandler, errorHandler);
         } else if (searchId == 21) {
             getApi().socialSearch(
                     PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap,
                     arrHashMap
-            ).n(Schedulers.io())
-                    .f(h5.a_2.b())
-                    .m(successHandler, errorHandler);
+            ).subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(successHandler, errorHandler);
         } else if (searchId == 22) {
             getApi().differentlyAbledSearch(
                     PreferenceUtil.getInstance().getRegFormDataFolderName(), InnerHashMap,
                     arrHashMap
-            ).n(Schedulers.io())
-                    .f(h5.a_2.b())
-                    .m(successHandler, errorHandler);
+            ).subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(successHandler, errorHandler);
         } else if (searchId == 23) {
             getApi().bodyTypeSearch(
                     PreferenceUtil.getInstance().getRegFormDataFolderName(), InnerHashMap,
                     arrHashMap
-            ).n(Schedulers.io())
-                    .f(h5.a_2.b())
-                    .m(successHandler, errorHandler);
+            ).subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(successHandler, errorHandler);
         } else if (searchId == 24) {
             getApi().orphanSearch(
                     PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap,
                     arrHashMap
-            ).n(Schedulers.io())
-                    .f(h5.a_2.b())
-                    .m(successHandler, errorHandler);
+            ).subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(successHandler, errorHandler);
         } else if (searchId == 27) {
             getApi().suggestedMatches(
                     PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap,
                     arrHashMap
-            ).n(Schedulers.io())
-                    .f(h5.a_2.b())
-                    .m(successHandler, errorHandler);
+            ).subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(successHandler, errorHandler);
         } else {
             // Reached for id 26 and any id with no branch, including negatives. The exception is
             // thrown synchronously, before any handler runs.

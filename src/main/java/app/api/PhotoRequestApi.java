@@ -7,10 +7,10 @@ public interface PhotoRequestApi {
     /**
      * Every field, including credentials, travels in the map.
      */
-    @e5.e_2
-    @e5.o_2("/{folderName}/pst_photo_request.php")
-    f5.d_2<String> sendPhotoRequest(
-            @e5.s_2("folderName") String folderName,
-            @e5.d_2 Map<String, String> map
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("/{folderName}/pst_photo_request.php")
+    rx.Observable<String> sendPhotoRequest(
+            @retrofit2.http.Path("folderName") String folderName,
+            @retrofit2.http.FieldMap Map<String, String> map
     );
 }

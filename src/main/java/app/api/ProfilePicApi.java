@@ -7,10 +7,10 @@ public interface ProfilePicApi {
     /**
      * The map carries the picture choice and any credentials.
      */
-    @e5.e_2
-    @e5.o_2("/{folderName}/pst_setdp.php")
-    f5.d_2<String> setProfilePic(
-            @e5.s_2("folderName") String folderName,
-            @e5.d_2 Map<String, String> map
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("/{folderName}/pst_setdp.php")
+    rx.Observable<String> setProfilePic(
+            @retrofit2.http.Path("folderName") String folderName,
+            @retrofit2.http.FieldMap Map<String, String> map
     );
 }

@@ -7,10 +7,10 @@ public interface SettingsApi {
     /**
      * param is sent as-is. No defaults are added here.
      */
-    @e5.e_2
-    @e5.o_2("/{folderName}/pst_settings.php")
-    f5.d_2<String> updateSettings(
-            @e5.s_2("folderName") String folderName,
-            @e5.d_2 Map<String, String> param
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("/{folderName}/pst_settings.php")
+    rx.Observable<String> updateSettings(
+            @retrofit2.http.Path("folderName") String folderName,
+            @retrofit2.http.FieldMap Map<String, String> param
     );
 }

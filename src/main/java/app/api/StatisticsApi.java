@@ -7,10 +7,10 @@ public interface StatisticsApi {
     /**
      * Credentials and filters go in the map.
      */
-    @e5.e_2
-    @e5.o_2("/{folderName}/getx_statistics.php")
-    f5.d_2<String> getStatistics(
-            @e5.s_2("folderName") String folderName,
-            @e5.d_2 Map<String, String> map
+    @retrofit2.http.FormUrlEncoded
+    @retrofit2.http.POST("/{folderName}/getx_statistics.php")
+    rx.Observable<String> getStatistics(
+            @retrofit2.http.Path("folderName") String folderName,
+            @retrofit2.http.FieldMap Map<String, String> map
     );
 }

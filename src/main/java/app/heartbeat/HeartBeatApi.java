@@ -1,7 +1,7 @@
 package app.heartbeat;
 
-import b2.i_2;
+import com.google.android.gms.tasks.Task;
 
 public interface HeartBeatApi {
-    public i_2<String> fetchHeartBeat();
+    public Task<String> fetchHeartBeat();
 }

@@ -1,10 +1,10 @@
 package app.heartbeat;
 
-import y2.d_2;
+import com.google.firebase.components.Component;
 
 public class HeartBeatTypes {
-    public static d_2<?> heartBeatType() {
-        return d_2.i(new HeartBeatTypeReference() {
+    public static Component<?> heartBeatType() {
+        return Component.intoSet(new HeartBeatTypeReference() {
         }, HeartBeatTypeReference.class);
     }
 }

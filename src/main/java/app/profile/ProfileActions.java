@@ -32,7 +32,7 @@ import com.aldevex.app.activities.ContactDetailsActivity;
 import com.aldevex.app.activities.PackageDetailsActivity;
 import com.aldevex.app.full.R;
 
-import utils.DataParser;
+import util.DataParser;
 import de.hdodenhof.circleimageview.CircleImageView;
 import scheduling.SchedulerProvider;
 import callbacks.ResultCallback;
@@ -52,7 +52,7 @@ public class ProfileActions {
      * accept interest, and 3 for reject. result is 1 on success and 2 on failure.
      */
     public static interface ActionListener {
-        void onInterestUpdated(Profile profile, int action, int result);
+        void onProfileUpdated(Profile profile, int action, int result);
     }
 
     SearchResultFragment.SearchResultAdapter.ProfileViewHolder holder;
@@ -147,7 +147,7 @@ public class ProfileActions {
     private void notifyListener(Profile profile, int action, int result) {
 
         if (listener != null) {
-            listener.onInterestUpdated(profile, action, result);
+            listener.onProfileUpdated(profile, action, result);
         }
 
     }
@@ -205,7 +205,7 @@ public class ProfileActions {
                     progressDialog.setMessage(String.format(context.getString(stringRes), profile.user_name));
                     progressDialog.show();
 
-                    SearchFragment.getApi().updateShortlist(
+                    SearchFragment.getApi().toggleShortlist(
                             PreferenceUtil.getInstance().getRegFormDataFolderName(),
                             SearchFragment.getUserId(context),
                             SearchFragment.getUserPassword(context),

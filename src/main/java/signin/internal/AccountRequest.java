@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import h1.t_2;
 
-public final class AccountRequest extends i1.a_2 {
+public final class AccountRequest extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
    final int version;
    final t_2 account;
    public static final Parcelable.Creator<AccountRequest> CREATOR = new AccountRequestCreator();
@@ -17,9 +17,9 @@ public final class AccountRequest extends i1.a_2 {
 
    @Override
    public final void writeToParcel(Parcel parcel, int flags) {
-      int start = i1.c_2.a(parcel);
-      i1.c_2.i(parcel, 1, this.version);
-      i1.c_2.m(parcel, 2, this.account, flags, false);
-      i1.c_2.b(parcel, start);
+      int start = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(parcel);
+      com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeInt(parcel, 1, this.version);
+      com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(parcel, 2, this.account, flags, false);
+      com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader(parcel, start);
    }
 }

@@ -8,25 +8,25 @@ import h1.t_2;
 public final class AccountRequestCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel parcel) {
-      int end = i1.b_2.u(parcel);
+      int end = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader(parcel);
       int version = 0;
       t_2 account = null;
 
       while(parcel.dataPosition() < end) {
-         int header = i1.b_2.n(parcel);
-         switch(i1.b_2.i(header)) {
+         int header = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readHeader(parcel);
+         switch(com.google.android.gms.common.internal.safeparcel.SafeParcelReader.getFieldId(header)) {
          default:
-            i1.b_2.t(parcel, header);
+            com.google.android.gms.common.internal.safeparcel.SafeParcelReader.skipUnknownField(parcel, header);
             break;
          case 1:
-            version = i1.b_2.p(parcel, header);
+            version = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readInt(parcel, header);
             break;
          case 2:
-            account = i1.b_2.c(parcel, header, t_2.CREATOR);
+            account = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createParcelable(parcel, header, t_2.CREATOR);
          }
       }
 
-      i1.b_2.h(parcel, end);
+      com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ensureAtEnd(parcel, end);
       return new AccountRequest(version, account);
    }
 

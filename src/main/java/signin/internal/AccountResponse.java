@@ -5,13 +5,13 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.o_2;
 
-public final class AccountResponse extends i1.a_2 {
+public final class AccountResponse extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
    final int version;
-   private final f1.a_2 connectionResult;
+   private final com.google.android.gms.common.ConnectionResult connectionResult;
    private final o_2 accountInfo;
    public static final Parcelable.Creator<AccountResponse> CREATOR = new AccountResponseCreator();
 
-   AccountResponse(int version, f1.a_2 connectionResult, o_2 accountInfo) {
+   AccountResponse(int version, com.google.android.gms.common.ConnectionResult connectionResult, o_2 accountInfo) {
       this.version = version;
       this.connectionResult = connectionResult;
       this.accountInfo = accountInfo;
@@ -19,14 +19,14 @@ public final class AccountResponse extends i1.a_2 {
 
    @Override
    public final void writeToParcel(Parcel parcel, int flags) {
-      int start = i1.c_2.a(parcel);
-      i1.c_2.i(parcel, 1, this.version);
-      i1.c_2.m(parcel, 2, this.connectionResult, flags, false);
-      i1.c_2.m(parcel, 3, this.accountInfo, flags, false);
-      i1.c_2.b(parcel, start);
+      int start = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(parcel);
+      com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeInt(parcel, 1, this.version);
+      com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(parcel, 2, this.connectionResult, flags, false);
+      com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(parcel, 3, this.accountInfo, flags, false);
+      com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader(parcel, start);
    }
 
-   public final f1.a_2 getConnectionResult() {
+   public final com.google.android.gms.common.ConnectionResult getConnectionResult() {
       return this.connectionResult;
    }
 

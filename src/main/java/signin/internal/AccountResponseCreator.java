@@ -8,29 +8,29 @@ import com.google.android.gms.common.internal.o_2;
 public final class AccountResponseCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel parcel) {
-      int end = i1.b_2.u(parcel);
+      int end = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader(parcel);
       int version = 0;
-      f1.a_2 connectionResult = null;
+      com.google.android.gms.common.ConnectionResult connectionResult = null;
       o_2 accountInfo = null;
 
       while(parcel.dataPosition() < end) {
-         int header = i1.b_2.n(parcel);
-         switch(i1.b_2.i(header)) {
+         int header = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readHeader(parcel);
+         switch(com.google.android.gms.common.internal.safeparcel.SafeParcelReader.getFieldId(header)) {
          default:
-            i1.b_2.t(parcel, header);
+            com.google.android.gms.common.internal.safeparcel.SafeParcelReader.skipUnknownField(parcel, header);
             break;
          case 1:
-            version = i1.b_2.p(parcel, header);
+            version = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readInt(parcel, header);
             break;
          case 2:
-            connectionResult = i1.b_2.c(parcel, header, f1.a_2.CREATOR);
+            connectionResult = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createParcelable(parcel, header, com.google.android.gms.common.ConnectionResult.CREATOR);
             break;
          case 3:
-            accountInfo = i1.b_2.c(parcel, header, o_2.CREATOR);
+            accountInfo = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createParcelable(parcel, header, o_2.CREATOR);
          }
       }
 
-      i1.b_2.h(parcel, end);
+      com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ensureAtEnd(parcel, end);
       return new AccountResponse(version, connectionResult, accountInfo);
    }
 

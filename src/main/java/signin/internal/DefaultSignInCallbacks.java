@@ -1,4 +1,7 @@
 package signin.internal;
 
 public class DefaultSignInCallbacks extends SignInCallbacksStub {
+   @Override
+   public void onResult(AccountResponse accountResponse) {
+   }
 }

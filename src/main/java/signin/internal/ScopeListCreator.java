@@ -8,25 +8,25 @@ import java.util.ArrayList;
 public final class ScopeListCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel parcel) {
-      int end = i1.b_2.u(parcel);
+      int end = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader(parcel);
       ArrayList<String> scopes = null;
       String email = null;
 
       while(parcel.dataPosition() < end) {
-         int header = i1.b_2.n(parcel);
-         switch(i1.b_2.i(header)) {
+         int header = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readHeader(parcel);
+         switch(com.google.android.gms.common.internal.safeparcel.SafeParcelReader.getFieldId(header)) {
          default:
-            i1.b_2.t(parcel, header);
+            com.google.android.gms.common.internal.safeparcel.SafeParcelReader.skipUnknownField(parcel, header);
             break;
          case 1:
-            scopes = i1.b_2.e(parcel, header);
+            scopes = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createStringList(parcel, header);
             break;
          case 2:
-            email = i1.b_2.d(parcel, header);
+            email = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createString(parcel, header);
          }
       }
 
-      i1.b_2.h(parcel, end);
+      com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ensureAtEnd(parcel, end);
       return new ScopeListResult(scopes, email);
    }
 

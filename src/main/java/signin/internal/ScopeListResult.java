@@ -7,7 +7,7 @@ import com.google.android.gms.common.api.Status;
 
 import java.util.List;
 
-public final class ScopeListResult extends i1.a_2 implements g1.j_2 {
+public final class ScopeListResult extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable implements com.google.android.gms.common.api.Result {
    private final List<String> scopes;
    private final String email;
    public static final Parcelable.Creator<ScopeListResult> CREATOR = new ScopeListCreator();
@@ -18,15 +18,15 @@ public final class ScopeListResult extends i1.a_2 implements g1.j_2 {
    }
 
    @Override
-   public final Status d() {
-      return this.email != null ? Status.o : Status.q;
+   public final Status getStatus() {
+      return this.email != null ? Status.RESULT_SUCCESS : Status.RESULT_CANCELED;
    }
 
    @Override
    public final void writeToParcel(Parcel parcel, int flags) {
-      int start = i1.c_2.a(parcel);
-      i1.c_2.o(parcel, 1, this.scopes, false);
-      i1.c_2.n(parcel, 2, this.email, false);
-      i1.c_2.b(parcel, start);
+      int start = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(parcel);
+      com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeStringList(parcel, 1, this.scopes, false);
+      com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeString(parcel, 2, this.email, false);
+      com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader(parcel, start);
    }
 }

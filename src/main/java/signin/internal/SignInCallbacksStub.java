@@ -18,7 +18,7 @@ public abstract class SignInCallbacksStub extends r1.b_2 implements SignInCallba
       default:
          return false;
       case 3:
-         f1.a_2 connectionResult = r1.c_2.a(data, f1.a_2.CREATOR);
+         com.google.android.gms.common.ConnectionResult connectionResult = r1.c_2.a(data, com.google.android.gms.common.ConnectionResult.CREATOR);
          SignInResult signInResult = r1.c_2.a(data, SignInResult.CREATOR);
          break;
       case 4:

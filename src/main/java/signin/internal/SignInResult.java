@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Status;
 
-public final class SignInResult extends i1.a_2 implements g1.j_2 {
+public final class SignInResult extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable implements com.google.android.gms.common.api.Result {
    final int version;
    private int statusCode;
    private Intent intent;
@@ -17,17 +17,17 @@ public final class SignInResult extends i1.a_2 implements g1.j_2 {
    }
 
    @Override
-   public final Status d() {
-      return this.statusCode == 0 ? Status.o : Status.q;
+   public final Status getStatus() {
+      return this.statusCode == 0 ? Status.RESULT_SUCCESS : Status.RESULT_CANCELED;
    }
 
    @Override
    public final void writeToParcel(Parcel parcel, int flags) {
-      int start = i1.c_2.a(parcel);
-      i1.c_2.i(parcel, 1, this.version);
-      i1.c_2.i(parcel, 2, this.statusCode);
-      i1.c_2.m(parcel, 3, this.intent, flags, false);
-      i1.c_2.b(parcel, start);
+      int start = com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.beginObjectHeader(parcel);
+      com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeInt(parcel, 1, this.version);
+      com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeInt(parcel, 2, this.statusCode);
+      com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.writeParcelable(parcel, 3, this.intent, flags, false);
+      com.google.android.gms.common.internal.safeparcel.SafeParcelWriter.finishObjectHeader(parcel, start);
    }
 
    SignInResult(int version, int statusCode, Intent intent) {

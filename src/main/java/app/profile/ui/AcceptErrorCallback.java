@@ -3,9 +3,9 @@ package app.profile.ui;
 import com.aldevex.app.ToastUtil;
 import com.aldevex.app.full.R;
 
-import j5.b_2;
+import rx.functions.Action1;
 
-class AcceptErrorCallback implements b_2<Throwable> {
+class AcceptErrorCallback implements Action1<Throwable> {
     final AcceptClickListener listener ;
 
     AcceptErrorCallback(AcceptClickListener listener) {
@@ -13,7 +13,7 @@ class AcceptErrorCallback implements b_2<Throwable> {
     }
 
     @Override
-    public void a(Throwable error) {
+    public void call(Throwable error) {
         ToastUtil.showResource(listener.card.context, R.string.dummy_error_try_again);
     }
 }

@@ -6,9 +6,9 @@ import com.aldevex.app.JsonUtil;
 import com.aldevex.app.Profile;
 import com.aldevex.app.ToastUtil;
 
-import j5.b_2;
+import rx.functions.Action1;
 
-class AcceptResponseCallback implements b_2<String> {
+class AcceptResponseCallback implements Action1<String> {
     final AcceptClickListener listener;
 
     AcceptResponseCallback(AcceptClickListener listener) {
@@ -16,7 +16,7 @@ class AcceptResponseCallback implements b_2<String> {
     }
 
     @Override
-    public void a(String res) {
+    public void call(String res) {
         if(JsonUtil.getStatusCode(res) == 1) {
             ToastUtil.showText(listener.card.context," Accepted ");
             listener.profile.expint.status = 5;
@@ -24,7 +24,7 @@ class AcceptResponseCallback implements b_2<String> {
             listener.card.view.setVisibility(View.GONE);
 
             if(listener.card.acceptCallback != null)
-                listener.card.acceptCallback.a(listener.profile);
+                listener.card.acceptCallback.call(listener.profile);
             return;
         }
 

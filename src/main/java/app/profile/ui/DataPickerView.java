@@ -100,7 +100,7 @@ public class DataPickerView {
         final SearchAdapter adapter = new SearchAdapter(values, context);
         adapter.setValueCallback(new RegistrationActivity.ValueCallback() {
             @Override
-            public void onValue(Object value) {
+            public void onResult(Object value) {
                 listener.onSelect(value);
             }
         });

@@ -9,7 +9,7 @@ import com.aldevex.app.PreferenceUtil;
 import com.aldevex.app.Profile;
 import com.aldevex.app.full.R;
 
-import j5.b_2;
+import rx.functions.Action1;
 import registration.SearchFragment;
 
 import rx.schedulers.Schedulers;
@@ -19,8 +19,8 @@ public class ProfileCard {
     TextView acceptView;
     TextView rejectView;
     Context context;
-    b_2<Profile> acceptCallback;
-    b_2<Profile> rejectCallback;
+    Action1<Profile> acceptCallback;
+    Action1<Profile> rejectCallback;
 
     public ProfileCard(Context context, Profile profile) {
         this.context = context;
@@ -35,16 +35,16 @@ public class ProfileCard {
         rejectView = view.findViewById(R.id.textViewRejectExpInt);
     }
 
-    public static void respond(Context context, Profile profile, String status, b_2<String> success, b_2<Throwable> error) {
+    public static void respond(Context context, Profile profile, String status, Action1<String> success, Action1<Throwable> error) {
         SearchFragment.getApi().respondToInterest(
                 PreferenceUtil.getInstance().getRegFormDataFolderName(),
                 SearchFragment.getUserId(context),
                 SearchFragment.getUserPassword(context),
                 profile.user_id, status
         )
-        .n(Schedulers.io())
-        .f(h5.a_2.b())
-        .m(
+        .subscribeOn(Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(
                 success,
                 error
         );
@@ -72,11 +72,11 @@ public class ProfileCard {
         this.rejectView.setOnClickListener(new RejectClickListener(this, profile));
     }
 
-    public void setAcceptListener(b_2<Profile> callback) {
+    public void setOnAcceptCallback(Action1<Profile> callback) {
         this.acceptCallback = callback;
     }
 
-    public void setRejectListener(b_2<Profile> callback) {
+    public void setOnRejectCallback(Action1<Profile> callback) {
         this.rejectCallback = callback;
     }
 

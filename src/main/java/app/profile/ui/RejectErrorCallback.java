@@ -3,9 +3,9 @@ package app.profile.ui;
 import com.aldevex.app.ToastUtil;
 import com.aldevex.app.full.R;
 
-import j5.b_2;
+import rx.functions.Action1;
 
-class RejectErrorCallback implements b_2<Throwable> {
+class RejectErrorCallback implements Action1<Throwable> {
     final RejectClickListener listener ;
 
     RejectErrorCallback(RejectClickListener listener) {
@@ -13,7 +13,7 @@ class RejectErrorCallback implements b_2<Throwable> {
     }
 
     @Override
-    public void a(Throwable error) {
+    public void call(Throwable error) {
         ToastUtil.showResource(listener.card.context, R.string.dummy_error_try_again);
     }
 }

@@ -6,9 +6,9 @@ import com.aldevex.app.JsonUtil;
 import com.aldevex.app.Profile;
 import com.aldevex.app.ToastUtil;
 
-import j5.b_2;
+import rx.functions.Action1;
 
-class RejectResponseCallback implements b_2<String> {
+class RejectResponseCallback implements Action1<String> {
     final RejectClickListener listener;
 
     RejectResponseCallback(RejectClickListener listener) {
@@ -16,7 +16,7 @@ class RejectResponseCallback implements b_2<String> {
     }
 
     @Override
-    public void a(String res) {
+    public void call(String res) {
         if(JsonUtil.getStatusCode(res) == 1) {
             ToastUtil.showText(listener.card.context," Rejected ");
             listener.profile.expint.status = 6;
@@ -24,7 +24,7 @@ class RejectResponseCallback implements b_2<String> {
             listener.card.view.setVisibility(View.GONE);
 
             if(listener.card.rejectCallback != null)
-                listener.card.rejectCallback.a(listener.profile);
+                listener.card.rejectCallback.call(listener.profile);
             return;
         }
 

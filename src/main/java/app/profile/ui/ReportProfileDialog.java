@@ -18,7 +18,7 @@ import com.aldevex.app.full.R;
 import app.api.CredentialsBuilder;
 import app.api.ReportApi;
 
-import j5.b_2;
+import rx.functions.Action1;
 
 import java.util.HashMap;
 
@@ -34,7 +34,7 @@ public class ReportProfileDialog {
     }
 
     private ReportApi reportApi() {
-        return com.aldevex.app.restapis.ApiClient.getRetrofit().d(ReportApi.class);
+        return com.aldevex.app.restapis.ApiClient.getRetrofit().create(ReportApi.class);
     }
 
     private void setupReasonSpinner(View view) {
@@ -82,12 +82,12 @@ public class ReportProfileDialog {
 
                         reportApi()
                                 .reportProfile(PreferenceUtil.getInstance().getRegFormDataFolderName(), credentials)
-                                .n(Schedulers.io())
-                                .f(h5.a_2.b())
-                                .m(
-                                        new b_2<String>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(
+                                        new Action1<String>() {
                                             @Override
-                                            public void a(String s) {
+                                            public void call(String s) {
                                                 int statusCode = JsonUtil.getStatusCode(s);
                                                 if (statusCode == 1) {
                                                     ToastUtil.showText(context, JsonUtil.getOptionalString(s, "errors"));
@@ -96,9 +96,9 @@ public class ReportProfileDialog {
                                                 ToastUtil.showResource(context, R.string.dummy_error_try_again);
                                             }
                                         },
-                                        new b_2<Throwable>() {
+                                        new Action1<Throwable>() {
                                             @Override
-                                            public void a(Throwable throwable) {
+                                            public void call(Throwable throwable) {
                                                 ToastUtil.showResource(context, R.string.dummy_error_try_again);
                                             }
                                         }
@@ -119,12 +119,12 @@ public class ReportProfileDialog {
 
                     reportApi()
                             .reportProfile(PreferenceUtil.getInstance().getRegFormDataFolderName(), credentials)
-                            .n(Schedulers.io())
-                            .f(h5.a_2.b())
-                            .m(
-                                    new b_2<String>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(
+                                    new Action1<String>() {
                                         @Override
-                                        public void a(String s) {
+                                        public void call(String s) {
                                             int statusCode = JsonUtil.getStatusCode(s);
                                             if (statusCode == 1) {
                                                 ToastUtil.showText(context, JsonUtil.getOptionalString(s, "errors"));
@@ -133,9 +133,9 @@ public class ReportProfileDialog {
                                             ToastUtil.showResource(context, R.string.dummy_error_try_again);
                                         }
                                     },
-                                    new b_2<Throwable>() {
+                                    new Action1<Throwable>() {
                                         @Override
-                                        public void a(Throwable throwable) {
+                                        public void call(Throwable throwable) {
                                             ToastUtil.showResource(context, R.string.dummy_error_try_again);
                                         }
                                     }

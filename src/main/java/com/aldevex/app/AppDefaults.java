@@ -10,6 +10,8 @@ public class AppDefaults {
 
     public static final Boolean SECONDARY_FALLBACK_DISABLED = FALLBACK_DISABLED;
 
+    public static final Boolean DISABLED = DEFAULT_DISABLED;
+
 
     public static String getDefaultRegion() {
         return "Kerala";

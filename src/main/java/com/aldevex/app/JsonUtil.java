@@ -80,4 +80,20 @@ public class JsonUtil {
         return b_value;
 
     }
+
+    public static int getStatus(String response) {
+        return getStatusCode(response);
+    }
+
+    public static String getString(String response, String keyName) {
+        return getOptionalString(response, keyName);
+    }
+
+    public static String getOptionalString(String response, String keyName, String defaultVal) {
+        return getStringOrDefault(response, keyName, defaultVal);
+    }
+
+    public static String optString(String response, String keyName, String defaultVal) {
+        return getStringOrDefault(response, keyName, defaultVal);
+    }
 }

@@ -123,4 +123,50 @@ public class PreferenceUtil {
     public void setUserPassword(String password) {
         getEditor().putString("userPassword", password).apply();
     }
+
+    // Other names the callers use for the methods above.
+
+    public int getInt(String name, int defValue) {
+        return getIntPref(name, defValue);
+    }
+
+    public void putInt(String name, int value) {
+        putIntPref(name, value);
+    }
+
+    public long getLong(String name, long defValue) {
+        return getLongPref(name, defValue);
+    }
+
+    public void putLong(String name, long value) {
+        putLongPref(name, value);
+    }
+
+    public String getString(String name, String value) {
+        return getStringPref(name, value);
+    }
+
+    public void putString(String name, String value) {
+        putStringPref(name, value);
+    }
+
+    public void putObject(String name, RegistrationActivity.ListItem value) {
+        putKeyValuePair(name, value);
+    }
+
+    public void setRegisterStep(int regStep) {
+        setRegistrationStep(regStep);
+    }
+
+    public void setContactDetails(String num, String link) {
+        setContactWhatsapp(num, link);
+    }
+
+    public String getFolderName() {
+        return getRegFormDataFolderName();
+    }
+
+    public void setFolderName(String folderName) {
+        setRegFormDataFolderName(folderName);
+    }
 }

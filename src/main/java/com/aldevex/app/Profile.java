@@ -10,8 +10,8 @@ import com.google.gson.Gson;
 import com.aldevex.app.activities.RegistrationActivity;
 import com.aldevex.app.full.R;
 
-import h4.c0_2;
-import h4.t_2;
+import com.squareup.picasso.Transformation;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -435,17 +435,17 @@ public class Profile implements Parcelable {
         String effectiveUrl = baseUrl + "/"+url;
 
         if (useTargetPicasso) {
-            t_2.p(context)
-                    .i(imageResId)
-                    .f(R.drawable.loading_pic)
-                    .b(android.R.drawable.ic_delete)
-                    .d(imageView);
+            Picasso.with(context)
+                    .load(imageResId)
+                    .placeholder(R.drawable.loading_pic)
+                    .error(android.R.drawable.ic_delete)
+                    .into(imageView);
         } else {
-            t_2.p(context)
-                    .k(effectiveUrl)
-                    .f(R.drawable.loading_pic)
-                    .b(android.R.drawable.ic_delete)
-                    .d(imageView);
+            Picasso.with(context)
+                    .load(effectiveUrl)
+                    .placeholder(R.drawable.loading_pic)
+                    .error(android.R.drawable.ic_delete)
+                    .into(imageView);
 
         }
     }
@@ -454,10 +454,10 @@ public class Profile implements Parcelable {
      * Scales to the same width and height, so createScaledBitmap usually returns the source and
      * nothing is recycled.
      */
-    public static c0_2 transformationFullSize = new c0_2() {
+    public static Transformation transformationFullSize = new Transformation() {
 
         @Override
-        public Bitmap b(Bitmap source) {
+        public Bitmap transform(Bitmap source) {
             Bitmap result = Bitmap.createScaledBitmap(source, source.getWidth(), source.getHeight(), false);
             if (result != source) {
                 // Same bitmap is returned if sizes are the same
@@ -467,7 +467,7 @@ public class Profile implements Parcelable {
         }
 
         @Override
-        public String a() {
+        public String key() {
             // This string acts as the transformation key, so two transformations with the same key
             // would share cached results.
             return "transformation desiredWidth";

@@ -2,16 +2,16 @@ package com.aldevex.app;
 
 import android.graphics.Bitmap;
 
-import h4.c0_2;
+import com.squareup.picasso.Transformation;
 
-public class ScaleTransformation implements c0_2 {
+public class ScaleTransformation implements Transformation {
     float scale;
     public ScaleTransformation(float scale){
         this.scale=scale;
     }
 
     @Override
-    public Bitmap b(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         int width = (int) (scale*source.getWidth());
         int height = (int) (scale*source.getHeight());
 
@@ -24,7 +24,7 @@ public class ScaleTransformation implements c0_2 {
     }
 
     @Override
-    public String a() {
+    public String key() {
         return "square()";
     }
 }

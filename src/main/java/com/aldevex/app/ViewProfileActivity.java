@@ -19,7 +19,7 @@ import com.aldevex.app.activities.ProfileViewer;
 import com.aldevex.app.activities.RegistrationActivity;
 import com.aldevex.app.full.R;
 
-import callback.ResultCallback;
+import callbacks.ResultCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ public class ViewProfileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_profile);
 
-        this.C().a().b(R.id.frameLayoutContent, ProfileViewFragment.newInstance()).h();
+        this.getSupportFragmentManager().beginTransaction().add(R.id.frameLayoutContent, ProfileViewFragment.newInstance()).commit();
     }
 
     /**
@@ -79,14 +79,14 @@ public class ViewProfileActivity extends AppCompatActivity {
                         Profile profile = parseSelfProfile(response);
 
                         if (profile == null) {
-                            ToastUtil.show(m(), R.string.dummy_error_try_again);
+                            ToastUtil.show(getActivity(), R.string.dummy_error_try_again);
                             return;
                         }
 
                         // TRUE is passed as the second argument for this screen's own profile.
                         profileViewer.bindProfile(profile, Boolean.TRUE);
 
-                        Profile.renderProfileImage(m(), profile, profileImage);
+                        Profile.renderProfileImage(getActivity(), profile, profileImage);
 
                     }
                 };
@@ -95,13 +95,13 @@ public class ViewProfileActivity extends AppCompatActivity {
                     @Override
                     public void onResult(Throwable result) {
                         AppLog.logError("aldevex:","ERROR",result);
-                        ToastUtil.show(m(), R.string.dummy_error_try_again);
+                        ToastUtil.show(getActivity(), R.string.dummy_error_try_again);
                     }
                 };
 
-                // Both callbacks use m(), so a response arriving after the fragment detaches may
+                // Both callbacks use getActivity(), so a response arriving after the fragment detaches may
                 // get no usable context.
-                MainActivity.fetchUserDetails(m(), onSuccess, onError);
+                MainActivity.fetchUserDetails(getActivity(), onSuccess, onError);
             }
 
             public static void openRegistration(Context context, int step) {
@@ -120,7 +120,7 @@ public class ViewProfileActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         AppLog.logInfo("aldevex:","ProfileViewFragment:  clicked to edit ");
-                        openRegistration(m(),step);
+                        openRegistration(getActivity(),step);
                     }
                 });
             }
@@ -139,7 +139,7 @@ public class ViewProfileActivity extends AppCompatActivity {
                 bindEditClick(fragmentView,heading4, R.id.textViewHeading4, 3);
 
                 // Must be created before loadProfile, whose callback binds into it.
-                profileViewer = new ProfileViewer.ProfileDetailsHolder(m(), fragmentView);
+                profileViewer = new ProfileViewer.ProfileDetailsHolder(getActivity(), fragmentView);
 
                 profileImage = (ImageView)fragmentView.findViewById(R.id.imageViewProfileImage);
 

@@ -25,11 +25,11 @@ import com.aldevex.app.restapis.ApiClient;
 import app.api.BuzzerApi;
 import app.api.CredentialsBuilder;
 
-import h4.t_2;
+import com.squareup.picasso.Picasso;
 
-import h5.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
-import j5.b_2;
+import rx.functions.Action1;
 
 import java.util.HashMap;
 
@@ -96,11 +96,11 @@ public class BuzzerActivity extends AppCompatActivity {
                 params.put("submit", "Update");
 
                 getBuzzerApi().sendBuzzer(PreferenceUtil.getInstance().getRegFormDataFolderName(), params)
-                        .n(Schedulers.io())
-                        .f(a_2.b())
-                .m(new b_2<String>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
-                    public void a(String result) {
+                    public void call(String result) {
                         progressDialog.dismiss();
                         if (JsonUtil.getStatusCode(result) == 0) {
                             ToastUtil.showToast(getApplicationContext(), "Invalid user");
@@ -114,9 +114,9 @@ public class BuzzerActivity extends AppCompatActivity {
                             finish();
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable error) {
+                    public void call(Throwable error) {
                         progressDialog.dismiss();
 
                         AppLog.logError("BuzzerActivity:", "ERROR ", error);
@@ -162,11 +162,11 @@ public class BuzzerActivity extends AppCompatActivity {
         HashMap<String, String> params = CredentialsBuilder.buildCredentials(BuzzerActivity.this);
         getBuzzerApi().getBuzzers(PreferenceUtil.getInstance()
                 .getRegFormDataFolderName(), params)
-                .n(Schedulers.io())
-                .f(a_2.b())
-                .m(new b_2<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
-                    public void a(String result) {
+                    public void call(String result) {
                         buzzerData = new Gson().fromJson(result, BuzzerData.class);
                         parentLayout.setVisibility(View.VISIBLE);
                         loadBanner(buzzerData.bzr_banner_path);
@@ -190,9 +190,9 @@ public class BuzzerActivity extends AppCompatActivity {
 
 
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable error) {
+                    public void call(Throwable error) {
                         AppLog.logError("BuzzerActivity:", " ", error);
                     }
                 });
@@ -201,7 +201,7 @@ public class BuzzerActivity extends AppCompatActivity {
     private void loadBanner(String path) {
         if (path != null && !path.isEmpty()) {
             bannerImage.setVisibility(View.VISIBLE);
-            t_2.p(BuzzerActivity.this).k(path).d(bannerImage);
+            Picasso.with(BuzzerActivity.this).load(path).into(bannerImage);
         } else {
             bannerImage.setVisibility(View.GONE);
         }

@@ -19,7 +19,7 @@ import app.api.CredentialsBuilder;
 import com.google.gson.Gson;
 import com.aldevex.app.AppLog;
 import com.aldevex.app.PreferenceUtil;
-import com.aldevex.app.ResponseParser;
+import com.aldevex.app.JsonUtil;
 import com.aldevex.app.ToastUtil;
 import com.aldevex.app.full.R;
 
@@ -49,7 +49,7 @@ public class BuzzerOTPActivity extends AppCompatActivity {
     private void loadBuzzerData() {
 
         HashMap<String, String> buzzerPostData = CredentialsBuilder.buildCredentials(this);
-        BuzzerActivity.getBuzzerApi().getBuzzerData(PreferenceUtil.getInstance().getToken(), buzzerPostData)
+        BuzzerActivity.getBuzzerApi().getBuzzers(PreferenceUtil.getInstance().getRegFormDataFolderName(), buzzerPostData)
                 .subscribeOn(Schedulers.io())
                 .observeOn(scheduling.SchedulerProvider.mainThread())
                 .subscribe(new callbacks.ResultCallback<String>() {
@@ -95,22 +95,22 @@ public class BuzzerOTPActivity extends AppCompatActivity {
                 params.put("type", "send");
                 verifiedMobile = selectedNumberField.getText().toString();
                 params.put("otp_verified_mobile", verifiedMobile);
-                BuzzerActivity.getBuzzerApi().sendBuzzerAction(PreferenceUtil.getInstance().getToken(), params)
+                BuzzerActivity.getBuzzerApi().sendBuzzerAction(PreferenceUtil.getInstance().getRegFormDataFolderName(), params)
                         .subscribeOn(Schedulers.io())
                         .observeOn(scheduling.SchedulerProvider.mainThread())
                         .subscribe(new callbacks.ResultCallback<String>() {
                             @Override
                             public void onResult(String response) {
                                 progressDialog.dismiss();
-                                if (ResponseParser.getStatus(response) == 1) {
+                                if (JsonUtil.getStatusCode(response) == 1) {
                                     sendOtpButton.setText("Resend OTP");
                                     verifyLayout.setVisibility(View.VISIBLE);
                                     sendOtpButton.setEnabled(false);
-                                    ToastUtil.showToast(getApplicationContext(), ResponseParser.getMessage(response));
+                                    ToastUtil.showToast(getApplicationContext(), JsonUtil.getErrorMessage(response));
                                     timerText.setText("Request to resend OTP in " + (30 - resendCount) + "s");
                                     handler.postDelayed(resendTimer, 1000);
                                 } else {
-                                    ToastUtil.showToast(getApplicationContext(), ResponseParser.getMessage(response));
+                                    ToastUtil.showToast(getApplicationContext(), JsonUtil.getErrorMessage(response));
                                 }
                             }
                         }, new callbacks.ResultCallback<Throwable>() {
@@ -131,18 +131,18 @@ public class BuzzerOTPActivity extends AppCompatActivity {
                 HashMap<String, String> params = CredentialsBuilder.buildCredentials(getApplicationContext());
                 params.put("type", "skip");
                 params.put("bzr_id", buzzerData.bzr_id);
-                BuzzerActivity.getBuzzerApi().sendBuzzerAction(PreferenceUtil.getInstance().getToken(), params)
+                BuzzerActivity.getBuzzerApi().sendBuzzerAction(PreferenceUtil.getInstance().getRegFormDataFolderName(), params)
                         .subscribeOn(Schedulers.io())
                         .observeOn(scheduling.SchedulerProvider.mainThread())
                         .subscribe(new callbacks.ResultCallback<String>() {
                             @Override
                             public void onResult(String response) {
                                 progressDialog.dismiss();
-                                if (ResponseParser.getStatus(response) == 1) {
+                                if (JsonUtil.getStatusCode(response) == 1) {
                                     openHome();
                                     finish();
                                 } else {
-                                    ToastUtil.showToast(getApplicationContext(), ResponseParser.getMessage(response));
+                                    ToastUtil.showToast(getApplicationContext(), JsonUtil.getErrorMessage(response));
                                 }
                             }
                         }, new callbacks.ResultCallback<Throwable>() {
@@ -171,18 +171,18 @@ public class BuzzerOTPActivity extends AppCompatActivity {
                 params.put("otp_verified_mobile", verifiedMobile);
                 params.put("otp", otpField.getText().toString());
                 params.put("bzr_id", buzzerData.bzr_id);
-                BuzzerActivity.getBuzzerApi().sendBuzzerAction(PreferenceUtil.getInstance().getToken(), params)
+                BuzzerActivity.getBuzzerApi().sendBuzzerAction(PreferenceUtil.getInstance().getRegFormDataFolderName(), params)
                         .subscribeOn(Schedulers.io())
                         .observeOn(scheduling.SchedulerProvider.mainThread())
                         .subscribe(new callbacks.ResultCallback<String>() {
                             @Override
                             public void onResult(String response) {
                                 progressDialog.dismiss();
-                                if (ResponseParser.getStatus(response) == 1) {
+                                if (JsonUtil.getStatusCode(response) == 1) {
                                     openHome();
                                     finish();
                                 } else {
-                                    ToastUtil.showToast(getApplicationContext(), ResponseParser.getMessage(response));
+                                    ToastUtil.showToast(getApplicationContext(), JsonUtil.getErrorMessage(response));
                                 }
                             }
                         }, new callbacks.ResultCallback<Throwable>() {

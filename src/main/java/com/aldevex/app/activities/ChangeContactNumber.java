@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.api.ChangePhoneApi;
 
 import com.aldevex.app.PreferenceUtil;
-import com.aldevex.app.ResponseParser;
+import com.aldevex.app.JsonUtil;
 import com.aldevex.app.ToastUtil;
 import com.aldevex.app.full.R;
 import com.aldevex.app.restapis.ApiClient;
@@ -77,17 +77,17 @@ public class ChangeContactNumber extends AppCompatActivity {
                 params.put("new_user_mobile_no", newMobileField.getText().toString());
                 params.put("new_user_landline_phone", newLandlineField.getText().toString());
                 params.put("submit", "Change");
-                getApiService().changeContactNumber(PreferenceUtil.getInstance().getToken(), params)
+                getApiService().changeContactNumber(PreferenceUtil.getInstance().getRegFormDataFolderName(), params)
                         .subscribeOn(Schedulers.io())
                         .observeOn(scheduling.SchedulerProvider.mainThread())
                         .subscribe(new callbacks.ResultCallback<String>() {
                             @Override
                             public void onResult(String point) {
                                 progressDialog.dismiss();
-                                if (ResponseParser.getStatus(point) == 1) {
+                                if (JsonUtil.getStatusCode(point) == 1) {
                                     ToastUtil.showSuccessMessage(
                                             getApplicationContext(),
-                                            ResponseParser.getField(point, "errors")
+                                            JsonUtil.getOptionalString(point, "errors")
                                     );
                                 } else {
                                     ToastUtil.showErrorToast(getApplicationContext(), R.string.dummy_error_try_again);

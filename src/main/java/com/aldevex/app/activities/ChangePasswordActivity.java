@@ -13,7 +13,7 @@ import app.api.ForgotPasswordApi;
 
 import com.aldevex.app.AppLog;
 import com.aldevex.app.PreferenceUtil;
-import com.aldevex.app.ResponseParser;
+import com.aldevex.app.JsonUtil;
 import com.aldevex.app.ToastUtil;
 import com.aldevex.app.full.R;
 import com.aldevex.app.restapis.ApiClient;
@@ -95,14 +95,14 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 params.put("user_new_password", getFieldText(newPasswordField));
                 params.put("user_confirm_password", getFieldText(confirmPasswordField));
                 params.put("user_id", SearchFragment.getUserId(getApplicationContext()));
-                getApiService().changePassword(PreferenceUtil.getInstance().getToken(), params)
+                getApiService().changePassword(PreferenceUtil.getInstance().getRegFormDataFolderName(), params)
                         .subscribeOn(Schedulers.io())
                         .observeOn(scheduling.SchedulerProvider.mainThread())
                         .subscribe(new callbacks.ResultCallback<String>() {
                             @Override
                             public void onResult(String view) {
                                 AppLog.log("aldevex:", "ChangePasswordActivity: " + view);
-                                if (ResponseParser.getStatus(view) == 1) {
+                                if (JsonUtil.getStatusCode(view) == 1) {
                                     ToastUtil.showSuccessToast(getApplicationContext(), R.string.change_password_success_toast);
                                     changeButton.setText("Changed");
                                     changeButton.setEnabled(false);

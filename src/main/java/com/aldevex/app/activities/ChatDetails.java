@@ -58,7 +58,7 @@ import callbacks.ResultCallback;
 
 import registration.SearchFragment;
 
-import reflection.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import adapters.ChatMessageAdapter;
 
@@ -107,7 +107,7 @@ public class ChatDetails extends AppCompatActivity {
 
 
 	private static ChatApi apiService() {
-		return ApiClient.getClient().d(ChatApi.class);
+		return ApiClient.getClient().create(ChatApi.class);
 	}
 
 	public static String getUserData(Context context, String element) {
@@ -141,10 +141,10 @@ public class ChatDetails extends AppCompatActivity {
 	int remainingMessages = 0;
 
 	private void loadMessageLimit() {
-		apiService().getAboutChat(PreferenceUtil.getInstance().getApiKey(), CredentialsBuilder.build(this))
-				.n(Schedulers.io())
-				.f(SchedulerProvider.mainThread())
-				.m(new ResultCallback<String>() {
+		apiService().getAboutChat(PreferenceUtil.getInstance().getRegFormDataFolderName(), CredentialsBuilder.buildCredentials(this))
+				.subscribeOn(Schedulers.io())
+				.observeOn(SchedulerProvider.mainThread())
+				.subscribe(new ResultCallback<String>() {
 					@Override
 					public void onResult(String result) {
 
@@ -181,16 +181,16 @@ public class ChatDetails extends AppCompatActivity {
 
 	// send message
 	private void sendMessage(String message, String time) {
-		HashMap<String, String> params = CredentialsBuilder.build(this);
+		HashMap<String, String> params = CredentialsBuilder.buildCredentials(this);
 
 		params.put("to_user_id", toUserId);
 		params.put("submit", "Send");
 		params.put("message", message);
 
-		apiService().sendMessage(PreferenceUtil.getInstance().getApiKey(), params)
-				.n(Schedulers.io())
-				.f(SchedulerProvider.mainThread())
-				.m(new ResultCallback<String>() {
+		apiService().sendMessage(PreferenceUtil.getInstance().getRegFormDataFolderName(), params)
+				.subscribeOn(Schedulers.io())
+				.observeOn(SchedulerProvider.mainThread())
+				.subscribe(new ResultCallback<String>() {
 					@Override
 
 					public void onResult(String result) {
@@ -217,10 +217,10 @@ public class ChatDetails extends AppCompatActivity {
 
 							}
 							if (newMessagePosition > 0) {
-								chatAdapter.i(newMessagePosition - 1);
+								chatAdapter.notifyItemChanged(newMessagePosition - 1);
 							}
-							chatAdapter.j(newMessagePosition);
-							recyclerView.g1(newMessagePosition);
+							chatAdapter.notifyItemInserted(newMessagePosition);
+							recyclerView.scrollToPosition(newMessagePosition);
 							messageInput.setText("");
 
 						} catch (Exception e) {
@@ -267,10 +267,10 @@ public class ChatDetails extends AppCompatActivity {
 	private void loadMessages() {
 		chatAdapter = null;
 
-		apiService().getMessages(PreferenceUtil.getInstance().getApiKey(), requestParams)
-				.n(Schedulers.io())
-				.f(SchedulerProvider.mainThread())
-				.m(new ResultCallback<String>() {
+		apiService().getMessages(PreferenceUtil.getInstance().getRegFormDataFolderName(), requestParams)
+				.subscribeOn(Schedulers.io())
+				.observeOn(SchedulerProvider.mainThread())
+				.subscribe(new ResultCallback<String>() {
 					@SuppressLint("NotifyDataSetChanged")
 					@Override
 					public void onResult(String result) {
@@ -379,7 +379,7 @@ public class ChatDetails extends AppCompatActivity {
 						} else {
 							chatAdapter.notifyDataSetChanged();
 						}
-						recyclerView.g1(messages.size() - 1);
+						recyclerView.scrollToPosition(messages.size() - 1);
 					}
 				}, new ResultCallback<Throwable>() {
 					@Override
@@ -475,7 +475,7 @@ public class ChatDetails extends AppCompatActivity {
 
 	private void openProfileViewer(final Context context, final String profile_id, final int position, final ProgressDialog progressDialog) {
 		HashMap<String, String> requestParams = new HashMap<>();
-		final HashMap<String, String> requestParamsList = new HashMap<>();
+		final HashMap<String, List<String>> requestParamsList = new HashMap<>();
 
 		String gender = SearchByUserId.toSearchGender(SearchFragment.getUserGender(context));
 
@@ -488,10 +488,10 @@ public class ChatDetails extends AppCompatActivity {
 			progressDialog.show();
 		}
 
-		SearchFragment.getApi().searchProfiles(PreferenceUtil.getInstance().getApiKey(), requestParams, requestParamsList)
-				.n(Schedulers.io())
-				.f(SchedulerProvider.mainThread())
-				.m(new ResultCallback<String>() {
+		SearchFragment.getApi().search(PreferenceUtil.getInstance().getRegFormDataFolderName(), requestParams, requestParamsList)
+				.subscribeOn(Schedulers.io())
+				.observeOn(SchedulerProvider.mainThread())
+				.subscribe(new ResultCallback<String>() {
 					@Override
 					public void onResult(String result) {
 						AppLog.debug("aldevex:", "Chat details: " + result);
@@ -532,7 +532,7 @@ public class ChatDetails extends AppCompatActivity {
 
 	private void fetchProfile(final Context context, final String profile_id, final int position, final ProgressDialog progressDialog) {
 		HashMap<String, String> requestParams = new HashMap<>();
-		final HashMap<String, String> requestParamsList = new HashMap<>();
+		final HashMap<String, List<String>> requestParamsList = new HashMap<>();
 
 		String gender = SearchByUserId.toSearchGender(SearchFragment.getUserGender(context));
 
@@ -545,10 +545,10 @@ public class ChatDetails extends AppCompatActivity {
 			progressDialog.show();
 		}
 
-		SearchFragment.getApi().searchProfiles(PreferenceUtil.getInstance().getApiKey(), requestParams, requestParamsList)
-				.n(Schedulers.io())
-				.f(SchedulerProvider.mainThread())
-				.m(new ResultCallback<String>() {
+		SearchFragment.getApi().search(PreferenceUtil.getInstance().getRegFormDataFolderName(), requestParams, requestParamsList)
+				.subscribeOn(Schedulers.io())
+				.observeOn(SchedulerProvider.mainThread())
+				.subscribe(new ResultCallback<String>() {
 					@Override
 					public void onResult(String result) {
 

@@ -28,17 +28,17 @@ import app.api.ProfileInfoApi;
 
 import app.api.CredentialsBuilder;
 
-import dialog.ReportProfileDialog;
+import app.profile.ui.ReportProfileDialog;
 
 import imaging.ImageLoader;
 
-import threading.SchedulerProvider;
+import scheduling.SchedulerProvider;
 
 import callbacks.ResultCallback;
 
 import model.ContactInfo;
 
-import reflection.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Arrays;
 import java.util.List;
@@ -137,7 +137,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
                     public void call(String data) {
                         // The same response is parsed twice: once as ContactInfo for the fields,
                         // once as ContactDetails for action_id.
-                        ContactInfo contactInfo = new Gson().fromJson(data, new TypeHolder<ContactInfo>() {
+                        ContactInfo contactInfo = new Gson().fromJson(data, new TypeToken<ContactInfo>() {
                         }.getType());
                         addressView.setText(contactInfo.getAddress());
                         // getDesignation() must not be null here, or this throws; a non-empty

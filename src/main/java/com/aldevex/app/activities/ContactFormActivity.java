@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 import rx.schedulers.Schedulers;
 
-import threading.SchedulerProvider;
+import scheduling.SchedulerProvider;
 import callbacks.ResultCallback;
 
 /**

@@ -21,7 +21,7 @@ import app.api.CredentialsBuilder;
 
 import java.util.HashMap;
 
-import threading.SchedulerProvider;
+import scheduling.SchedulerProvider;
 import callbacks.ResultCallback;
 
 import rx.schedulers.Schedulers;

@@ -21,7 +21,7 @@ import com.aldevex.app.restapis.ApiClient;
 import app.api.CredentialsBuilder;
 import app.api.EliteContactApi;
 
-import schedulers.SchedulerProvider;
+import scheduling.SchedulerProvider;
 
 import callbacks.ResultCallback;
 
@@ -51,7 +51,7 @@ public class EliteContactActivity extends AppCompatActivity implements View.OnCl
     Button submitButton;
 
     private EliteContactApi getContactApi() {
-        return ApiClient.getClient().d(EliteContactApi.class);
+        return ApiClient.getClient().create(EliteContactApi.class);
     }
 
     // Reads a field of the logged-in user's stored data
@@ -76,8 +76,8 @@ public class EliteContactActivity extends AppCompatActivity implements View.OnCl
 
     private void loadContactDetails() {
         getContactApi().getContactDetails(PreferenceUtil.getInstance().getRegFormDataFolderName())
-                .n(Schedulers.io()).f(SchedulerProvider.mainThread())
-                .m(new ResultCallback<String>() {
+                .subscribeOn(Schedulers.io()).observeOn(SchedulerProvider.mainThread())
+                .subscribe(new ResultCallback<String>() {
                     @Override
                     public void call(String s) {
                         progressBar.setVisibility(View.GONE);
@@ -121,8 +121,8 @@ public class EliteContactActivity extends AppCompatActivity implements View.OnCl
         postData.put("message", messageInput.getText().toString());
 
         getContactApi().submitContact(PreferenceUtil.getInstance().getRegFormDataFolderName(), postData)
-                .n(Schedulers.io()).f(SchedulerProvider.mainThread())
-                .m(new ResultCallback<String>() {
+                .subscribeOn(Schedulers.io()).observeOn(SchedulerProvider.mainThread())
+                .subscribe(new ResultCallback<String>() {
                     @Override
                     public void call(String s) {
                         // The "errors" value is shown whatever the status, so a success message,

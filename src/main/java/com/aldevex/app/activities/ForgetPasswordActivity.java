@@ -18,7 +18,7 @@ import com.aldevex.app.restapis.ApiClient;
 
 import app.api.ForgotPasswordApi;
 
-import schedulers.SchedulerProvider;
+import scheduling.SchedulerProvider;
 
 import callbacks.ResultCallback;
 
@@ -64,12 +64,12 @@ public class ForgetPasswordActivity extends AppCompatActivity {
      */
     private void enableHomeButton() {
         try {
-            L().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (NullPointerException e) {}
     }
 
     public static ForgotPasswordApi getForgotPasswordApi() {
-        return ApiClient.getClient().d(ForgotPasswordApi.class);
+        return ApiClient.getClient().create(ForgotPasswordApi.class);
     }
 
     /**
@@ -115,9 +115,9 @@ public class ForgetPasswordActivity extends AppCompatActivity {
 
                 getForgotPasswordApi()
                         .requestPasswordReset(PreferenceUtil.getInstance().getRegFormDataFolderName(), collectFormData())
-                        .n(Schedulers.io())
-                        .f(SchedulerProvider.mainThread())
-                        .m(new ResultCallback<String>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(SchedulerProvider.mainThread())
+                        .subscribe(new ResultCallback<String>() {
                             @Override
                             public void call(String s) {
                                 // The status is read before the dialog closes, and the "msg" text

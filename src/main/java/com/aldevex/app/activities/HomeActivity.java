@@ -39,7 +39,7 @@ import com.aldevex.app.ViewProfileActivity;
 import com.aldevex.app.AppLog;
 import com.aldevex.app.PreferenceUtil;
 import com.aldevex.app.AppHelper;
-import com.aldevex.app.FeatureFlags;
+import com.aldevex.app.AppDefaults;
 import com.aldevex.app.JsonUtil;
 import com.aldevex.app.ToastUtil;
 import com.aldevex.app.full.R;
@@ -55,11 +55,11 @@ import callbacks.ResultCallback;
 
 import registration.SearchFragment;
 
-import images.ImageLoader;
+import imaging.ImageLoader;
 
 import push.PushRegistrar;
 
-import schedulers.SchedulerProvider;
+import scheduling.SchedulerProvider;
 
 import session.SessionManager;
 
@@ -293,10 +293,10 @@ public class HomeActivity extends AppCompactBackConfirmActivity {
             eliteCard.setVisibility(View.VISIBLE);
         }
 
-        if (FeatureFlags.DISABLED) {
+        if (AppDefaults.DISABLED) {
             eliteCard.setVisibility(View.GONE);
         }
-        if (FeatureFlags.DEFAULT_DISABLED) {
+        if (AppDefaults.DEFAULT_DISABLED) {
             eliteCard.setVisibility(View.GONE);
         }
     }

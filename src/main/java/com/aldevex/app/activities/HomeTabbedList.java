@@ -40,10 +40,10 @@ import com.aldevex.app.full.R;
 import com.aldevex.app.full.Statistics;
 import com.aldevex.app.full.SuccessStoriesActivity;
 
-import adapter.DrawerMenuAdapter;
+import adapters.DrawerMenuAdapter;
 import app.api.CredentialsBuilder;
-import app.api.SearchLists;
-import h4.t_2;
+import app.api.ListLoader;
+import com.squareup.picasso.Picasso;
 import push.PushRegistrar;
 import registration.SearchFragment;
 import registration.SearchResultFragment;
@@ -368,11 +368,11 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
             defaultImageId = R.drawable.gl_icon;
         }
 
-        t_2.p(HomeTabbedList.this)
-                .k(imagePath)
-                .f(R.drawable.loading_pic)
-                .b(defaultImageId)
-                .d(imageView);
+        Picasso.with(HomeTabbedList.this)
+                .load(imagePath)
+                .placeholder(R.drawable.loading_pic)
+                .error(defaultImageId)
+                .into(imageView);
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -405,12 +405,12 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 invalidateOptionsMenu();
                 // The bottom bar mirrors which drawer is open: the left drawer highlights the menu
                 // item, any other highlights search.
-                if (drawerLayout.C(Gravity.LEFT)) {
+                if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
                     bottomNav.setSelectedItemId(R.id.action_menu);
                 } else {
                     bottomNav.setSelectedItemId(R.id.action_search);
@@ -419,8 +419,8 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
             }
 
             @Override
-            public void d(View drawerView) {
-                super.d(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 invalidateOptionsMenu();
                 // Closing either drawer returns the highlight to home.
                 bottomNav.setSelectedItemId(R.id.action_home);
@@ -428,7 +428,7 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
             }
         };
 
-        drawerToggle.j(true);
+        drawerToggle.setDrawerIndicatorEnabled(true);
 
         drawerLayout.setDrawerListener(drawerToggle);
 
@@ -478,10 +478,10 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
     public void onBackPressed() {
         // Back first closes an open start drawer, then an open end drawer, and only leaves the
         // activity when neither is open.
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
-        } else if (drawerLayout.C(GravityCompat.END)) {
-            drawerLayout.d(GravityCompat.END);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
+        } else if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawer(GravityCompat.END);
         } else {
             super.onBackPressed();
         }
@@ -582,7 +582,7 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
 
-        S(toolbar);
+        setSupportActionBar(toolbar);
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
         ViewPager tabViewPager = (ViewPager) findViewById(R.id.viewPager);
@@ -596,11 +596,11 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
         upgradeText = (TextView) findViewById(R.id.textViewUpgrade);
 
         // Uses tabTypes, so initTabTypes has to have run first.
-        pagerAdapter = new TabPagerAdapter(C(), tabTypes);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabTypes);
 
         tabViewPager.setAdapter(pagerAdapter);
 
-        tabViewPager.Q(true, new ZoomOutTransformer());
+        tabViewPager.setPageTransformer(true, new ZoomOutTransformer());
 
         TabLayout tabs = (TabLayout) findViewById(R.id.tabLayout);
 
@@ -614,12 +614,12 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
 
         navListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onNavigationItemSelected(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.action_menu:
                         // The menu item opens the left drawer and the search item the right;
                         // closing a drawer resets the highlight in the toggle callback.
-                        drawerLayout.K(Gravity.LEFT);
+                        drawerLayout.openDrawer(Gravity.LEFT);
                         break;
                     case R.id.action_notification:
                         Intent i = new Intent(HomeTabbedList.this, NotificationActivity.class);
@@ -632,7 +632,7 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
 
                         break;
                     case R.id.action_search:
-                        drawerLayout.K(Gravity.RIGHT);
+                        drawerLayout.openDrawer(Gravity.RIGHT);
                         break;
                 }
                 // Returning true for every item, including home, lets the bottom bar show it as
@@ -684,25 +684,25 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
 
         final long savedTime = saved_time;
 
-        b2.i_2<String> instanceIdResult = FirebaseMessaging.m().p();
+        com.google.android.gms.tasks.Task<String> instanceIdResult = FirebaseMessaging.getInstance().getToken();
 
         // Callback for the push token task
-        b2.d_2<String> onCompleteListener = new b2.d_2<String>() {
+        com.google.android.gms.tasks.OnCompleteListener<String> onCompleteListener = new com.google.android.gms.tasks.OnCompleteListener<String>() {
             /**
              * When the token task succeeded, sends the push token to the server, unless the
              * app version is unchanged and the last registration is less than three days old.
              * Logs an error if the token is missing or the request fails.
              */
             @Override
-            public void a(b2.i_2<String> task) {
+            public void onComplete(com.google.android.gms.tasks.Task<String> task) {
                 // An unsuccessful token task is dropped without logging; only a successful task
                 // with a null token is logged as an error.
-                if (!task.m()) {
+                if (!task.isSuccessful()) {
                     return;
                 }
 
                 // Get new Instance ID token
-                String token = task.i();
+                String token = task.getResult();
 
                 if (token != null) {
 
@@ -732,14 +732,14 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
                         fields.put("version", "1");
                         fields.put("device_uid", androidId);
 
-                        String baseUrl = PreferenceUtil.getInstance().getApiUrl();
+                        String baseUrl = PreferenceUtil.getInstance().getRegFormDataFolderName();
 
                         PushRegistrar.getApi().registerDevice(baseUrl, fields)
-                                .n(Schedulers.io())
-                                .f(h5.a_2.b())
-                                .m(new j5.b_2<String>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new rx.functions.Action1<String>() {
                                     @Override
-                                    public void a(String response) {
+                                    public void call(String response) {
                                         AppLog.debug("HomeTabbedList: ", "call: response:" + response);
                                         int status = JsonUtil.getStatusCode(response);
                                         if (status == 1) {
@@ -752,9 +752,9 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
                                             AppLog.error("HomeTabbedList: ", "HomeTabbedList:  ERROR in GCM Registration call res");
                                         }
                                     }
-                                }, new j5.b_2<Throwable>() {
+                                }, new rx.functions.Action1<Throwable>() {
                                     @Override
-                                    public void a(Throwable throwable) {
+                                    public void call(Throwable throwable) {
                                         AppLog.exception("HomeTabbedList: ", "HomeTabbedList:  ERROR in GCM Registration call", throwable);
                                     }
                                 });
@@ -766,12 +766,12 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
             }
         };
 
-        b2.d_2<String> onCompleteListener1 = onCompleteListener;
+        com.google.android.gms.tasks.OnCompleteListener<String> onCompleteListener1 = onCompleteListener;
 
         /**
          * Adding the call back object to the token task
          */
-        instanceIdResult.b(onCompleteListener1);
+        instanceIdResult.addOnCompleteListener(onCompleteListener1);
 
     }
 
@@ -856,7 +856,7 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
         }
     }
 
-    public class TabPagerAdapter extends androidx.fragment.app.o_2 {
+    public class TabPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         Fragment currentFragment;
 
@@ -868,7 +868,7 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return tabTypes.length;
         }
 
@@ -876,18 +876,18 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
          * Tab titles come from the same type number that selects the page's list.
          */
         @Override
-        public CharSequence e(int position) {
-            return SearchLists.getSearchName(tabTypes[position]);
+        public CharSequence getPageTitle(int position) {
+            return ListLoader.getSearchName(tabTypes[position]);
         }
 
         @Override
-        public void m(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             // Tracks the page the pager marks as primary so activity results reach the visible
             // results list.
             if (getCurrentFragment() != object) {
                 currentFragment = ((Fragment) object);
             }
-            super.m(container, position, object);
+            super.setPrimaryItem(container, position, object);
         }
 
         /**
@@ -895,7 +895,7 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
          * with fresh credentials and an empty multi-value parameter map.
          */
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
             int type = tabTypes[position];
 
             HashMap<String, String> paramListSingle = CredentialsBuilder.buildCredentials(HomeTabbedList.this);
@@ -916,7 +916,7 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
                     paramListMultiple);
 
             Fragment fragment = new SearchResultFragment();
-            fragment.n1(args);
+            fragment.setArguments(args);
 
             return fragment;
         }

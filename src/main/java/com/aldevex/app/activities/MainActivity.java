@@ -37,7 +37,7 @@ import app.api.ProfileApi;
 
 import util.DataParser;
 
-import f.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import registration.SearchFragment;
 
@@ -187,12 +187,12 @@ public class MainActivity extends AppCompatActivity {
 
                 getLoginApi()
                         .login(PreferenceUtil.getInstance().getFolderName(), userName, userPassword, "both")
-                        .n(Schedulers.io())
-                        .f(h5.a_2.b())
-                        .m(
-                                new j5.b_2<String>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(
+                                new rx.functions.Action1<String>() {
                                     @Override
-                                    public void a(String result) {
+                                    public void call(String result) {
 
                                         switch (JsonUtil.getStatus(result)) {
                                             case 1:
@@ -226,9 +226,9 @@ public class MainActivity extends AppCompatActivity {
                                     }
                                 },
 
-                                new j5.b_2<Throwable>() {
+                                new rx.functions.Action1<Throwable>() {
                                     @Override
-                                    public void a(Throwable throwable) {
+                                    public void call(Throwable throwable) {
                                         dismissProgressDialog();
                                         showToast(getString(R.string.dummy_error_try_again));
                                     }
@@ -365,7 +365,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public static ProfileApi getFolderApi() {
-        return RegistrationActivity.getRetrofit().d(ProfileApi.class);
+        return RegistrationActivity.getRetrofit().create(ProfileApi.class);
     }
 
     private String parseFolderName(String response) {
@@ -378,14 +378,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public static LoginApi getLoginApi() {
-        return ApiClient.getClient().d(LoginApi.class);
+        return ApiClient.getClient().create(LoginApi.class);
     }
 
 
     public static boolean hasPermissions(Context context, String... permissions) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (s.a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -394,7 +394,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initProgressDialog() {
-        progressDialog = new ProgressDialog(new d_2(this, R.style.LightAlertDialog));
+        progressDialog = new ProgressDialog(new ContextThemeWrapper(this, R.style.LightAlertDialog));
         progressDialog.isIndeterminate();
         progressDialog.setCancelable(false);
 
@@ -415,12 +415,12 @@ public class MainActivity extends AppCompatActivity {
 
         getFolderApi()
                 .getFolder()
-                .n(Schedulers.io())
-                .f(h5.a_2.b())
-                .m(
-                        new j5.b_2<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
+                        new rx.functions.Action1<String>() {
                             @Override
-                            public void a(String result) {
+                            public void call(String result) {
                                 String folderName = MainActivity.this.parseFolderName(result);
                                 String baseUrl = JsonUtil.optString(result, "base_url", null);
                                 if (folderName != null && baseUrl != null) {
@@ -429,9 +429,9 @@ public class MainActivity extends AppCompatActivity {
                                     if (hasSavedCredentials()) {
                                         fetchNotifications(
                                                 MainActivity.this.context,
-                                                new j5.b_2<String>() {
+                                                new rx.functions.Action1<String>() {
                                                     @Override
-                                                    public void a(String result) {
+                                                    public void call(String result) {
                                                         MainActivity.this.loading = false;
 
 
@@ -463,9 +463,9 @@ public class MainActivity extends AppCompatActivity {
                                                     }
                                                 },
 
-                                                new j5.b_2<Throwable>() {
+                                                new rx.functions.Action1<Throwable>() {
                                                     @Override
-                                                    public void a(Throwable throwable) {
+                                                    public void call(Throwable throwable) {
                                                         MainActivity.this.loading = false;
                                                         MainActivity.this.showRetryScreen();
                                                         dismissProgressDialog();
@@ -494,9 +494,9 @@ public class MainActivity extends AppCompatActivity {
                                 }
                             }
                         },
-                        new j5.b_2<Throwable>() {
+                        new rx.functions.Action1<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) {
+                            public void call(Throwable throwable) {
                                 loading = false;
 
                                 dismissProgressDialog();
@@ -513,32 +513,32 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    public static void fetchUserDetails(final Context context, j5.b_2<String> resultCallback, j5.b_2<Throwable> errorCallBack) {
+    public static void fetchUserDetails(final Context context, rx.functions.Action1<String> resultCallback, rx.functions.Action1<Throwable> errorCallBack) {
         HashMap<String, String> params = CredentialsBuilder.buildCredentials(context);
 
         params.put("type", "self");
         params.put("fval", "1");
 
         RegistrationActivity.getApiService()
-                .getUserDetails(PreferenceUtil.getInstance().getFolderName(), params)
-                .n(Schedulers.io())
-                .f(h5.a_2.b())
-                .m(resultCallback, errorCallBack);
+                .getMyProfile(PreferenceUtil.getInstance().getFolderName(), params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(resultCallback, errorCallBack);
 
 
     }
 
-    public static void fetchNotifications(final Context context, j5.b_2<String> resultCallback, j5.b_2<Throwable> errorCallBack, String user_type) {
+    public static void fetchNotifications(final Context context, rx.functions.Action1<String> resultCallback, rx.functions.Action1<Throwable> errorCallBack, String user_type) {
         HashMap<String, String> params = CredentialsBuilder.buildCredentials(context);
 
         params.put("type", user_type);
         params.put("ncounter", String.valueOf(PreferenceUtil.getInstance().getInt("notificationCount", 0)));
 
         RegistrationActivity.getApiService()
-                .getUserDetails(PreferenceUtil.getInstance().getFolderName(), params)
-                .n(Schedulers.io())
-                .f(h5.a_2.b())
-                .m(resultCallback, errorCallBack);
+                .getMyProfile(PreferenceUtil.getInstance().getFolderName(), params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(resultCallback, errorCallBack);
 
 
     }
@@ -632,14 +632,14 @@ public class MainActivity extends AppCompatActivity {
         int user_package_id = DataParser.parseInt(SearchFragment.getUserDataField(getApplicationContext(), "user_package_id"), 1);
 
 
-        FirebaseMessaging.getInstance().F("alert_all_members");
+        FirebaseMessaging.getInstance().subscribeToTopic("alert_all_members");
 
         if (user_package_id == 1) {
 
-            FirebaseMessaging.getInstance().F("alert_free");
+            FirebaseMessaging.getInstance().subscribeToTopic("alert_free");
 
         } else {
-            FirebaseMessaging.getInstance().F("alert_premium");
+            FirebaseMessaging.getInstance().subscribeToTopic("alert_premium");
 
         }
     }
@@ -650,6 +650,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void logError(String message, Throwable exception) {
-        ErrorLog.logError(message, exception);
+        ErrorLog.logException(message, exception);
     }
 }

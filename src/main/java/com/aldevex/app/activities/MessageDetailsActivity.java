@@ -26,7 +26,7 @@ import app.api.MessageApi;
 
 import util.DataParser;
 
-import h4.t_2;
+import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -84,12 +84,12 @@ public class MessageDetailsActivity extends AppCompatActivity {
 
         getMessageApi()
                 .getMessages(PreferenceUtil.getInstance().getFolderName(), conds)
-                .n(Schedulers.io())
-                .f(h5.a_2.b())
-                .m(
-                        new j5.b_2<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
+                        new rx.functions.Action1<String>() {
                             @Override
-                            public void a(String result) {
+                            public void call(String result) {
                                 try {
                                     handleMessageResponse(result);
                                 } catch (ContractException ce) {
@@ -100,9 +100,9 @@ public class MessageDetailsActivity extends AppCompatActivity {
                             }
                         },
 
-                        new j5.b_2<Throwable>() {
+                        new rx.functions.Action1<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) {
+                            public void call(Throwable throwable) {
                                 ToastUtil.show(getApplicationContext(),R.string.dummy_error_try_again);
                                 AppLog.error("matrimony:", "MessageDetailsActivity:  failed ", throwable);
                             }
@@ -113,7 +113,7 @@ public class MessageDetailsActivity extends AppCompatActivity {
 
 
     private MessageApi getMessageApi() {
-        return ApiClient.getClient().d(MessageApi.class);
+        return ApiClient.getClient().create(MessageApi.class);
     }
 
     private void showSendError() {
@@ -135,12 +135,12 @@ public class MessageDetailsActivity extends AppCompatActivity {
                         PreferenceUtil.getInstance().getFolderName(),
                         conds
                 )
-                .n(Schedulers.io())
-                .f(h5.a_2.b())
-                .m(
-                        new j5.b_2<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
+                        new rx.functions.Action1<String>() {
                             @Override
-                            public void a(String result) {
+                            public void call(String result) {
                                 MessageDetailsActivity.this.progressDialog.dismiss();
                                 try {
                                     handleMessageResponse(result);
@@ -152,9 +152,9 @@ public class MessageDetailsActivity extends AppCompatActivity {
                         },
 
 
-                        new j5.b_2<Throwable>() {
+                        new rx.functions.Action1<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) {
+                            public void call(Throwable throwable) {
                                 showSendError();
                             }
                         }
@@ -237,7 +237,7 @@ public class MessageDetailsActivity extends AppCompatActivity {
 
             String thumbUrl =PreferenceUtil.getInstance().getBaseUrl() + "admin/thumbnails/" + messageDetail.user_photograph1;
 
-            t_2.p(parent.getContext()).k(thumbUrl).f(R.drawable.loading_pic).b(android.R.drawable.ic_delete).d(imageView);
+            Picasso.with(parent.getContext()).load(thumbUrl).placeholder(R.drawable.loading_pic).error(android.R.drawable.ic_delete).into(imageView);
             return convertView;
         }
 

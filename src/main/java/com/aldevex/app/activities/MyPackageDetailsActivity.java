@@ -31,7 +31,7 @@ public class MyPackageDetailsActivity extends AppCompatActivity {
 
 
     private PackageApi getPackageApi() {
-        return ApiClient.getClient().d(PackageApi.class);
+        return ApiClient.getClient().create(PackageApi.class);
     }
 
 
@@ -46,15 +46,15 @@ public class MyPackageDetailsActivity extends AppCompatActivity {
         conds.put("user_password", SearchFragment.getUserDataField(this, "user_password"));
 
         getPackageApi()
-                .getPackageDetails(
+                .getMyPackageDetails(
                         PreferenceUtil.getInstance().getFolderName(),
                         conds)
-                .n(Schedulers.io())
-                .f(h5.a_2.b())
-                .m(
-                        new j5.b_2<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
+                        new rx.functions.Action1<String>() {
                             @Override
-                            public void a(String result) {
+                            public void call(String result) {
                                 MyPackageDetailsActivity.this.progressBar.setVisibility(View.GONE);
                                 try {
                                     JSONArray package_details = new JSONArray(result);
@@ -63,7 +63,7 @@ public class MyPackageDetailsActivity extends AppCompatActivity {
 
                                         AppLog.debug("matrimony:", "MyPackageDetailsActivity:  " + nameValue.get(0));
                                         AppLog.debug("matrimony:", "MyPackageDetailsActivity:  " + nameValue.get(1));
-                                        MyPackageDetailsActivity.this.itemsFrame.addView(ViewGenerateHelper.createNameValueView(MyPackageDetailsActivity.this.getApplicationContext(), nameValue.getString(0), nameValue.getString(1)));
+                                        MyPackageDetailsActivity.this.itemsFrame.addView(ViewGenerateHelper.createPairSingleLine(MyPackageDetailsActivity.this.getApplicationContext(), nameValue.getString(0), nameValue.getString(1)));
                                     }
                                 } catch (Exception e) {
 
@@ -75,9 +75,9 @@ public class MyPackageDetailsActivity extends AppCompatActivity {
                         },
 
 
-                        new j5.b_2<Throwable>() {
+                        new rx.functions.Action1<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) {
+                            public void call(Throwable throwable) {
                                 MyPackageDetailsActivity.this.progressBar.setVisibility(View.GONE);
                                 ToastUtil.show(getApplicationContext(),R.string.dummy_error_try_again);
 

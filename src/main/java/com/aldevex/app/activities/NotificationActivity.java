@@ -29,7 +29,7 @@ import com.aldevex.app.restapis.ApiClient;
 import app.api.CredentialsBuilder;
 import app.api.NotificationApi;
 
-import callback.ResultCallback;
+import callbacks.ResultCallback;
 
 import dialogs.DialogHelper;
 
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import registration.SearchFragment;
 
@@ -109,7 +109,7 @@ public class NotificationActivity extends AppCompatActivity {
         params.put("submit", "Search");
         String userId2 = SearchFragment.getUserId(activity);
         params.put("user_id", userId2);
-        SearchFragment.getApi().searchProfile(PreferenceUtil.getInstance().getRegFormDataFolderName(), params, new HashMap<String, String>()).subscribeOn(Schedulers.io()).observeOn(SchedulerProvider.mainThread()).subscribe(new ResultCallback<String>() {
+        SearchFragment.getApi().search(PreferenceUtil.getInstance().getRegFormDataFolderName(), params, new HashMap<String, List<String>>()).subscribeOn(Schedulers.io()).observeOn(SchedulerProvider.mainThread()).subscribe(new ResultCallback<String>() {
             @Override
             public void call(String responseStr) {
                 AppLog.logInfo("sampleapp:", "ChangeContactNumber: " + responseStr);
@@ -157,7 +157,7 @@ public class NotificationActivity extends AppCompatActivity {
      */
     private static void openBuzzerScreen(final Context ctx) {
         HashMap<String, String> params = CredentialsBuilder.buildCredentials(ctx);
-        BuzzerActivity.getBuzzerApi().getBuzzer(PreferenceUtil.getInstance().getRegFormDataFolderName(), params).subscribeOn(Schedulers.io()).observeOn(SchedulerProvider.mainThread()).subscribe(new ResultCallback<String>() {
+        BuzzerActivity.getBuzzerApi().getBuzzers(PreferenceUtil.getInstance().getRegFormDataFolderName(), params).subscribeOn(Schedulers.io()).observeOn(SchedulerProvider.mainThread()).subscribe(new ResultCallback<String>() {
             @Override
             public void call(String str) {
                 Gson gson = new Gson();
@@ -283,7 +283,7 @@ public class NotificationActivity extends AppCompatActivity {
         params.put("submit", "Search");
         params.put("user_id", SearchFragment.getUserId(ctx));
         if (progressDialog != null) progressDialog.show();
-        SearchFragment.getApi().searchProfile(PreferenceUtil.getInstance().getRegFormDataFolderName(), params, new HashMap<String, String>()).subscribeOn(Schedulers.io()).observeOn(SchedulerProvider.mainThread()).subscribe(new ResultCallback<String>() {
+        SearchFragment.getApi().search(PreferenceUtil.getInstance().getRegFormDataFolderName(), params, new HashMap<String, List<String>>()).subscribeOn(Schedulers.io()).observeOn(SchedulerProvider.mainThread()).subscribe(new ResultCallback<String>() {
             @Override
             public void call(String responseStr) {
                 AppLog.logInfo("sampleapp:", "ChangeContactNumber: " + responseStr);

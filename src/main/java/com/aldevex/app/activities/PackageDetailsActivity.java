@@ -26,7 +26,7 @@ import com.aldevex.app.restapis.ApiClient;
 import app.api.CredentialsBuilder;
 import app.api.PackageApi;
 
-import callback.ResultCallback;
+import callbacks.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;

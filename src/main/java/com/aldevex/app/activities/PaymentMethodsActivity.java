@@ -26,7 +26,7 @@ import com.aldevex.app.ToastUtil;
 import com.aldevex.app.full.R;
 import com.aldevex.app.restapis.ApiClient;
 
-import schedulers.SchedulerProvider;
+import scheduling.SchedulerProvider;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,9 +95,9 @@ public class PaymentMethodsActivity extends AppCompatActivity {
         String regFormDataFolderName = PreferenceUtil.getInstance().getRegFormDataFolderName();
 
         getPaymentApi().fetchPaymentMethods(regFormDataFolderName, params)
-                .n(Schedulers.io())
-                .f(SchedulerProvider.mainThread())
-                .m(new ResultCallback<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(SchedulerProvider.mainThread())
+                .subscribe(new ResultCallback<String>() {
                     @Override
                     public void onResult(String data) {
                         PaymentMethodDetails paymentMethodDetails = new Gson().fromJson(data, PaymentMethodDetails.class);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.api.CredentialsBuilder;
@@ -32,10 +32,10 @@ import com.aldevex.app.ToastUtil;
 import com.aldevex.app.full.R;
 import com.aldevex.app.restapis.ApiClient;
 
-import imageloader.ImageLoader;
+import imaging.ImageLoader;
 import app.profile.ProfileActions;
 import registration.SearchFragment;
-import schedulers.SchedulerProvider;
+import scheduling.SchedulerProvider;
 import session.SessionManager;
 
 import java.util.HashMap;
@@ -96,19 +96,19 @@ public class PhotoCarousel extends AppCompatActivity {
         viewPager.setAdapter(adapter);
         updatePageCount(1, imageNames.length());
 
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
 
             }
 
             @Override
-            public void b(int pos) {
+            public void onPageScrollStateChanged(int pos) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 int oneBased = position + 1;
                 updatePageCount(oneBased, imageNames.length());
             }
@@ -138,9 +138,9 @@ public class PhotoCarousel extends AppCompatActivity {
         progressDialog.show();
 
         getPhotoApi().fetchPhotos(PreferenceUtil.getInstance().getRegFormDataFolderName(), options)
-                .n(Schedulers.io())
-                .f(SchedulerProvider.mainThread())
-                .m(new ResultCallback<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(SchedulerProvider.mainThread())
+                .subscribe(new ResultCallback<String>() {
                     @Override
                     public void onResult(String data) {
                         progressDialog.dismiss();
@@ -203,9 +203,9 @@ public class PhotoCarousel extends AppCompatActivity {
         params.put("to_user_id", toUserId);
         params.put("type", type);
         getPhotoApi().sendPhotoAction(PreferenceUtil.getInstance().getRegFormDataFolderName(), params)
-                .n(Schedulers.io())
-                .f(SchedulerProvider.mainThread())
-                .m(onSuccess, onError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(SchedulerProvider.mainThread())
+                .subscribe(onSuccess, onError);
     }
 
     private void sendPhotoRequest() {
@@ -241,7 +241,7 @@ public class PhotoCarousel extends AppCompatActivity {
 
         profileActions.setListener(new ProfileActions.ActionListener() {
             @Override
-            public void onActionComplete(Profile p, int actionCode, int result) {
+            public void onProfileUpdated(Profile p, int actionCode, int result) {
                 if (result == 1) {
                     SessionManager sessionManager = SessionManager.getInstance(getApplicationContext());
                     sessionManager.shortlistUser(p.user_id);
@@ -302,7 +302,7 @@ public class PhotoCarousel extends AppCompatActivity {
 
     }
 
-    public static class PhotoPagerAdapter extends m_2 {
+    public static class PhotoPagerAdapter extends FragmentPagerAdapter {
         JSONArray photoNames;
 
         public PhotoPagerAdapter(FragmentManager fm, JSONArray photoNames) {
@@ -333,12 +333,12 @@ public class PhotoCarousel extends AppCompatActivity {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            String fileName = s().getString("fileName");
+            String fileName = getArguments().getString("fileName");
             View view = inflater.inflate(R.layout.photo_carousel_item, null);
             ImageView imageView = view.findViewById(R.id.imageView);
 
             String api_photo_url = PreferenceUtil.getInstance().getBaseUrl() + "/admin/large/" + fileName;
-            ImageLoader.with(m())
+            ImageLoader.with(getActivity())
                     .load(api_photo_url)
                     .placeholder(R.drawable.photo_warnng)
                     .into(imageView);

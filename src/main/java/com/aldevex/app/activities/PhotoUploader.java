@@ -25,7 +25,7 @@ import app.api.CredentialsBuilder;
 import app.api.ProfileMediaApi;
 import app.api.ProfilePicApi;
 
-import c5.d_2;
+import retrofit2.Callback;
 
 import com.aldevex.app.AppLog;
 import com.aldevex.app.ErrorLog;
@@ -35,12 +35,12 @@ import com.aldevex.app.ToastUtil;
 import com.aldevex.app.full.R;
 import com.aldevex.app.restapis.ApiClient;
 
-import h4.t_2;
+import com.squareup.picasso.Picasso;
 
-import m4.a0_2;
-import m4.c0_2;
-import m4.u_2;
-import m4.v_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import registration.SearchFragment;
 
@@ -79,7 +79,7 @@ public class PhotoUploader extends AppCompatActivity {
      * Holds one upload part per slot and is indexed by selectedIndex, so it only has room for
      * slots 0 to 3.
      */
-    v_2.b_2[] uploadParts = new v_2.b_2[4];
+    MultipartBody.Part[] uploadParts = new MultipartBody.Part[4];
     /**
      * Index of the first empty slot, or -1 when all four are filled; loadPhotos resets it on every
      * refresh.
@@ -99,9 +99,9 @@ public class PhotoUploader extends AppCompatActivity {
         // Sends only the key's last character, the slot digit, so "user_photograph3" becomes "3".
         // This relies on keys ending in a single digit.
         creds.put("remove", key.substring(key.length() - 1));
-        photoApi().deletePhoto(PreferenceUtil.getInstance().getRegFormDataFolderName(), creds).n(Schedulers.io()).f(h5.a_2.b()).m(new j5.b_2<String>() {
+        photoApi().deletePhoto(PreferenceUtil.getInstance().getRegFormDataFolderName(), creds).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<String>() {
             @Override
-            public void a(String s) {
+            public void call(String s) {
                 progressDialog.dismiss();
                 ToastUtil.showToast(getApplicationContext(), JsonUtil.getOptionalString(s, "errors"));
                 // A status of 1 counts as success. Only then are the photos reloaded, while the
@@ -110,17 +110,17 @@ public class PhotoUploader extends AppCompatActivity {
                     refreshPhotos();
                 }
             }
-        }, new j5.b_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 progressDialog.dismiss();
                 ToastUtil.showToastRes(getApplicationContext(), R.string.dummy_error_try_again);
             }
         });
     }
 
-    private a0_2 createTextPart(String value) {
-        return a0_2.d(u_2.d("multipart/form-data"), value);
+    private RequestBody createTextPart(String value) {
+        return RequestBody.create(MediaType.parse("multipart/form-data"), value);
     }
 
     /**
@@ -133,11 +133,11 @@ public class PhotoUploader extends AppCompatActivity {
     }
 
     private ProfilePicApi profileApi() {
-        return ApiClient.getClient().d(ProfilePicApi.class);
+        return ApiClient.getClient().create(ProfilePicApi.class);
     }
 
     private ProfileMediaApi photoApi() {
-        return ApiClient.getClient().d(ProfileMediaApi.class);
+        return ApiClient.getClient().create(ProfileMediaApi.class);
     }
 
     private void setupFooter() {
@@ -169,28 +169,28 @@ public class PhotoUploader extends AppCompatActivity {
                 // Uploads the file onActivityResult last wrote. If nothing was picked in this
                 // session, this may be a stale file or no file at all.
                 File image = new File(getExternalCacheDir() + "/tmp.png");
-                a0_2 requestFile = a0_2.c(u_2.d("multipart/form-data"), image);
+                RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), image);
                 // The part name follows the slot key pattern, so index 0 uploads as
                 // user_photograph1. If selectedIndex is -1, the name becomes user_photograph0 and
                 // the array write on the next line throws.
-                v_2.b_2 filePart = v_2.b_2.b("user_photograph" + (selectedIndex + 1), image.getName(), requestFile);
+                MultipartBody.Part filePart = MultipartBody.Part.createFormData("user_photograph" + (selectedIndex + 1), image.getName(), requestFile);
                 uploadParts[selectedIndex] = filePart;
 
                 photoApi().uploadPhoto(PreferenceUtil.getInstance().getRegFormDataFolderName(), filePart,
                         createTextPart(SearchFragment.getUserId(getApplicationContext())),
                         createTextPart(SearchFragment.getUserPassword(getApplicationContext())),
-                        createTextPart("Upload")).D(new d_2<c0_2>() {
+                        createTextPart("Upload")).enqueue(new Callback<ResponseBody>() {
                             @Override
-                            public void a(c5.b_2<c0_2> call, Throwable throwable) {
+                            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable throwable) {
                                 progressDialog.dismiss();
                                 ToastUtil.showToastRes(getApplicationContext(), R.string.dummy_error_try_again);
                                 AppLog.logInfo("aldevex:", "PhotoUploader: FAIL" + throwable);
                             }
 
                             @Override
-                            public void b(c5.b_2<c0_2> call, c5.m_2<c0_2> response) {
+                            public void onResponse(retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                                 try {
-                                    String s = response.a().x();
+                                    String s = response.body().string();
                                     if (JsonUtil.getStatusCode(s) == 1) {
                                         ToastUtil.showToast(getApplicationContext(), "Uploaded");
                                         // The dialog is left open here because refreshPhotos
@@ -220,9 +220,9 @@ public class PhotoUploader extends AppCompatActivity {
     }
 
     private void loadContactInfo() {
-        ContactFormActivity.createApiService().getContactInfo(PreferenceUtil.getInstance().getRegFormDataFolderName()).n(Schedulers.io()).f(h5.a_2.b()).m(new j5.b_2<String>() {
+        ContactFormActivity.createApiService().getHelplines(PreferenceUtil.getInstance().getRegFormDataFolderName()).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<String>() {
             @Override
-            public void a(String s) {
+            public void call(String s) {
                 String email = JsonUtil.getOptionalString(s, "contact_email");
                 String whatsapp = JsonUtil.getOptionalString(s, "contact_whatsapp");
                 emailText.setText(String.format(getString(R.string.photo_upload_activity_footer_email), email));
@@ -231,9 +231,9 @@ public class PhotoUploader extends AppCompatActivity {
                 // simply shows no contact details.
                 contactFrame.setVisibility(View.VISIBLE);
             }
-        }, new j5.b_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 // Failed to load contact info so ignore
             }
         });
@@ -280,16 +280,16 @@ public class PhotoUploader extends AppCompatActivity {
     private void onPhotoAction(final View view) {
         if (view.getId() == R.id.textViewDelete) {
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
-            alert.k("Are you sure?");
-            alert.f("This will delete pic, are you sure ?");
-            alert.i("Ok", new DialogInterface.OnClickListener() {
+            alert.setTitle("Are you sure?");
+            alert.setMessage("This will delete pic, are you sure ?");
+            alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     removePhoto((String) view.getTag());
                 }
             });
-            alert.g("No", null);
-            alert.a().show();
+            alert.setNegativeButton("No", null);
+            alert.create().show();
         } else if (view.getId() == R.id.textViewSetAsProfilePic) {
             progressDialog.setMessage("Setting as profile picture");
             progressDialog.show();
@@ -298,9 +298,9 @@ public class PhotoUploader extends AppCompatActivity {
             // Takes the key's last character as the slot number. Integer.valueOf throws if that
             // character is not a digit.
             creds.put("field", String.valueOf(Integer.valueOf(tag.substring(tag.length() - 1)).intValue()));
-            profileApi().setProfilePic(PreferenceUtil.getInstance().getRegFormDataFolderName(), creds).n(Schedulers.io()).f(h5.a_2.b()).m(new j5.b_2<String>() {
+            profileApi().setProfilePic(PreferenceUtil.getInstance().getRegFormDataFolderName(), creds).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<String>() {
                 @Override
-                public void a(String s) {
+                public void call(String s) {
                     AppLog.logInfo("aldevex:", "PhotoUploader: " + " result:" + s);
                     progressDialog.dismiss();
                     if (JsonUtil.getStatusCode(s) == 1) {
@@ -310,9 +310,9 @@ public class PhotoUploader extends AppCompatActivity {
                         ToastUtil.showToastRes(getApplicationContext(), R.string.dummy_error_try_again);
                     }
                 }
-            }, new j5.b_2<Throwable>() {
+            }, new rx.functions.Action1<Throwable>() {
                 @Override
-                public void a(Throwable throwable) {
+                public void call(Throwable throwable) {
                     progressDialog.dismiss();
                     ToastUtil.showToastRes(getApplicationContext(), R.string.dummy_error_try_again);
                 }
@@ -328,16 +328,16 @@ public class PhotoUploader extends AppCompatActivity {
         MainActivity.getLoginApi().login(PreferenceUtil.getInstance().getRegFormDataFolderName(),
                 SearchFragment.getUserId(getApplicationContext()),
                 SearchFragment.getUserPassword(getApplicationContext()),
-                "both").n(Schedulers.io()).f(h5.a_2.b()).m(new j5.b_2<String>() {
+                "both").subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<String>() {
             @Override
-            public void a(String s) {
+            public void call(String s) {
                 SessionManager.getInstance(getApplicationContext()).saveUserData(s);
                 progressDialog.dismiss();
                 loadPhotos();
             }
-        }, new j5.b_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 progressDialog.dismiss();
                 ToastUtil.showToastRes(getApplicationContext(), R.string.dummy_error_try_again);
             }
@@ -462,7 +462,7 @@ public class PhotoUploader extends AppCompatActivity {
             // Stored values are paths relative to the server's /admin/large/ directory on the
             // configured base URL.
             String url = PreferenceUtil.getInstance().getBaseUrl() + "/admin/large/" + photoUrls.opt(position);
-            t_2.p(parent.getContext()).k(url).f(R.drawable.loading_pic).d(pic);
+            Picasso.with(parent.getContext()).load(url).placeholder(R.drawable.loading_pic).into(pic);
             return view;
         }
 

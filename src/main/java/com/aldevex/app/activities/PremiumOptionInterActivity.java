@@ -20,7 +20,7 @@ import com.aldevex.app.full.R;
 import com.aldevex.app.restapis.ApiClient;
 import com.aldevex.app.restapis.BannersConnector;
 
-import h4.t_2;
+import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
 
@@ -31,7 +31,7 @@ public class PremiumOptionInterActivity extends AppCompatActivity {
     RelativeLayout backgroundLayout;
 
     private BannersConnector bannersApi() {
-        return ApiClient.getClient().d(BannersConnector.class);
+        return ApiClient.getClient().create(BannersConnector.class);
     }
 
     /**
@@ -40,22 +40,22 @@ public class PremiumOptionInterActivity extends AppCompatActivity {
     private void loadBanner() {
         HashMap<String, String> creds = CredentialsBuilder.buildCredentials(this);
         creds.put("type", "upgrade");
-        bannersApi().getBanner(PreferenceUtil.getInstance().getRegFormDataFolderName(), creds).n(Schedulers.io()).f(h5.a_2.b()).m(new j5.b_2<String>() {
+        bannersApi().getBanner(PreferenceUtil.getInstance().getRegFormDataFolderName(), creds).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<String>() {
             @Override
-            public void a(String s) {
+            public void call(String s) {
                 BannersConnector.BannerData data = new Gson().fromJson(s, BannersConnector.BannerData.class);
                 // Color.parseColor throws on a null or badly formatted colour, and this subscriber
                 // only has an error callback for the request itself.
                 backgroundLayout.setBackgroundColor(Color.parseColor(data.bgcolor));
-                t_2.p(getApplicationContext()).k(data.img)
-                        .f(R.drawable.loading_pic)
-                        .h(new ScaleTransformation(SpecialPage.getScreenDensity(PremiumOptionInterActivity.this)))
-                        .b(android.R.drawable.ic_menu_close_clear_cancel)
-                        .d(bannerView);
+                Picasso.with(getApplicationContext()).load(data.img)
+                        .placeholder(R.drawable.loading_pic)
+                        .transform(new ScaleTransformation(SpecialPage.getScreenDensity(PremiumOptionInterActivity.this)))
+                        .error(android.R.drawable.ic_menu_close_clear_cancel)
+                        .into(bannerView);
             }
-        }, new j5.b_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 AppLog.logError("PremiumOptionInter:", "call: ", throwable);
             }
         });
@@ -65,7 +65,7 @@ public class PremiumOptionInterActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_premium_option_inter);
-        L().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         bannerView = findViewById(R.id.imageViewBanner);
         backgroundLayout = findViewById(R.id.relativeLayoutBg);
         loadBanner();

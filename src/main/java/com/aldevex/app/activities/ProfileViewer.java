@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
@@ -50,17 +50,17 @@ import app.api.ProfileApi2;
 import app.profile.PhotoClickListener;
 import app.profile.ProfileActions;
 
-import ui.ProfileCard;
-import ui.ReportProfileDialog;
+import app.profile.ui.ProfileCard;
+import app.profile.ui.ReportProfileDialog;
 
-import schedulers.SchedulerProvider;
+import scheduling.SchedulerProvider;
 
 import callbacks.ResultCallback;
 
 import registration.SearchFragment;
 import registration.SearchResultFragment;
 
-import storage.SessionManager;
+import session.SessionManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,8 +104,8 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
         p.put("act", action);
 
         blockUserApi().blockUser(PreferenceUtil.getInstance().getRegFormDataFolderName(), p)
-            .n(Schedulers.io()).f(SchedulerProvider.mainThread())
-            .m(new ResultCallback<String>() {
+            .subscribeOn(Schedulers.io()).observeOn(SchedulerProvider.mainThread())
+            .subscribe(new ResultCallback<String>() {
                 @Override
                 public void onResult(String data) {
                     // Status 1 is treated as success. The server's "errors" field carries the
@@ -142,8 +142,8 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
         params.put("to_user_id", profile.user_id);
 
         photoRequestApi().sendPhotoRequest(PreferenceUtil.getInstance().getRegFormDataFolderName(), params)
-            .n(Schedulers.io()).f(SchedulerProvider.mainThread())
-            .m(new ResultCallback<String>() {
+            .subscribeOn(Schedulers.io()).observeOn(SchedulerProvider.mainThread())
+            .subscribe(new ResultCallback<String>() {
                 @Override
                 public void onResult(String data) {
                     // Both branches show the server's "errors" text, so the status only matters
@@ -347,18 +347,18 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(initialPosition);
 
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 Log.d("ProfileViewer: ", "onPageSelected: setting title:" + profiles.get(position).user_name);
                 Log.d("ProfileViewer: ", "onPageSelected: blocked :" + profiles.get(position).user_blocked_status
                     + " photo_request:" + profiles.get(position).user_photo_verifi_status);
@@ -471,7 +471,7 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
     }
 
     //Our pageViewer  Adapter
-    public static class ProfilePagerAdapter extends o_2 {
+    public static class ProfilePagerAdapter extends FragmentStatePagerAdapter {
 
         /**
          * This is the same list object the activity passed in, so appends here are visible through
@@ -494,18 +494,18 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
             fragmentsByPosition.remove(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return profiles.size();
         }
 
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
             // The list size at creation time is passed so that the fragment can decide whether it
             // is the last page.
             ProfileViewFragment fr = ProfileViewFragment.newInstance(profiles.get(position), listener, position, profiles.size());
@@ -519,7 +519,7 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
             // The new profiles are appended to the shared list, so existing page indices stay
             // valid. The following call refreshes the pager with the new size.
             this.profiles.addAll(profiles);
-            i();
+            notifyDataSetChanged();
         }
 
         public ArrayList<Profile> getProfiles() {
@@ -561,7 +561,7 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
             bdl.putInt("position", position);
             AppLog.logInfo("aldevex:", "ProfileViewFragment getInstance id" + profile.user_id);
             bdl.putInt("size", size);
-            fr.n1(bdl);
+            fr.setArguments(bdl);
             fr.setNavigator(listener);
             return fr;
         }
@@ -581,13 +581,13 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
          */
         private void loadFeaturedProfiles(Profile currentProfile) {
             String reg = PreferenceUtil.getInstance().getRegFormDataFolderName();
-            String uId = SearchFragment.getUserId(m());
-            String uPassword = SearchFragment.getUserPassword(m());
+            String uId = SearchFragment.getUserId(getActivity());
+            String uPassword = SearchFragment.getUserPassword(getActivity());
             String profileId = currentProfile.user_id;
 
             featuredApi().getFeaturedProfiles(reg, uId, uPassword, profileId)
-                .n(Schedulers.io()).f(SchedulerProvider.mainThread())
-                .m(new ResultCallback<String>() {
+                .subscribeOn(Schedulers.io()).observeOn(SchedulerProvider.mainThread())
+                .subscribe(new ResultCallback<String>() {
                     @Override
                     public void onResult(String data) {
                         ArrayList<Profile> returnElements = SearchFragment.parseProfiles(data);
@@ -610,7 +610,7 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
          * drops the cache entry after an action so the next load is fresh.
          */
         private void loadProfileDetails(Profile profile) {
-            SessionManager mgr = SessionManager.getInstance(u());
+            SessionManager mgr = SessionManager.getInstance(getContext());
             String profileJSON = mgr.getCachedProfile(profile.user_id);
 
             if (profileJSON != null) {
@@ -633,13 +633,13 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
             }
 
             String reg = PreferenceUtil.getInstance().getRegFormDataFolderName();
-            String uId = SearchFragment.getUserId(m());
-            String uPassword = SearchFragment.getUserPassword(m());
+            String uId = SearchFragment.getUserId(getActivity());
+            String uPassword = SearchFragment.getUserPassword(getActivity());
             String profileId = profile.user_id;
 
-            profileApi().getProfileDetails(reg, uId, uPassword, profileId).n(Schedulers.io())
-                .f(SchedulerProvider.mainThread())
-                .m(new ResultCallback<String>() {
+            profileApi().getProfileDetails(reg, uId, uPassword, profileId).subscribeOn(Schedulers.io())
+                .observeOn(SchedulerProvider.mainThread())
+                .subscribe(new ResultCallback<String>() {
                     @Override
                     public void onResult(String data) {
                         Gson gson = new Gson();
@@ -654,7 +654,7 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
                             return;
                         }
 
-                        SessionManager mgr = SessionManager.getInstance(u());
+                        SessionManager mgr = SessionManager.getInstance(getContext());
                         mgr.cacheProfile(fetchedProfile.user_id, data);
                         showProfile(fetchedProfile);
 
@@ -694,49 +694,49 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
             holder.locationSearch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    HomeActivity.openSearch(u(), 16);
+                    HomeActivity.openSearch(getContext(), 16);
                 }
             });
 
             holder.occupationSearch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    HomeActivity.openSearch(u(), 18);
+                    HomeActivity.openSearch(getContext(), 18);
                 }
             });
 
             holder.educationSearch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    HomeActivity.openSearch(u(), 17);
+                    HomeActivity.openSearch(getContext(), 17);
                 }
             });
 
             holder.widowSearch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    HomeActivity.openSearch(u(), 19);
+                    HomeActivity.openSearch(getContext(), 19);
                 }
             });
 
             holder.religiousSearch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    HomeActivity.openSearch(u(), 20);
+                    HomeActivity.openSearch(getContext(), 20);
                 }
             });
 
             holder.advancedSearch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    HomeActivity.openSearch(u(), 0);
+                    HomeActivity.openSearch(getContext(), 0);
                 }
             });
 
         }
 
         private void setupProfileCard(Profile profile, final int position) {
-            profileCard = new ProfileCard(u(), profile);
+            profileCard = new ProfileCard(getContext(), profile);
             profileCard.bind(profile);
             LinearLayout.LayoutParams params =
                 new LinearLayout.LayoutParams(-1, -2);
@@ -749,7 +749,7 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
                 }
             });
 
-            profileCard.setOnDeclineCallback(new ResultCallback<Profile>() {
+            profileCard.setOnRejectCallback(new ResultCallback<Profile>() {
                 @Override
                 public void onResult(Profile profile) {
                     refreshProfile(profile, position);
@@ -765,7 +765,7 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
             actionsPanel.updateProfile(profile);
             stickyActionsPanel.updateProfile(profile);
             profileCard.bind(profile);
-            SessionManager.getInstance(u()).removeCachedProfile(profile.user_id);
+            SessionManager.getInstance(getContext()).removeCachedProfile(profile.user_id);
             navigator.onProfileAction(profile, position);
         }
 
@@ -780,7 +780,7 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
             navigator.onPageChanged(fetchedProfile.user_blocked_status);
             navigator.onProfileOpened(fetchedProfile);
 
-            Profile.renderProfileImage(m(), fetchedProfile, profileImage, true);
+            Profile.renderProfileImage(getActivity(), fetchedProfile, profileImage, true);
             // Three cases for tapping the image: with no photo it sends a request, with an
             // unapproved photo it shows a notice, and otherwise it opens the photo viewer.
             if (!AppHelper.isNotEmpty(fetchedProfile.user_photograph1)) {
@@ -795,19 +795,19 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
                 profileImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ToastUtil.showToast(m(), "Photo not approved yet");
+                        ToastUtil.showToast(getActivity(), "Photo not approved yet");
                     }
                 });
             } else {
-                profileImage.setOnClickListener(new PhotoClickListener(m(), fetchedProfile));
+                profileImage.setOnClickListener(new PhotoClickListener(getActivity(), fetchedProfile));
             }
 
         }
 
         @Override
-        public void C0() {
+        public void onResume() {
             Log.d("ProfileViewFragment: ", "onResume: ");
-            super.C0();
+            super.onResume();
         }
 
         ProfileCallback navigator;
@@ -843,15 +843,15 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             Log.d("ProfileViewFragment: ", "onCreateView: ");
-            Profile profile = s().getParcelable("profile");
-            int pos = s().getInt("size");
+            Profile profile = getArguments().getParcelable("profile");
+            int pos = getArguments().getInt("size");
             AppLog.logInfo("aldevex:", "ProfileViewFragment:  create profile frag for " + profile.user_id);
 
-            actionsPanel = new ProfileActions(m(), profile);
-            stickyActionsPanel = new ProfileActions(m(), profile);
-            photoActionsPanel = new ProfileActions(m(),profile);
+            actionsPanel = new ProfileActions(getActivity(), profile);
+            stickyActionsPanel = new ProfileActions(getActivity(), profile);
+            photoActionsPanel = new ProfileActions(getActivity(),profile);
             photoActionsPanel.contactNumber = phone;
-            final int position = s().getInt("position");
+            final int position = getArguments().getInt("position");
 
 
             // Inflated without a parent, so the root layout params from the XML are not applied.
@@ -878,14 +878,14 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
 
             scrollView = (ScrollViewWithListener) v.findViewById(R.id.scrollView);
 
-            loadingDialog = new ProgressDialog(m());
+            loadingDialog = new ProgressDialog(getActivity());
             loadingDialog.setMessage("Loading...");
 
             setupProfileCard(profile, position);
 
             scrollView.setOnScrollListener(new ScrollViewWithListener.OnScrollListener() {
                 @Override
-                public void onScrollChanged(int l, int t, int oldl, int oldt) {
+                public void onScrollChanged2(int l, int t, int oldl, int oldt) {
                     int[] pos = new int[2];
                     // Featured profiles are shown on the first scroll after they arrive, and only
                     // once, because featuredLoaded latches.
@@ -930,7 +930,7 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
             bindNavButtons();
             // detailsHolder must exist before loadProfileDetails runs, because a cached profile
             // binds synchronously.
-            detailsHolder = new ProfileDetailsHolder(m(), v);
+            detailsHolder = new ProfileDetailsHolder(getActivity(), v);
             bindHomeShortcuts(detailsHolder);
 
             // profileImage has to be found before loadProfileDetails, because the cached path

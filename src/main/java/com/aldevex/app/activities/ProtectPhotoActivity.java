@@ -33,7 +33,7 @@ public class ProtectPhotoActivity extends AppCompatActivity {
     TextView currentPasswordView;
 
     private ProtectionApi protectionApi() {
-        return ApiClient.getClient().d(ProtectionApi.class);
+        return ApiClient.getClient().create(ProtectionApi.class);
     }
 
     /**
@@ -43,9 +43,9 @@ public class ProtectPhotoActivity extends AppCompatActivity {
     private void loadProtectionStatus() {
         HashMap<String, String> creds = CredentialsBuilder.buildCredentials(this);
         protectionApi().managePhotoProtection(PreferenceUtil.getInstance().getRegFormDataFolderName(), creds)
-                .n(Schedulers.io()).f(h5.a_2.b()).m(new j5.b_2<String>() {
+                .subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<String>() {
             @Override
-            public void a(String s) {
+            public void call(String s) {
                 progressBar.setVisibility(View.GONE);
                 // getOptionalString must not return null here, or equals would throw. A status of
                 // "1" means protected, "0" means unprotected, and anything else is treated as an
@@ -61,9 +61,9 @@ public class ProtectPhotoActivity extends AppCompatActivity {
                     ToastUtil.showToastRes(getApplicationContext(), R.string.dummy_error_try_again);
                 }
             }
-        }, new j5.b_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 progressBar.setVisibility(View.GONE);
                 ToastUtil.showToastRes(getApplicationContext(), R.string.dummy_error_try_again);
             }
@@ -84,17 +84,17 @@ public class ProtectPhotoActivity extends AppCompatActivity {
                     creds.put("picpass", passwordInput.getText().toString());
 
                     protectionApi().managePhotoProtection(PreferenceUtil.getInstance().getRegFormDataFolderName(), creds)
-                            .n(Schedulers.io()).f(h5.a_2.b()).m(new j5.b_2<String>() {
+                            .subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<String>() {
                         @Override
-                        public void a(String s) {
+                        public void call(String s) {
                             // The screen closes after any response, success or not, and the
                             // server's "errors" field is the only feedback shown.
                             ToastUtil.showToast(getApplicationContext(), JsonUtil.getOptionalString(s, "errors"));
                             finish();
                         }
-                    }, new j5.b_2<Throwable>() {
+                    }, new rx.functions.Action1<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void call(Throwable throwable) {
                             ToastUtil.showToastRes(getApplicationContext(), R.string.dummy_error_try_again);
                         }
                     });
@@ -109,15 +109,15 @@ public class ProtectPhotoActivity extends AppCompatActivity {
                 creds.put("protect", "0");
 
                 protectionApi().managePhotoProtection(PreferenceUtil.getInstance().getRegFormDataFolderName(), creds)
-                        .n(Schedulers.io()).f(h5.a_2.b()).m(new j5.b_2<String>() {
+                        .subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<String>() {
                     @Override
-                    public void a(String s) {
+                    public void call(String s) {
                         ToastUtil.showToast(getApplicationContext(), JsonUtil.getOptionalString(s, "errors"));
                         finish();
                     }
-                }, new j5.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         ToastUtil.showToastRes(getApplicationContext(), R.string.dummy_error_try_again);
                     }
                 });

@@ -29,39 +29,39 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import c5.Retrofit;
+import retrofit2.Retrofit;
 
 import com.aldevex.app.AppLog;
 import com.aldevex.app.ToastUtil;
 import com.aldevex.app.PreferenceUtil;
 import com.aldevex.app.full.R;
 import com.aldevex.app.restapis.ApiClient;
-import com.aldevex.app.restapis.ApiConverterFactory;
+import com.aldevex.app.restapis.StringConverterFactory;
 
-import d5.RxJavaCallAdapterFactory;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 import app.api.ProfileApi;
 
-import h5.SchedulerProvider;
+import scheduling.SchedulerProvider;
 
-import j5.ResultCallback;
+import callbacks.ResultCallback;
 
-import m4.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.schedulers.Schedulers;
 
-import w4.LoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import x3.SearchAdapter;
-import x3.StepAdapter;
+import adapters.SearchAdapter;
+import adapters.RegistrationStepAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import y3.SessionManager;
+import session.SessionManager;
 
 import registration.IndexListener;
 import registration.MultiSelectListener;
@@ -83,7 +83,7 @@ public class RegistrationActivity extends AppCompatActivity implements SubmitBut
     ListView searchList;
     EditText searchQuery;
     ImageView confirmImage;
-    StepAdapter stepAdapter;
+    RegistrationStepAdapter stepAdapter;
     SearchAdapter searchAdapter;
     Fragment[] stepFragments;
     Fragment currentFragment;
@@ -123,9 +123,9 @@ public class RegistrationActivity extends AppCompatActivity implements SubmitBut
         params.put("user_id", PreferenceUtil.getInstance().getUserId());
         params.put("user_password", PreferenceUtil.getInstance().getUserPassword());
         getApiService().getMyProfile(PreferenceUtil.getInstance().getRegFormDataFolderName(), params)
-                .n(Schedulers.io())
-                .f(SchedulerProvider.mainThread())
-                .m(new ResultCallback<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(SchedulerProvider.mainThread())
+                .subscribe(new ResultCallback<String>() {
                     @Override
                     public void onResult(String result) {
                         SessionManager.getInstance(getApplicationContext()).saveUserDetails(result);
@@ -153,9 +153,9 @@ public class RegistrationActivity extends AppCompatActivity implements SubmitBut
         params.put("user_id", PreferenceUtil.getInstance().getUserId());
         params.put("user_password", PreferenceUtil.getInstance().getUserPassword());
         getApiService().getMyProfile(PreferenceUtil.getInstance().getRegFormDataFolderName(), params)
-                .n(Schedulers.io())
-                .f(SchedulerProvider.mainThread())
-                .m(new ResultCallback<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(SchedulerProvider.mainThread())
+                .subscribe(new ResultCallback<String>() {
                     @Override
                     public void onResult(String result) {
                         SessionManager.getInstance(getApplicationContext()).saveUserDetails(result);
@@ -209,18 +209,18 @@ public class RegistrationActivity extends AppCompatActivity implements SubmitBut
 
         if (retrofit == null) {
             //Define the interceptor
-            LoggingInterceptor interceptor = new LoggingInterceptor();
+            HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
             //Define the client
             OkHttpClient.Builder client = new OkHttpClient.Builder()
-                    .a(interceptor);
+                    .addInterceptor(interceptor);
 
             //Define and build retrofit instance
             retrofit = new Retrofit.Builder()
-                    .c("http://www.matrimony.example/")
-                    .g(client.b())
-                    .a(RxJavaCallAdapterFactory.d())
-                    .b(new ApiConverterFactory())
-                    .e();
+                    .baseUrl(PreferenceUtil.getInstance().getBaseUrl())
+                    .client(client.build())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                    .addConverterFactory(new StringConverterFactory())
+                    .build();
 
         }
         return retrofit;
@@ -290,7 +290,7 @@ public class RegistrationActivity extends AppCompatActivity implements SubmitBut
     }
 
     private void setupStepGrid() {
-        stepAdapter = new StepAdapter(this, stepFragments);
+        stepAdapter = new RegistrationStepAdapter(this, stepFragments);
         stepGrid.setNumColumns(stepFragments.length);
         stepGrid.setAdapter(stepAdapter);
         stepGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -434,9 +434,9 @@ public class RegistrationActivity extends AppCompatActivity implements SubmitBut
      */
     private void replaceFragment(Fragment fragment) {
         currentFragment = fragment;
-        FragmentTransaction transaction = C().a();
-        transaction.o(R.id.frameRegistration, fragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frameRegistration, fragment);
+        transaction.commit();
     }
 
     /**
@@ -446,9 +446,9 @@ public class RegistrationActivity extends AppCompatActivity implements SubmitBut
      */
     private void addFragment(Fragment fragment) {
         currentFragment = fragment;
-        FragmentTransaction transaction = C().a();
-        transaction.b(R.id.frameRegistration, fragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.frameRegistration, fragment);
+        transaction.commit();
     }
 
     private void setupSearchClose() {
@@ -514,9 +514,9 @@ public class RegistrationActivity extends AppCompatActivity implements SubmitBut
         if (parsedResponse.listValues == null) {
             getApiService().postPage(stepScripts.get(parsedResponse.statusCode),
                     PreferenceUtil.getInstance().getRegFormDataFolderName(), parsedResponse.values)
-                    .n(Schedulers.io())
-                    .f(SchedulerProvider.mainThread())
-                    .m(new ResultCallback<String>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(SchedulerProvider.mainThread())
+                    .subscribe(new ResultCallback<String>() {
                         @Override
                         public void onResult(String result) {
                             handleStepResponse(result, parsedResponse);
@@ -531,9 +531,9 @@ public class RegistrationActivity extends AppCompatActivity implements SubmitBut
             getApiService().postPageWithLists(stepScripts.get(parsedResponse.statusCode),
                     PreferenceUtil.getInstance().getRegFormDataFolderName(),
                     parsedResponse.values, parsedResponse.listValues)
-                    .n(Schedulers.io())
-                    .f(SchedulerProvider.mainThread())
-                    .m(new ResultCallback<String>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(SchedulerProvider.mainThread())
+                    .subscribe(new ResultCallback<String>() {
                         @Override
                         public void onResult(String result) {
                             handleStepResponse(result, parsedResponse);

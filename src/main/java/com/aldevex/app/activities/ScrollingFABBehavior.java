@@ -31,12 +31,12 @@ public class ScrollingFABBehavior extends CoordinatorLayout.Behavior<BottomNavig
     }
 
     @Override
-    public boolean e(CoordinatorLayout parent, BottomNavigationView child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, BottomNavigationView child, View dependency) {
         return (dependency instanceof AppBarLayout);
     }
 
     @Override
-    public boolean h(CoordinatorLayout parent, BottomNavigationView child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, BottomNavigationView child, View dependency) {
         if (dependency instanceof AppBarLayout) {
             CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) child.getLayoutParams();
             int fabBottomMargin = lp.bottomMargin;

@@ -40,7 +40,7 @@ public class StaticPaymentActivity extends AppCompatActivity {
     TextView helpNumberView;
 
     private OrderApi getApiService() {
-        return ApiClient.getClient().d(OrderApi.class);
+        return ApiClient.getClient().create(OrderApi.class);
     }
 
     @Override
@@ -61,11 +61,11 @@ public class StaticPaymentActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
         getApiService().getPaymentDetails(PreferenceUtil.getInstance().getRegFormDataFolderName(), map)
-                .n(Schedulers.io())
-                .f(h5.a_2.b())
-                .m(new j5.b_2<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<String>() {
                     @Override
-                    public void a(String result) {
+                    public void call(String result) {
                         progressDialog.dismiss();
                         Gson gson=new Gson();
                         StaticPaymentData staticPaymentData=gson.fromJson(result,StaticPaymentData.class);
@@ -87,7 +87,7 @@ public class StaticPaymentActivity extends AppCompatActivity {
                         }
                     }
                 },
-                        (j5.b_2<Throwable>) throwable -> {
+                        (rx.functions.Action1<Throwable>) throwable -> {
                             progressDialog.dismiss();
                             ToastUtil.showToast(getApplicationContext(),R.string.dummy_error_try_again);
                         });

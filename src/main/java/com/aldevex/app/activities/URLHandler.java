@@ -54,13 +54,13 @@ public class URLHandler extends AppCompatActivity {
 
         formData.put("user_id", SearchFragment.getUserId(getApplicationContext()));
 
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, java.util.List<String>> params = new HashMap<>();
         SearchFragment.getApi().search(PreferenceUtil.getInstance().getRegFormDataFolderName(), formData, params)
-                .n(Schedulers.io())
-                .f(h5.a_2.b())
-                .m(new j5.b_2<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<String>() {
                     @Override
-                    public void a(String s) {
+                    public void call(String s) {
                         AppLog.logInfo("aldevex:", "URLHandler:" + s);
                         ArrayList<Profile> finalProfileList = SearchFragment.parseProfiles(s);
                         progressDialog.dismiss();
@@ -77,7 +77,7 @@ public class URLHandler extends AppCompatActivity {
                             URLHandler.this.finish();
                         }
                     }
-                },(j5.b_2<Throwable>) t -> {
+                },(rx.functions.Action1<Throwable>) t -> {
                     ToastUtil.showToast(getApplicationContext(),R.string.dummy_error_try_again);
                     progressDialog.dismiss();
                     URLHandler.this.finish();

@@ -23,12 +23,12 @@ import com.aldevex.app.ToastUtil;
 import com.aldevex.app.full.R;
 import com.aldevex.app.restapis.ApiClient;
 
-import model.ChatItem;
+import models.ChatListItem;
 import model.ChatResponse;
 
 import app.api.ChatApi;
 
-import listener.ChatClickListener;
+import listeners.ChatItemClickListener;
 
 import util.DataParser;
 
@@ -47,15 +47,15 @@ import org.json.JSONObject;
 
 import rx.schedulers.Schedulers;
 
-import adapter.ChatAdapter;
+import adapters.ChatListAdapter;
 
-public class ViewChat extends AppCompatActivity implements View.OnClickListener, ChatClickListener {
+public class ViewChat extends AppCompatActivity implements View.OnClickListener, ChatItemClickListener {
     public static TextView upgradeText;
     public static TextView creditText;
     RecyclerView chatRecyclerView;
     ProgressBar progressBar;
     LinearLayoutManager layoutManager;
-    ChatAdapter chatAdapter;
+    ChatListAdapter chatAdapter;
     FloatingActionButton homeFab;
     LinearLayout searchLayout,noChatLayout;
     int firstVisibleItem = 0,
@@ -67,9 +67,9 @@ public class ViewChat extends AppCompatActivity implements View.OnClickListener,
     public boolean loadingMore;
     private boolean canLoadMore = true;
     HashMap<String, String> requestParams = new HashMap<>();
-    private List<ChatItem> chatList = new ArrayList<>();
+    private List<ChatListItem> chatList = new ArrayList<>();
     private static ChatApi getApiService() {
-        return ApiClient.getClient().d(ChatApi.class);
+        return ApiClient.getClient().create(ChatApi.class);
     }
 
     public static String getUserDataField(Context context, String key) {
@@ -103,7 +103,7 @@ public class ViewChat extends AppCompatActivity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_messages);
-        Objects.requireNonNull(L()).y("My Chat");
+        Objects.requireNonNull(getSupportActionBar()).setTitle("My Chat");
 
         ListView listView = (ListView) findViewById(R.id.listView);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -142,14 +142,14 @@ public class ViewChat extends AppCompatActivity implements View.OnClickListener,
         });
 
         initialPosition = getIntent().getIntExtra("position", 0);
-        chatRecyclerView.k(new RecyclerView.OnScrollListener() {
+        chatRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 super.onScrolled(view, dx, dy);
                 if (dy > 0) {
-                    firstVisibleItem = layoutManager.J();
-                    totalItemCount = layoutManager.Y();
-                    lastVisibleItem = layoutManager.Z1();
+                    firstVisibleItem = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     if (canLoadMore) {
                         if (firstVisibleItem + lastVisibleItem >= totalItemCount) {
                             canLoadMore = false;
@@ -164,18 +164,18 @@ public class ViewChat extends AppCompatActivity implements View.OnClickListener,
                 }
             }
         });
-        ErrorLog.log("Test");
+        ErrorLog.logMessage("Test");
     }
 
     @SuppressLint("NotifyDataSetChanged")
     private void loadMessages() {
         progressBar.setVisibility(View.VISIBLE);
         getApiService().getChats(PreferenceUtil.getInstance().getRegFormDataFolderName(), requestParams)
-                .n(Schedulers.io())
-                .f(h5.a_2.b())
-                .m(new j5.b_2<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<String>() {
                     @Override
-                    public void a(final String result) {
+                    public void call(final String result) {
                         progressBar.setVisibility(View.GONE);
 
                         if (result.contains("{\"errors\":\"No Messages\"}")) {
@@ -189,7 +189,7 @@ public class ViewChat extends AppCompatActivity implements View.OnClickListener,
                         }
 
 
-                        Type token = new v3.a_2<ChatResponse>() {}.e();
+                        Type token = new com.google.gson.reflect.TypeToken<ChatResponse>() {}.getType();
                         ChatResponse chatResponse = new Gson().fromJson(result, token);
                         creditText.setText(("Chat Credits : "+chatResponse.getChatCredits()));
                         if (chatList == null)
@@ -211,11 +211,11 @@ public class ViewChat extends AppCompatActivity implements View.OnClickListener,
                         if (chatList == null)
                             return;
                         if (chatAdapter == null) {
-                            chatAdapter = new ChatAdapter(chatList, getApplicationContext(), new ChatClickListener() {
+                            chatAdapter = new ChatListAdapter(chatList, getApplicationContext(), new ChatItemClickListener() {
                                 @Override
                                 public void onItemClick(String id, String name, Context context, int position) {
                                     if(!chatList.get(position).getUnreadCount().equalsIgnoreCase("0")){
-                                        ChatItem chatItem=new ChatItem();
+                                        ChatListItem chatItem=new ChatListItem();
                                         chatItem.setUserId(chatList.get(position).getUserId());
                                         chatItem.setName(chatList.get(position).getName());
                                         chatItem.setProfileId(chatList.get(position).getProfileId());
@@ -225,7 +225,7 @@ public class ViewChat extends AppCompatActivity implements View.OnClickListener,
                                         chatItem.setTime(chatList.get(position).getTime());
                                         chatItem.setUnreadCount("0");
                                         chatList.set(position,chatItem);
-                                        chatAdapter.h();
+                                        chatAdapter.notifyDataSetChanged();
                                     }
                                     Intent viewConversation = new Intent(getApplicationContext(), ChatDetails.class);
                                     viewConversation.putExtra("to_user_id", id);
@@ -236,10 +236,10 @@ public class ViewChat extends AppCompatActivity implements View.OnClickListener,
                             chatRecyclerView.setLayoutManager(layoutManager);
                             chatRecyclerView.setAdapter(chatAdapter);
                         } else {
-                            chatAdapter.h();
+                            chatAdapter.notifyDataSetChanged();
                         }
                     }
-                }, (j5.b_2<Throwable>) t -> {
+                }, (rx.functions.Action1<Throwable>) t -> {
                     progressBar.setVisibility(View.GONE);
                     noChatLayout.setVisibility(View.GONE);
                     ToastUtil.showToast(getApplicationContext(), R.string.dummy_error_try_again);

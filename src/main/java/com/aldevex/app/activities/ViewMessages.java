@@ -29,7 +29,7 @@ import com.aldevex.app.restapis.ApiClient;
 import imaging.ImageLoader;
 import scheduling.SchedulerProvider;
 import callbacks.ResultCallback;
-import typeinfo.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,10 +47,10 @@ public class ViewMessages extends AppCompatActivity {
 
     private void loadMessages() {
         progressBar.setVisibility(View.VISIBLE);
-        getApiService().getMessages(PreferenceUtil.getInstance().getRegFormDataFolderName(), CredentialsBuilder.buildCredentials(this))
-                .n(Schedulers.io())
-                .f(SchedulerProvider.mainThread())
-                .m(new ResultCallback<String>() {
+        getApiService().getMessageList(PreferenceUtil.getInstance().getRegFormDataFolderName(), CredentialsBuilder.buildCredentials(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(SchedulerProvider.mainThread())
+                .subscribe(new ResultCallback<String>() {
                     @Override
                     public void onResult(String result) {
                         progressBar.setVisibility(View.GONE);
@@ -59,7 +59,7 @@ public class ViewMessages extends AppCompatActivity {
                             return;
                         }
                         Gson gson = new Gson();
-                        ArrayList<Message> messages = gson.fromJson(result, new TypeReference<List<Message>>(){}.getType());
+                        ArrayList<Message> messages = gson.fromJson(result, new TypeToken<List<Message>>(){}.getType());
                         if (messages == null) {
                             return;
                         }

@@ -122,9 +122,9 @@ public class WebPage extends AppCompatActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int progress) {
                 if (progress == 100) {
-                    T(false);
+                    setSupportProgressBarIndeterminateVisibility(false);
                 } else {
-                    T(true);
+                    setSupportProgressBarIndeterminateVisibility(true);
                 }
             }
         });

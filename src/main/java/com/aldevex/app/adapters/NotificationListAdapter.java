@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import timeformat.RelativeTimeFormatter;
+import util.RelativeTimeFormatter;
 
 public class NotificationListAdapter extends BaseAdapter {
 

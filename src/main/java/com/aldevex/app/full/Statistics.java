@@ -20,9 +20,9 @@ import com.aldevex.app.activities.PackageDetailsActivity;
 
 import app.api.CredentialsBuilder;
 
-import callback.ResultCallback;
+import callbacks.ResultCallback;
 
-import common.UserDataUtils;
+import registration.SearchFragment;
 
 import scheduling.SchedulerProvider;
 
@@ -56,10 +56,10 @@ public class Statistics extends AppCompatActivity {
 	 * are visible. An unparsable package id falls back to 1.
 	 */
 	private void updatePackageStatus() {
-		int pkgId = DataParser.parseInt(UserDataUtils.getUserDataField(getApplicationContext(),"user_package_id"),1);
+		int pkgId = DataParser.parseInt(SearchFragment.getUserDataField(getApplicationContext(),"user_package_id"),1);
 		Date today = new Date();
 		long millis =
-				DataParser.parseDate(UserDataUtils.getUserDataField(getApplicationContext(),"package_end_date")).getTime()- today.getTime();
+				DataParser.parseDate(SearchFragment.getUserDataField(getApplicationContext(),"package_end_date")).getTime()- today.getTime();
 
 		// There are 86,400,000 ms in a day. Integer division truncates, so 36 hours left gives 1
 		// and 20 hours left gives 0.
@@ -124,9 +124,9 @@ public class Statistics extends AppCompatActivity {
 			progressDialog.show();
 		HomeActivity.getApiService().getStatistics(PreferenceUtil.getInstance().getUserId(),
 				CredentialsBuilder.buildCredentials(getApplicationContext()))
-				.n(Schedulers.io())
-				.f(SchedulerProvider.mainThread())
-				.m(new ResultCallback<String>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(SchedulerProvider.mainThread())
+				.subscribe(new ResultCallback<String>() {
 					@Override
 					public void call(String s) {
 						if(showProgress)

@@ -25,7 +25,7 @@ import com.aldevex.app.full.R;
 
 import badge.ActivityHelper;
 
-import registration.SessionManager;
+import session.SessionManager;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -148,8 +148,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         builder.setContentTitle(getString(R.string.app_name_in_actionbar))
                 .setContentText(message)
                 .setSmallIcon(R.drawable.ic_notification)
-                .s(0)
-                .l(-1);
+                .setPriority(0)
+                .setDefaults(-1);
 
         // notification is rebuilt below, so auto-cancel on the posted one comes from
         // setAutoCancel.
@@ -189,8 +189,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentText(notificationText)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(largeIcon)
-                .s(0)
-                .l(-1);
+                .setPriority(0)
+                .setDefaults(-1);
 
         android.app.Notification notification = builder.build();
         notification.flags |= android.app.Notification.FLAG_AUTO_CANCEL;
@@ -203,7 +203,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void s(String s) {
+    public void onNewToken(String s) {
     }
 
     private class ImageDownloadTask extends AsyncTask<String, Void, Bitmap> {

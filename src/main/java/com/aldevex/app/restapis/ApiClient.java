@@ -3,42 +3,54 @@ package com.aldevex.app.restapis;
 import android.content.Context;
 import android.util.Log;
 
-import c5.n_2;
+import retrofit2.Retrofit;
 
 import com.aldevex.app.PreferenceUtil;
 
 import java.io.IOException;
 
-import m4.b0_2;
-import m4.t_2;
-import m4.w_2;
-import m4.z_2;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class ApiClient {
 
     static ApiClient instance;
     static String baseUrl = "";
-    static n_2 retrofit;
+    static Retrofit retrofit;
 
     private ApiClient(Context activity) {
     }
 
-    public static n_2 getRetrofit() {
+    public static Retrofit getRetrofit() {
         String temp = PreferenceUtil.getInstance().getBaseUrl();
         if (retrofit == null || !baseUrl.equals(temp)) {
             baseUrl = temp;
-            w4.a_2 httpClient = new w4.a_2();
-            w_2.b_2 builder = new w_2.b_2().a(httpClient);
-            builder.a(new LoggingInterceptor());
-            retrofit = new n_2
-                    .b_2()
-                    .c(baseUrl)
-                    .g(builder.b())
-                    .a(d5.i_2.d())
-                    .b(new StringConverterFactory())
-                    .e();
+            okhttp3.logging.HttpLoggingInterceptor httpClient = new okhttp3.logging.HttpLoggingInterceptor();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder().addInterceptor(httpClient);
+            builder.addInterceptor(new LoggingInterceptor());
+            retrofit = new Retrofit
+                    .Builder()
+                    .baseUrl(baseUrl)
+                    .client(builder.build())
+                    .addCallAdapterFactory(retrofit2.adapter.rxjava.RxJavaCallAdapterFactory.create())
+                    .addConverterFactory(new StringConverterFactory())
+                    .build();
         }
         return retrofit;
+    }
+
+    public static Retrofit getClient() {
+        return getRetrofit();
+    }
+
+    public static Retrofit getInstance() {
+        return getRetrofit();
+    }
+
+    public static Retrofit getRetrofitCached() {
+        return getRetrofit();
     }
 
     public static ApiClient getInstance(Context activity) {
@@ -48,14 +60,14 @@ public class ApiClient {
         return instance;
     }
 
-    static class LoggingInterceptor implements t_2 {
+    static class LoggingInterceptor implements Interceptor {
 
         @Override
-        public b0_2 a(t_2.a_2 chain) throws IOException {
-            z_2 request = chain.b();
-            String actual = chain.b().h().F().getPath();
-            Log.d("MyApplication:", "DummyInterceptor url:" + chain.b().h() + " uri:" + actual);
-            return chain.c(request);
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
+            String actual = chain.request().url().uri().getPath();
+            Log.d("MyApplication:", "DummyInterceptor url:" + chain.request().url() + " uri:" + actual);
+            return chain.proceed(request);
         }
     }
 }

@@ -1,18 +1,18 @@
 package com.aldevex.app.restapis;
 
-import e5.e_2;
-import e5.o_2;
-import e5.s_2;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
-import f5.d_2;
+import rx.Observable;
 
 import java.util.Map;
 
 public interface BannersConnector {
 
-    @e_2
-    @o_2("/{folderName}/getx_banners.php")
-    d_2<String> fetchBanners(@s_2("folderName") String folderName, @e5.d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/{folderName}/getx_banners.php")
+    Observable<String> getBanner(@Path("folderName") String folderName, @retrofit2.http.FieldMap Map<String, String> params);
 
     class BannerData {
         public String img, bgcolor, helptext, phone, whatsapp;

@@ -1,25 +1,25 @@
 package com.aldevex.app.restapis;
 
-import c5.e_2;
-import c5.n_2;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import m4.a0_2;
-import m4.c0_2;
-import m4.u_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
-public class StringConverterFactory extends e_2.a_2 {
-    private static final u_2 TEXT_TYPE = u_2.d("text/plain");
+public class StringConverterFactory extends Converter.Factory {
+    private static final MediaType TEXT_TYPE = MediaType.parse("text/plain");
 
     @Override
-    public e_2<?, a0_2> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, n_2 retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         if (String.class.equals(type)) {
-            return new e_2<String, a0_2>() {
-                @Override public a0_2 a(String value) throws IOException {
-                    return a0_2.d(TEXT_TYPE, value);
+            return new Converter<String, RequestBody>() {
+                @Override public RequestBody convert(String value) throws IOException {
+                    return RequestBody.create(TEXT_TYPE, value);
                 }
             };
         }
@@ -28,12 +28,12 @@ public class StringConverterFactory extends e_2.a_2 {
     }
 
     @Override
-    public e_2<c0_2, ?> b(Type type, Annotation[] annotations, n_2 retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         if (String.class.equals(type)) {
-            return new e_2<c0_2, String>() {
+            return new Converter<ResponseBody, String>() {
                 @Override
-                public String a(c0_2 value) throws IOException {
-                    return value.x();
+                public String convert(ResponseBody value) throws IOException {
+                    return value.string();
                 }
             };
         }

@@ -1,0 +1,5 @@
+package app.heartbeat;
+
+/** The type under which heartBeatType registers its component. */
+public interface HeartBeatTypeReference {
+}

@@ -1,0 +1,8 @@
+package imaging;
+
+public interface ImageLoadCallback {
+
+    void onSuccess();
+
+    void onError();
+}
