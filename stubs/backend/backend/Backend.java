@@ -33,7 +33,15 @@ public class Backend {
      * {@link #on} / {@link #onRoot}. A new file adds one line here.
      */
     static final List<Consumer<Backend>> ENDPOINT_FILES = List.of(
-            AccountEndpoints::register
+            AccountEndpoints::register,
+            RegistrationEndpoints::register,
+            ProfileEndpoints::register,
+            ChatEndpoints::register,
+            NotificationEndpoints::register,
+            ListEndpoints::register,
+            SearchEndpoints::register,
+            PhotoEndpoints::register,
+            PackageEndpoints::register
     );
 
     public static final String DEFAULT_FOLDER = "app";

@@ -270,7 +270,7 @@ public class RegistrationFragment3 extends BaseRegistrationFragment
 
     private void initFormFieldsFromDb() {
         SessionManager dao = SessionManager.get(getActivity());
-        String username = dao.getUserId();
+        String username = dao.getUserData();
 
         boolean isMarried = false;
 
@@ -302,7 +302,7 @@ public class RegistrationFragment3 extends BaseRegistrationFragment
             // This is the children entry. Its check relies on isMarried having been set on the
             // previous pass through the loop.
             if (i == 1) {
-                if (isMarried && value != null && value.equals("")) {
+                if (!isMarried || value == null || !value.equals("0")) {
                     hideView(nikahOnlyView);
                     nikahOnlyView.setVisibility(View.GONE);
                 } else {

@@ -162,9 +162,7 @@ public class SearchFragment extends Fragment {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // kk gives hours 1 to 24, not 0 to 23. For example, just after midnight reads
-                // "24:05:00", not "00:05:00".
-                String time = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss").format(Calendar.getInstance().getTime());
+                String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
 
                 // collectParams rebuilds both maps from scratch, so "time" and "orphan_data_value"
                 // must be added after it.
@@ -1137,8 +1135,7 @@ public class SearchFragment extends Fragment {
         params.put("typ", "state");
         params.put("cname", countryName);
         dataSetInfo.params = params;
-        // The listener targets nativeState, not workingState.
-        dataSetInfo.callback = newFieldListener(nativeState);
+        dataSetInfo.callback = newFieldListener(workingState);
         return dataSetInfo;
     }
 

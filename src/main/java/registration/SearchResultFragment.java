@@ -138,6 +138,7 @@ public class SearchResultFragment extends Fragment {
 
                     if (profileAppend == null || profileAppend.size() == 0) {
                         showNoResults();
+                        return;
                     }
                     profiles = new ArrayList<>();
                     ArrayList<Profile> lites = Profile.getLiteProfileList(profileAppend);
@@ -187,6 +188,7 @@ public class SearchResultFragment extends Fragment {
             Intent intent = new Intent(getActivity(), ProfileViewer.class);
             MyApplication.setProfiles(adapter.getProfiles());
             intent.putExtra("position", position);
+            intent.putExtra("listType", listType);
             intent.putExtra("paramListSingle", singleParams);
             intent.putExtra("paramListMultiple", multipleParams);
             intent.putExtra("showSingleProfile", false);
@@ -849,10 +851,10 @@ public class SearchResultFragment extends Fragment {
         }
 
         private void bindCaste(Profile item, TextView tv) {
-            if (!AppDefaults.DISABLED) {
+            if (AppDefaults.DISABLED) {
                 tv.setVisibility(View.GONE);
             } else {
-                if (AppDefaults.DISABLED) {
+                if (!AppDefaults.DISABLED) {
                     tv.setText(item.caste_name);
                 }
             }
@@ -880,7 +882,7 @@ public class SearchResultFragment extends Fragment {
         }
 
         private void bindMaritalStatus(Profile item, TextView tv) {
-            if (!AppDefaults.DISABLED) {
+            if (AppDefaults.DISABLED) {
                 tv.setVisibility(View.GONE);
             } else {
                 if (item.user_marital_status != null && !item.user_marital_status.isEmpty() && !item.user_marital_status.equals("Unmarried")) {

@@ -48,7 +48,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
     }
 
     private boolean checkMinLength(EditText field) {
-        if (field.getText().toString().isEmpty()) {
+        if (field.getText().toString().length() < 6) {
             field.setError("Can't be less than 6 letters");
             return true;
         } else return false;

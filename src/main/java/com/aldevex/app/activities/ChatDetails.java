@@ -608,10 +608,12 @@ public class ChatDetails extends AppCompatActivity {
 	}
 
 
+	Timer refreshTimer;
+
 	public void scheduleRefresh() {
 		final int delayMillis = 15000; // 15 seconds
 
-		final Timer timer = new Timer();
+		final Timer timer = refreshTimer = new Timer();
 		timer.schedule(new TimerTask() {
 			int runCount = 0;
 
@@ -819,7 +821,15 @@ public class ChatDetails extends AppCompatActivity {
 			}
 		};
 
-		handler.postAtTime(refreshTask, System.currentTimeMillis() + 15000);
 		handler.postDelayed(refreshTask, 15000);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		handler.removeCallbacks(refreshTask);
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+		}
 	}
 }

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -57,8 +58,8 @@ public class NotificationActivity extends AppCompatActivity {
     TextView errorMessageView;
     NotificationListAdapter adapter;
     /**
-     * Sent with the notification request. Only page 0 is ever requested, because page is never
-     * changed after onCreate.
+     * Sent with the notification request. page goes up by one each time the list is scrolled to
+     * its end, until a page comes back empty.
      */
     HashMap<String, String> requestParams = new HashMap<>();
     /**
@@ -73,6 +74,8 @@ public class NotificationActivity extends AppCompatActivity {
     };
     ProgressDialog progressDialog;
     int page = 0;
+    boolean canLoadMore = false;
+    ArrayList<NotificationListAdapter.Notification> shown = new ArrayList<>();
 
     /**
      * Clears the status-bar notification posted under id 1025, so the id must match the one the
@@ -197,8 +200,8 @@ public class NotificationActivity extends AppCompatActivity {
      * Maps a server redirect id to a destination. Unknown ids, and the null-guarded ids when
      * notification is null, fall back to the home list. The numbers passed to openSearch are the
      * search mode codes that HomeActivity expects, and they are not the same as the redirect ids
-     * (for example, 9 opens mode 1). Ids 110 and 112 read fields of notification. Only 111, 112,
-     * 15 and 16 check it for null, so 110 called with a null notification throws.
+     * (for example, 9 opens mode 1). Ids 110, 111, 112, 15 and 16 read fields of notification and
+     * check it for null.
      */
     public static void redirectToPage(Activity ctx, int redirectPageId, NotificationListAdapter.Notification notification, ProgressDialog progressDialog) {
         AppLog.logInfo("sampleapp:", "startRedirectedPage: " + "redirect:" + redirectPageId + "notification:" + notification);
@@ -218,7 +221,7 @@ public class NotificationActivity extends AppCompatActivity {
             startActivityOf(ctx, PhotoUploader.class);
         } else if (redirectPageId == 109) {
             openBuzzerScreen(ctx);
-        } else if (redirectPageId == 110) {
+        } else if (redirectPageId == 110 && notification != null) {
             Intent intent = new Intent(ctx, ChatDetails.class);
             intent.putExtra("to_user_id", notification.notification_from);
             startIntent(ctx, intent);
@@ -333,7 +336,7 @@ public class NotificationActivity extends AppCompatActivity {
         errorMessageView = (TextView) findViewById(R.id.textViewErrorMessage);
 
         // The user id and password go in the request map itself, instead of through
-        // CredentialsBuilder, along with the fixed page number.
+        // CredentialsBuilder, along with the page number.
         requestParams.put("user_id", SearchFragment.getUserId(getApplicationContext()));
         requestParams.put("user_password", SearchFragment.getUserPassword(getApplicationContext()));
         requestParams.put("page", String.valueOf(page));
@@ -342,7 +345,26 @@ public class NotificationActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         errorMessageView.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
 
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // One request at a time: canLoadMore is set again only by the reply.
+                if (canLoadMore && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                    canLoadMore = false;
+                    requestParams.put("page", String.valueOf(++page));
+                    loadNotifications();
+                }
+            }
+        });
+
+        loadNotifications();
+    }
+
+    private void loadNotifications() {
         getApi().getNotifications(PreferenceUtil.getInstance().getRegFormDataFolderName(), requestParams)
                 .subscribeOn(Schedulers.io())
                 .observeOn(SchedulerProvider.mainThread())
@@ -362,7 +384,13 @@ public class NotificationActivity extends AppCompatActivity {
                             progressBar.setVisibility(View.INVISIBLE);
                             errorMessageView.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
-                            adapter = new NotificationListAdapter(notifications, itemClickListener, NotificationActivity.this.getApplicationContext());
+                            shown.addAll(notifications);
+                            canLoadMore = !notifications.isEmpty();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                                return;
+                            }
+                            adapter = new NotificationListAdapter(shown, itemClickListener, NotificationActivity.this.getApplicationContext());
                             listView.setAdapter(adapter);
                         } else {
                             progressBar.setVisibility(View.INVISIBLE);

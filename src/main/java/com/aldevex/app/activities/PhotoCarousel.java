@@ -242,7 +242,7 @@ public class PhotoCarousel extends AppCompatActivity {
         profileActions.setListener(new ProfileActions.ActionListener() {
             @Override
             public void onProfileUpdated(Profile p, int actionCode, int result) {
-                if (result == 1) {
+                if (actionCode == 1 && result == 1) {
                     SessionManager sessionManager = SessionManager.getInstance(getApplicationContext());
                     sessionManager.shortlistUser(p.user_id);
                 }

@@ -377,6 +377,7 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
                 if (remaining < 4 && !loadingMore && !singleProfileMode) {
                     loadingMore = true;
 
+                    if (singleParams != null) singleParams.put("page", String.valueOf(util.DataParser.parseInt(singleParams.get("page"), 0) + 1));
                     SearchResultFragment.fetchProfiles(listType, singleParams, multipleParams,
                         new ResultCallback<String>() {
                             @Override

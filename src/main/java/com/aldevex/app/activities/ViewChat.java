@@ -157,8 +157,6 @@ public class ViewChat extends AppCompatActivity implements View.OnClickListener,
                             pageNumber++;
                             requestParams.put("page", String.valueOf(pageNumber));
                             loadMessages();
-                            loadingMore = false;
-                            canLoadMore = true;
                         }
                     }
                 }
@@ -191,6 +189,8 @@ public class ViewChat extends AppCompatActivity implements View.OnClickListener,
 
                         Type token = new com.google.gson.reflect.TypeToken<ChatResponse>() {}.getType();
                         ChatResponse chatResponse = new Gson().fromJson(result, token);
+                        loadingMore = false;
+                        canLoadMore = chatResponse.getChats().size() > 0;
                         creditText.setText(("Chat Credits : "+chatResponse.getChatCredits()));
                         if (chatList == null)
                             chatList = chatResponse.getChats();
@@ -257,8 +257,8 @@ public class ViewChat extends AppCompatActivity implements View.OnClickListener,
         Intent intent = new Intent(context, cls);
         intent.putExtra("from", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

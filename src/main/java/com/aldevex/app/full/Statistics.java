@@ -122,7 +122,7 @@ public class Statistics extends AppCompatActivity {
 		progressDialog.setMessage("Refreshing...");
 		if(showProgress)
 			progressDialog.show();
-		HomeActivity.getApiService().getStatistics(PreferenceUtil.getInstance().getUserId(),
+		HomeActivity.getApiService().getStatistics(PreferenceUtil.getInstance().getRegFormDataFolderName(),
 				CredentialsBuilder.buildCredentials(getApplicationContext()))
 				.subscribeOn(Schedulers.io())
 				.observeOn(SchedulerProvider.mainThread())
