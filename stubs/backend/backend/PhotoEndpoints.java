@@ -14,16 +14,16 @@ import java.util.List;
  * ID proof.
  *
  * Uploaded files are kept in State's photo files (served under admin/large/ and
- * admin/thumbnails/) and named in user_photograph1..4. Tables: photo_password_requests
- * {from, to, status, date} with status "0" pending, "1" accepted, "2" declined (the sub-list
- * indexes of list 10); photo_uploads {user_id, slot, file, date}; id_proofs {user_id, verify_id,
- * verify_file, verify_status, verify_approved_date, data (base64), date}.
+ * admin/thumbnails/) and named in user_photograph1..4. Tables (/tmp/coord/TABLES.md):
+ * photo_password_requests {from, to, status "pending" / "accepted" / "declined", date}; and of
+ * this file only: photo_uploads {user_id, slot, file, date}; id_proofs {user_id, verify_id,
+ * verify_file, verify_status, verify_approved_date, data (the file, base64), date}.
  */
 public final class PhotoEndpoints {
 
-    static final String PENDING = "0";
-    static final String ACCEPTED = "1";
-    static final String DECLINED = "2";
+    static final String PENDING = "pending";
+    static final String ACCEPTED = "accepted";
+    static final String DECLINED = "declined";
 
     private PhotoEndpoints() {
     }

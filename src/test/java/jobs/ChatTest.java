@@ -167,7 +167,7 @@ public class ChatTest extends AppTest {
         waitUntil(() -> chats.getAdapter() != null && chats.getAdapter().getItemCount() == 20);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
-        for (int i = 0; i < 100; i++) {
+        while (chats.canScrollVertically(1)) {
             chats.scrollBy(0, 20);
         }
         waitUntil(() -> chats.getAdapter().getItemCount() == 25);

@@ -46,6 +46,7 @@ public class ListsTest extends AppTest {
         assertEquals(Arrays.asList("NK1002", "NK1004"), listedIds(home));
         List<String> texts = screenTexts(home);
         assertTrue(texts.contains("Your matches"));
+        assertTrue(texts.contains("Sunni")); // the caste line of the card
         // the second tab (online users) has nobody: its error text and the reload button
         assertTrue(texts.contains("No matching members are online right now."));
         assertTrue(texts.contains("Reload"));
@@ -63,6 +64,7 @@ public class ListsTest extends AppTest {
         waitUntil(() -> screenTexts(list).contains("NK1006"));
         assertEquals(Arrays.asList("NK1006"), listedIds(list));
         List<String> texts = screenTexts(list);
+        assertTrue(texts.contains("Widow")); // a marital status other than unmarried is shown
         assertTrue(texts.contains("User interested"));
         assertTrue(texts.contains("This member is interested in you"));
         assertTrue(texts.contains("Accept"));

@@ -12,12 +12,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -66,6 +66,7 @@ public class NotificationsTest extends AppTest {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         NotificationListAdapter.Notification item = (NotificationListAdapter.Notification) list.getAdapter().getItem(0);
         assertEquals("NK1002", item.notification_from);
+        assertTrue(screenTexts(screen).contains("Ayisha Nasreen is interested in your profile"));
 
         View row = list.getChildAt(0);
         row.findViewById(R.id.linearLayoutContentFrame).performClick();
@@ -179,6 +180,7 @@ public class NotificationsTest extends AppTest {
 
     @Test
     public void deviceIsRegisteredOnceAndAgainAfterThreeDays() throws Exception {
+        Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3e2a9c01b7d4e6");
         logInAs("NK1001");
         launch(HomeTabbedList.class);
         waitUntil(() -> prefs().contains("gcm_saved_time"));
@@ -188,6 +190,7 @@ public class NotificationsTest extends AppTest {
             device = backend.state().find("devices", "user_id", "NK1001");
         }
         assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), device.get("device_id").getAsString());
+        assertEquals("5f3e2a9c01b7d4e6", device.get("device_uid").getAsString());
 
         launch(HomeTabbedList.class);
         shadowOf(Looper.getMainLooper()).idle();

@@ -172,7 +172,7 @@ public class RegistrationTest extends AppTest {
     }
 
     @Test
-    public void stepFourWithoutTermsIsHeld() {
+    public void resumedStepFourIsHeldWithoutTermsAndCompletesWithThem() {
         backend.state().member("NK1007").addProperty("register_step", "3");
         logInWithGender("NK1007");
         RegistrationActivity screen = launch(RegistrationActivity.class);
@@ -185,6 +185,11 @@ public class RegistrationTest extends AppTest {
 
         assertEquals(screen.getString(R.string.reg_frag_4_accept_terms_toast), latestToast());
         assertEquals(0, callsTo("pst_step_four.php"));
+
+        ((CheckBox) screen.findViewById(R.id.checkBoxTerms)).setChecked(true);
+        screen.findViewById(R.id.buttonSubmit).performClick();
+        waitUntil(() -> "Registration completed".equals(latestToast()));
+        assertEquals("4", backend.state().member("NK1007").get("register_step").getAsString());
     }
 
     @Test

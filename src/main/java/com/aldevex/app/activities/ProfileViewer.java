@@ -123,6 +123,7 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
                             p.user_blocked_status = 0;
                         }
                         profiles.set(currentPosition, p);
+                        SessionManager.getInstance(getApplicationContext()).removeCachedProfile(p.user_id);
                         updateBlockMenu(p.user_blocked_status);
 
                     } else {

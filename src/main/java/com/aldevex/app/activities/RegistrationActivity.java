@@ -251,7 +251,7 @@ public class RegistrationActivity extends AppCompatActivity implements SubmitBut
     private void goToStep(int step) {
         PreferenceUtil.getInstance().setRegistrationStep(step);
         if (step == 4) {
-            if (registrationStep < 3) {
+            if (registrationStep < 4) {
                 showToast("Registration completed");
             }
             updateUserDetails();
