@@ -56,6 +56,7 @@ public final class AccountEndpoints {
         if (!state.isActive(member)) {
             return Replies.status(0, "reason", state.seedString("inactive_reason"));
         }
+        member.addProperty("user_login_date", State.now());
         JsonObject reply = Replies.object(1);
         reply.add("user_data", state.userData(member, display));
         reply.addProperty("redirect_page", Integer.parseInt(state.seedString("redirect_page")));

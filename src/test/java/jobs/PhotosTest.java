@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,9 +16,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldevex.app.activities.HomeActivity;
 import com.aldevex.app.activities.IDUploader;
@@ -56,6 +54,7 @@ public class PhotosTest extends AppTest {
         File image = new File(activity.getCacheDir(), "picked.jpg");
         Files.copy(Paths.get("stubs/backend/photos/blue.jpg"), image.toPath());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        assertTrue(shown(activity, R.id.imageViewPreview));
     }
 
     private static ListView photoList(Activity activity) {
@@ -118,8 +117,7 @@ public class PhotosTest extends AppTest {
             file = me.get("user_photograph2").getAsString();
         }
         assertEquals("Uploaded", latestToast());
-        final String shownFile = file;
-        waitUntil(() -> callsTo("admin/large/" + shownFile) > 0);
+        waitUntil(() -> callsTo("admin/large/" + file) > 0);   // the list's Picasso loads it
         byte[] uploaded = backend.state().photoFile(file);
         assertTrue(uploaded.length > 0);
         assertArrayEquals(uploaded, served("admin/large/" + file));
@@ -137,8 +135,7 @@ public class PhotosTest extends AppTest {
         // delete the new profile picture, after confirming
         shadowOf(photoList(activity)).populateItems();
         photoList(activity).getChildAt(1).findViewById(R.id.textViewDelete).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> photoRows(activity) == 1);
         synchronized (backend.state()) {
             assertEquals("", me.get("user_photograph1").getAsString());

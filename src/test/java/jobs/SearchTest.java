@@ -69,7 +69,7 @@ public class SearchTest extends AppTest {
         ((EditText) byId.findViewById(R.id.editTextProfileId)).setText("NK1004");
         byId.findViewById(R.id.buttonSearchById).performClick();
 
-        waitUntil(() -> shadowIntentOf(byId) != null);
+        waitUntil(() -> startedFrom(byId) != null);
         assertViewerOf("NK1004", started);
     }
 
@@ -91,14 +91,15 @@ public class SearchTest extends AppTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.matrimony.example/profile.php?id=NK1002"));
         URLHandler handler = launch(URLHandler.class, link);
 
-        waitUntil(() -> shadowIntentOf(handler) != null);
+        waitUntil(() -> startedFrom(handler) != null);
         assertViewerOf("NK1002", started);
         assertTrue(handler.isFinishing());
     }
 
+    /** The activity the screen under test started (taken once). */
     private Intent started;
 
-    private Intent shadowIntentOf(android.app.Activity activity) {
+    private Intent startedFrom(android.app.Activity activity) {
         if (started == null) {
             started = nextStartedActivity(activity);
         }
