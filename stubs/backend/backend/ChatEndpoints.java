@@ -191,7 +191,6 @@ public final class ChatEndpoints {
             message.addProperty("sender_id", State.str(row, "from"));
             message.addProperty("message", State.str(row, "message"));
             message.addProperty("timestamp", State.str(row, "date"));
-            message.addProperty("status", State.str(row, "read"));
             messages.add(message);
         }
         JsonObject user = new JsonObject();

@@ -34,6 +34,7 @@ public class ApiClient {
                     .Builder()
                     .baseUrl(baseUrl)
                     .client(builder.build())
+                    .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                     .addCallAdapterFactory(retrofit2.adapter.rxjava.RxJavaCallAdapterFactory.create())
                     .addConverterFactory(new StringConverterFactory())
                     .build();
