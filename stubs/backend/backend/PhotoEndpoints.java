@@ -183,7 +183,7 @@ public final class PhotoEndpoints {
         }
         r.state.insert("photo_password_requests", "from", myId, "to", toId, "status", PENDING);
         r.state.addNotification(toId, myId, "Photo password request",
-                myId + " asks for your photo password", "10");
+                myId + " asks for your photo password", "17");
         return Replies.status(1, "errors", "Photo password request sent");
     }
 
@@ -205,7 +205,7 @@ public final class PhotoEndpoints {
         if ("a".equals(r.get("s"))) {
             request.addProperty("status", ACCEPTED);
             r.state.addNotification(fromId, myId, "Photo password request accepted",
-                    myId + " accepted your photo password request", "9");
+                    myId + " accepted your photo password request", "112");
             return Replies.status(1, "errors", "Request accepted");
         } else if ("dec".equals(r.get("s"))) {
             request.addProperty("status", DECLINED);

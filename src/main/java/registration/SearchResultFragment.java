@@ -405,7 +405,7 @@ public class SearchResultFragment extends Fragment {
                                 AppLog.logInfo("SearchResult: ", "call: underlying object:" + profiles.hashCode());
                                 adapter.appendProfiles(lites);
                                 adapter.notifyDataSetChanged();
-                                loading = false;
+                                loading = lites.isEmpty();
                             }
                         }
                     }, new ResultCallback<Throwable>() {
