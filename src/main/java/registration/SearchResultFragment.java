@@ -76,6 +76,7 @@ public class SearchResultFragment extends Fragment {
     Handler handler;
     int page = 1;
     boolean loading = false;
+    boolean lastPageLoaded = false;
     LinearLayoutManager layoutManager;
 
     public static SearchApi getApi() {
@@ -375,7 +376,7 @@ public class SearchResultFragment extends Fragment {
                 int visibleItemLimit = layoutManager.findLastVisibleItemPosition();
 
                 // load the next page when the end of the list comes near
-                if (!loading && firstItem <= (visibleItemLimit + 5)) {
+                if (!loading && !lastPageLoaded && firstItem <= (visibleItemLimit + 5)) {
                     loading = true;
 
                     int updatedPage = page;
@@ -405,7 +406,8 @@ public class SearchResultFragment extends Fragment {
                                 AppLog.logInfo("SearchResult: ", "call: underlying object:" + profiles.hashCode());
                                 adapter.appendProfiles(lites);
                                 adapter.notifyDataSetChanged();
-                                loading = lites.isEmpty();
+                                lastPageLoaded = lites.isEmpty();
+                                loading = false;
                             }
                         }
                     }, new ResultCallback<Throwable>() {

@@ -50,6 +50,10 @@ public class ListsTest extends AppTest {
         // the second tab (online users) has nobody: its error text and the reload button
         assertTrue(texts.contains("No matching members are online right now."));
         assertTrue(texts.contains("Reload"));
+        // the short list asks once for its next page, which is empty, and then stops asking
+        long later = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > later);
+        assertEquals(2, callsTo("getx_your_matches.php"));
     }
 
     @Test
