@@ -93,7 +93,7 @@ public class RegistrationTest extends AppTest {
         waitForView(screen, R.id.textViewUserCountryLivingIn);
         waitUntil(() -> screen.findViewById(R.id.textViewUserNativeDistrict).getAlpha() == 1.0f);
         assertEquals("India", text(screen, R.id.textViewUserCountryLivingIn));
-        assertEquals("Kerala", text(screen, R.id.textViewUserNativeState));
+        waitUntil(() -> "Kerala".equals(text(screen, R.id.textViewUserNativeState)));
         assertEquals("9847012345", text(screen, R.id.editTextUserMobileNo));
         pick(screen, R.id.textViewUserNativeDistrict, "Kozhikode");
         pick(screen, R.id.textViewUserNativeCity, "Feroke");
