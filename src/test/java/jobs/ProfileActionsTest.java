@@ -53,6 +53,16 @@ public class ProfileActionsTest extends AppTest {
 
     // ---- J11: from a list into the viewer, swipe with paging, back to the list
 
+    /** Taps the first card until the viewer opens: the list ignores taps while a page loads. */
+    private static Intent tapFirstCard(SearchActivity list, RecyclerView recycler) {
+        Intent[] opened = new Intent[1];
+        waitUntil(() -> {
+            recycler.getChildAt(0).findViewById(R.id.linearLayoutFrame).performClick();
+            return (opened[0] = nextStartedActivity(list)) != null;
+        });
+        return opened[0];
+    }
+
     @Test
     public void profileFromListSwipesPagesOnAndReturnsToTheList() {
         logInAs("NK1001");
@@ -69,8 +79,7 @@ public class ProfileActionsTest extends AppTest {
         RecyclerView recycler = list.findViewById(R.id.recyclerView);
         waitUntil(() -> recycler.getAdapter() != null && recycler.getChildCount() > 0);
         String firstId = ((TextView) recycler.getChildAt(0).findViewById(R.id.textViewUserId)).getText().toString();
-        recycler.getChildAt(0).findViewById(R.id.linearLayoutFrame).performClick();
-        Intent open = nextStartedActivity(list);
+        Intent open = tapFirstCard(list, recycler);
         ProfileViewer viewer = launch(ProfileViewer.class, open);
         View first = waitForDetails(viewer);
         assertEquals("Profile ID: " + firstId, ((TextView) first.findViewById(R.id.textViewUserId)).getText().toString());
@@ -160,8 +169,7 @@ public class ProfileActionsTest extends AppTest {
         SearchActivity received = launch(SearchActivity.class, new Intent(context(), SearchActivity.class).putExtra("listType", 7));
         RecyclerView recycler = received.findViewById(R.id.recyclerView);
         waitUntil(() -> recycler.getChildCount() > 0);
-        recycler.getChildAt(0).findViewById(R.id.linearLayoutFrame).performClick();
-        ProfileViewer viewer = launch(ProfileViewer.class, nextStartedActivity(received));
+        ProfileViewer viewer = launch(ProfileViewer.class, tapFirstCard(received, recycler));
         View page = waitForDetails(viewer);
         View card = page.findViewById(R.id.linearLayoutExpIntRespond);
         card.findViewById(R.id.textViewAcceptExpInt).performClick();
