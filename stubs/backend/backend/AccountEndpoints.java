@@ -20,10 +20,10 @@ public final class AccountEndpoints {
         b.on("pst_forgot_password.php", AccountEndpoints::forgotPassword);
         b.on("get_helplines.php", r -> r.state.seed("helplines").toString());
         b.on("pst_contact.php", AccountEndpoints::contact);
-        b.on("pst_change_phone.php", AccountEndpoints::changePhone);
+        b.onMember("pst_change_phone.php", AccountEndpoints::changePhone);
         b.on("pst_change_password.php", AccountEndpoints::changePassword);
-        b.on("pst_settings.php", AccountEndpoints::settings);
-        b.on("pst_inactive.php", AccountEndpoints::inactive);
+        b.onMember("pst_settings.php", AccountEndpoints::settings);
+        b.onMember("pst_inactive.php", AccountEndpoints::inactive);
     }
 
     /** GET /get_appfldx.php: the folder of the scripts and the base URL (this server's). */
@@ -102,11 +102,7 @@ public final class AccountEndpoints {
      * new_user_landline_phone. A blank new number keeps the current one; a given mobile has 10 to
      * 15 digits, a landline 6 to 15 (a leading + allowed).
      */
-    static String changePhone(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
+    static String changePhone(Req r, JsonObject me) {
         String mobile = r.get("new_user_mobile_no", "").trim();
         String landline = r.get("new_user_landline_phone", "").trim();
         if (mobile.isEmpty() && landline.isEmpty()) {
@@ -148,11 +144,7 @@ public final class AccountEndpoints {
     }
 
     /** POST pst_settings.php: credentials, disply_status and notification_status ("1" / "0"). */
-    static String settings(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
+    static String settings(Req r, JsonObject me) {
         for (String key : new String[]{"disply_status", "notification_status"}) {
             if (r.has(key)) {
                 me.addProperty(key, "0".equals(r.get(key)) ? "0" : "1");
@@ -162,11 +154,7 @@ public final class AccountEndpoints {
     }
 
     /** POST pst_inactive.php: credentials and a reason; the member can no longer log in. */
-    static String inactive(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
+    static String inactive(Req r, JsonObject me) {
         String reason = r.get("reason", "").trim();
         if (reason.isEmpty()) {
             return Replies.error("Please provide a reason");

@@ -2,6 +2,7 @@
 // It is not the real server: a small in-memory replacement that answers in the shapes the app reads.
 package backend;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -30,7 +31,7 @@ public class Backend {
 
     /**
      * The endpoint files. Each has a static register(Backend) that adds its scripts with
-     * {@link #on} / {@link #onRoot}. A new file adds one line here.
+     * {@link #on} / {@link #onMember} / {@link #onRoot}. A new file adds one line here.
      */
     static final List<Consumer<Backend>> ENDPOINT_FILES = List.of(
             AccountEndpoints::register,
@@ -69,6 +70,34 @@ public class Backend {
     /** Adds a script under the folder: /{folder}/{script}. */
     public void on(String script, Endpoint endpoint) {
         scripts.put(script, endpoint);
+    }
+
+    /**
+     * Adds a script under the folder for a logged-in member: when user_id and user_password name
+     * no member it answers the scripts' common "Invalid user" error, else the endpoint gets the member.
+     */
+    public void onMember(String script, MemberEndpoint endpoint) {
+        on(script, r -> {
+            JsonObject me = r.member();
+            if (me == null) {
+                return Replies.error("Invalid user");
+            }
+            return endpoint.handle(r, me);
+        });
+    }
+
+    /**
+     * Same as {@link #onMember(String, MemberEndpoint)} for a script about another member: when
+     * to_user_id names no member it answers unknownOther as the error, else the endpoint gets both.
+     */
+    public void onMember(String script, String unknownOther, MemberEndpoint.WithOther endpoint) {
+        onMember(script, (r, me) -> {
+            JsonObject other = r.state.member(r.get("to_user_id"));
+            if (other == null) {
+                return Replies.error(unknownOther);
+            }
+            return endpoint.handle(r, me, other);
+        });
     }
 
     /** Adds a script or page at a path from the root, e.g. "get_appfldx.php", "mobile/terms_of_use.php". */

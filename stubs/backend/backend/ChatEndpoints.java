@@ -22,19 +22,21 @@ public final class ChatEndpoints {
 
     static final String UPGRADE = "Please upgrade your profile to send or reply";
     static final String LIMIT_REACHED = "Your message limit is reached";
+    /** The error when to_user_id names no member. */
+    static final String NO_PEER = "Member not found";
     static final int PAGE_SIZE = 20;
 
     private ChatEndpoints() {
     }
 
     static void register(Backend b) {
-        b.on("getx_chats.php", ChatEndpoints::chats);
-        b.on("getx_chat_messages.php", ChatEndpoints::chatMessages);
-        b.on("pst_chat_message.php", ChatEndpoints::sendChatMessage);
-        b.on("getx_about_chat.php", ChatEndpoints::aboutChat);
-        b.on("getx_messages.php", ChatEndpoints::messageList);
-        b.on("getx_message_details.php", ChatEndpoints::messageDetails);
-        b.on("pst_message.php", ChatEndpoints::sendMessage);
+        b.onMember("getx_chats.php", ChatEndpoints::chats);
+        b.onMember("getx_chat_messages.php", NO_PEER, ChatEndpoints::chatMessages);
+        b.onMember("pst_chat_message.php", NO_PEER, ChatEndpoints::sendChatMessage);
+        b.onMember("getx_about_chat.php", ChatEndpoints::aboutChat);
+        b.onMember("getx_messages.php", ChatEndpoints::messageList);
+        b.onMember("getx_message_details.php", NO_PEER, ChatEndpoints::messageDetails);
+        b.onMember("pst_message.php", NO_PEER, ChatEndpoints::sendMessage);
     }
 
     // ---- rules
@@ -67,9 +69,6 @@ public final class ChatEndpoints {
     /** Sends when allowed: stores the message and tells the receiver. Returns the refusal or null. */
     static String send(Req r, JsonObject me, JsonObject peer) {
         String text = r.get("message", "").trim();
-        if (peer == null) {
-            return "Member not found";
-        }
         if (text.isEmpty()) {
             return "Please enter a message";
         }
@@ -138,11 +137,7 @@ public final class ChatEndpoints {
     // ---- ChatApi
 
     /** POST getx_chats.php: cred, page. The credits left and one page of conversations. */
-    static String chats(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
+    static String chats(Req r, JsonObject me) {
         String myId = State.str(me, "user_id");
         List<Map.Entry<String, JsonObject>> all = new ArrayList<>(lastMessages(r.state, myId).entrySet());
         int page = Integer.parseInt(r.get("page", "0"));
@@ -174,15 +169,7 @@ public final class ChatEndpoints {
     }
 
     /** POST getx_chat_messages.php: cred, to_user_id. The conversation and what may still be sent. */
-    static String chatMessages(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
-        JsonObject peer = r.state.member(r.get("to_user_id"));
-        if (peer == null) {
-            return Replies.error("Member not found");
-        }
+    static String chatMessages(Req r, JsonObject me, JsonObject peer) {
         String myId = State.str(me, "user_id");
         JsonArray messages = new JsonArray();
         for (JsonObject row : conversation(r.state, myId, State.str(peer, "user_id"))) {
@@ -217,12 +204,8 @@ public final class ChatEndpoints {
     }
 
     /** POST pst_chat_message.php: cred, to_user_id, submit=Send, message. */
-    static String sendChatMessage(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
-        String refusal = send(r, me, r.state.member(r.get("to_user_id")));
+    static String sendChatMessage(Req r, JsonObject me, JsonObject peer) {
+        String refusal = send(r, me, peer);
         return refusal != null ? Replies.error(refusal) : Replies.status(1, "errors", "Message sent");
     }
 
@@ -230,11 +213,7 @@ public final class ChatEndpoints {
      * POST getx_about_chat.php: cred. Two items, the second stating the member's limit as
      * "...: N messages" (ChatDetails reads N).
      */
-    static String aboutChat(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
+    static String aboutChat(Req r, JsonObject me) {
         JsonArray seed = r.state.seed("about_chat").getAsJsonArray();
         JsonObject limit = new JsonObject();
         limit.addProperty("title", State.str(seed.get(1).getAsJsonObject(), "title"));
@@ -250,11 +229,7 @@ public final class ChatEndpoints {
     // ---- MessageApi (ViewMessages, MessageDetailsActivity)
 
     /** POST getx_messages.php: cred. One entry per conversation, latest first. */
-    static String messageList(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
+    static String messageList(Req r, JsonObject me) {
         String myId = State.str(me, "user_id");
         Map<String, JsonObject> last = lastMessages(r.state, myId);
         if (last.isEmpty()) {
@@ -279,21 +254,12 @@ public final class ChatEndpoints {
     }
 
     /** POST getx_message_details.php: cred, to_user_id. */
-    static String messageDetails(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
-        return messageDetailsReply(r, me, r.state.member(r.get("to_user_id")), null);
+    static String messageDetails(Req r, JsonObject me, JsonObject peer) {
+        return messageDetailsReply(r, me, peer, null);
     }
 
     /** POST pst_message.php: cred, to_user_id, submit=Send, message. Replies like getx_message_details. */
-    static String sendMessage(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
-        JsonObject peer = r.state.member(r.get("to_user_id"));
+    static String sendMessage(Req r, JsonObject me, JsonObject peer) {
         return messageDetailsReply(r, me, peer, send(r, me, peer));
     }
 
@@ -302,9 +268,6 @@ public final class ChatEndpoints {
      * and why not (or the refusal of a send just tried).
      */
     static String messageDetailsReply(Req r, JsonObject me, JsonObject peer, String sendRefusal) {
-        if (peer == null) {
-            return Replies.error("Member not found");
-        }
         JsonArray messages = new JsonArray();
         for (JsonObject row : conversation(r.state, State.str(me, "user_id"), State.str(peer, "user_id"))) {
             JsonObject sender = r.state.member(State.str(row, "from"));

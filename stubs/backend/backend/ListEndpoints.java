@@ -41,39 +41,35 @@ public final class ListEndpoints {
     }
 
     static void register(Backend b) {
-        b.on("getx_viewed_profiles.php", r -> byRows(r, "profile_views", "from", "to", "No viewed profiles"));
-        b.on("getx_recent_visitors.php", r -> byRows(r, "profile_views", "to", "from", "No recent visitors"));
-        b.on("getx_viewed_contacts.php", r -> byRows(r, "contact_views", "from", "to", "No viewed contacts"));
-        b.on("getx_contact_viewers.php", r -> byRows(r, "contact_views", "to", "from", "No contact viewers"));
-        b.on("getx_my_shortlist.php", r -> byRows(r, "shortlists", "from", "to", "No shortlisted profiles"));
-        b.on("getx_shortlisted_me.php", r -> byRows(r, "shortlists", "to", "from", "No one shortlisted you"));
-        b.on("getx_exp_int_received.php", r -> byRows(r, "interests", "to", "from", "No interests received"));
-        b.on("getx_exp_int_sent.php", r -> byRows(r, "interests", "from", "to", "No interests sent"));
-        b.on("getx_photo_pwd_request_sent.php",
-                r -> byRows(r, "photo_password_requests", "from", "to", "No photo password requests sent"));
+        b.onMember("getx_viewed_profiles.php", (r, me) -> byRows(r, me, "profile_views", "from", "to", "No viewed profiles"));
+        b.onMember("getx_recent_visitors.php", (r, me) -> byRows(r, me, "profile_views", "to", "from", "No recent visitors"));
+        b.onMember("getx_viewed_contacts.php", (r, me) -> byRows(r, me, "contact_views", "from", "to", "No viewed contacts"));
+        b.onMember("getx_contact_viewers.php", (r, me) -> byRows(r, me, "contact_views", "to", "from", "No contact viewers"));
+        b.onMember("getx_my_shortlist.php", (r, me) -> byRows(r, me, "shortlists", "from", "to", "No shortlisted profiles"));
+        b.onMember("getx_shortlisted_me.php", (r, me) -> byRows(r, me, "shortlists", "to", "from", "No one shortlisted you"));
+        b.onMember("getx_exp_int_received.php", (r, me) -> byRows(r, me, "interests", "to", "from", "No interests received"));
+        b.onMember("getx_exp_int_sent.php", (r, me) -> byRows(r, me, "interests", "from", "to", "No interests sent"));
+        b.onMember("getx_photo_pwd_request_sent.php",
+                (r, me) -> byRows(r, me, "photo_password_requests", "from", "to", "No photo password requests sent"));
         // The app shows accept / decline on every row of this list, so only requests not yet
         // answered are listed.
-        b.on("getx_photo_pwd_request_received.php",
-                r -> byRows(r, "photo_password_requests", "to", "from", "No photo password requests", "status", "pending"));
-        b.on("getx_online_users.php", r -> matches(r, ListEndpoints::online, "No online users"));
-        b.on("getx_featured_district.php", r -> matches(r, ListEndpoints::sameDistrict, "No featured profiles"));
-        b.on("getx_location_match.php", r -> matches(r, ListEndpoints::locationMatch, "No location matches"));
-        b.on("getx_career_match.php", r -> matches(r, ListEndpoints::careerMatch, "No career matches"));
-        b.on("getx_education_match.php", r -> matches(r, ListEndpoints::educationMatch, "No education matches"));
-        b.on("getx_your_matches.php", r -> matches(r, ListEndpoints::partnerMatch, "No matches"));
-        b.on("getx_suggested_matches.php", r -> matches(r, ListEndpoints::suggested, "No suggested matches"));
+        b.onMember("getx_photo_pwd_request_received.php",
+                (r, me) -> byRows(r, me, "photo_password_requests", "to", "from", "No photo password requests", "status", "pending"));
+        b.onMember("getx_online_users.php", (r, me) -> matches(r, me, ListEndpoints::online, "No online users"));
+        b.onMember("getx_featured_district.php", (r, me) -> matches(r, me, ListEndpoints::sameDistrict, "No featured profiles"));
+        b.onMember("getx_location_match.php", (r, me) -> matches(r, me, ListEndpoints::locationMatch, "No location matches"));
+        b.onMember("getx_career_match.php", (r, me) -> matches(r, me, ListEndpoints::careerMatch, "No career matches"));
+        b.onMember("getx_education_match.php", (r, me) -> matches(r, me, ListEndpoints::educationMatch, "No education matches"));
+        b.onMember("getx_your_matches.php", (r, me) -> matches(r, me, ListEndpoints::partnerMatch, "No matches"));
+        b.onMember("getx_suggested_matches.php", (r, me) -> matches(r, me, ListEndpoints::suggested, "No suggested matches"));
     }
 
     /**
      * A list from a table: the rows whose meColumn is the asking member (and that match the extra
      * key/value pairs), newest first, each naming the listed member in otherColumn.
      */
-    static String byRows(Req r, String table, String meColumn, String otherColumn, String emptyError,
-                         String... extra) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
+    static String byRows(Req r, JsonObject me, String table, String meColumn, String otherColumn,
+                         String emptyError, String... extra) {
         String[] keyValues = new String[extra.length + 2];
         keyValues[0] = meColumn;
         keyValues[1] = State.str(me, "user_id");
@@ -91,11 +87,7 @@ public final class ListEndpoints {
     }
 
     /** A list of the members that meet a rule for the asking member, last logged in first. */
-    static String matches(Req r, BiPredicate<State, JsonObject[]> rule, String emptyError) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
+    static String matches(Req r, JsonObject me, BiPredicate<State, JsonObject[]> rule, String emptyError) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject other : r.state.members()) {
             if (searchable(r.state, me, other) && rule.test(r.state, new JsonObject[]{me, other})) {

@@ -34,19 +34,15 @@ public final class NotificationEndpoints {
     }
 
     static void register(Backend b) {
-        b.on("getx_notifications.php", NotificationEndpoints::notifications);
-        b.on("pst_add_app_device.php", NotificationEndpoints::addDevice);
-        b.on("getx_buzzer.php", NotificationEndpoints::buzzer);
-        b.on("pst_buzzer.php", NotificationEndpoints::answerBuzzer);
-        b.on("pst_mobile_opt_buzzer.php", NotificationEndpoints::buzzerOtp);
+        b.onMember("getx_notifications.php", NotificationEndpoints::notifications);
+        b.onMember("pst_add_app_device.php", NotificationEndpoints::addDevice);
+        b.onMember("getx_buzzer.php", NotificationEndpoints::buzzer);
+        b.onMember("pst_buzzer.php", NotificationEndpoints::answerBuzzer);
+        b.onMember("pst_mobile_opt_buzzer.php", NotificationEndpoints::buzzerOtp);
     }
 
     /** POST getx_notifications.php: cred, page (0 first). The member's notifications, newest first. */
-    static String notifications(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
+    static String notifications(Req r, JsonObject me) {
         List<JsonObject> rows = new ArrayList<>(r.state.findAll("notifications", "to", State.str(me, "user_id")));
         Collections.reverse(rows);
         int page;
@@ -70,11 +66,7 @@ public final class NotificationEndpoints {
      * POST pst_add_app_device.php: cred, device_id (the push token), version, device_uid. A phone
      * (device_uid) gets the pushes of the member who registered it last.
      */
-    static String addDevice(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
+    static String addDevice(Req r, JsonObject me) {
         String token = r.get("device_id", "");
         if (token.isEmpty()) {
             return Replies.error("No device id");
@@ -107,11 +99,7 @@ public final class NotificationEndpoints {
      * POST getx_buzzer.php: cred. The pending buzzer (BuzzerActivity.BuzzerData and the texts its
      * screen shows by tag) with the member's numbers; without one, type 0 and no banner.
      */
-    static String buzzer(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
+    static String buzzer(Req r, JsonObject me) {
         JsonObject buzzer = pendingBuzzer(r.state, me);
         JsonObject reply = Replies.object(1);
         if (buzzer == null) {
@@ -144,11 +132,7 @@ public final class NotificationEndpoints {
      * submit=Update. Answers the pending buzzer: a contact buzzer (type 1) stores the numbers.
      * action_status 0 when nothing is pending or a required part is missing.
      */
-    static String answerBuzzer(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
+    static String answerBuzzer(Req r, JsonObject me) {
         JsonObject buzzer = pendingBuzzer(r.state, me);
         String mobile = r.get("user_mobile_no", "");
         String landline = r.get("user_landline_phone", "");
@@ -175,11 +159,7 @@ public final class NotificationEndpoints {
      * (otp_verified_mobile, otp, bzr_id: the number becomes the member's mobile) or skip (bzr_id;
      * only when the buzzer does not require an answer). Messages in "errors".
      */
-    static String buzzerOtp(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
+    static String buzzerOtp(Req r, JsonObject me) {
         JsonObject buzzer = pendingBuzzer(r.state, me);
         if (buzzer == null) {
             return Replies.error("Nothing to verify");

@@ -25,14 +25,14 @@ public final class PackageEndpoints {
     }
 
     static void register(Backend b) {
-        b.on("getx_packages.php", PackageEndpoints::packages);
-        b.on("getx_my_package.php", PackageEndpoints::myPackage);
-        b.on("getx_payment_methods.php", PackageEndpoints::paymentMethods);
+        b.onMember("getx_packages.php", PackageEndpoints::packages);
+        b.onMember("getx_my_package.php", PackageEndpoints::myPackage);
+        b.onMember("getx_payment_methods.php", PackageEndpoints::paymentMethods);
         b.on("pst_order.php", PackageEndpoints::order);
-        b.on("getx_banners.php", PackageEndpoints::banner);
-        b.on("getx_statistics.php", PackageEndpoints::statistics);
+        b.onMember("getx_banners.php", PackageEndpoints::banner);
+        b.onMember("getx_statistics.php", PackageEndpoints::statistics);
         b.on("get_elite_helplines.php", r -> r.state.seed("elite_helplines").toString());
-        b.on("pst_elite_contact.php", PackageEndpoints::eliteContact);
+        b.onMember("pst_elite_contact.php", PackageEndpoints::eliteContact);
         b.onRoot("mobile/success_stories.php", PackageEndpoints::successStories);
         b.onRoot("mobile/privacy_policy.php", r -> page(r, "Privacy policy", "<p>" + r.state.seedString("privacy_policy") + "</p>"));
         b.onRoot("mobile/terms_of_use.php", r -> page(r, "Terms of use", "<p>" + r.state.seedString("terms_of_use") + "</p>"));
@@ -43,11 +43,7 @@ public final class PackageEndpoints {
      * _remaining_days), general_text, offer_text, payment_help_number and the packages on sale:
      * the paid ones, or only the elite ones when elite=1.
      */
-    static String packages(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
+    static String packages(Req r, JsonObject me) {
         boolean elite = "1".equals(r.get("elite"));
         JsonArray onSale = new JsonArray();
         for (JsonElement e : r.state.packages()) {
@@ -68,11 +64,7 @@ public final class PackageEndpoints {
     }
 
     /** POST getx_my_package.php: cred. The member's package as an array of [name, value]. */
-    static String myPackage(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
+    static String myPackage(Req r, JsonObject me) {
         JsonObject pack = r.state.packageById(State.str(me, "user_package_id"));
         JsonArray rows = new JsonArray();
         rows.add(pair("Package", packageName(r.state, me)));
@@ -83,10 +75,7 @@ public final class PackageEndpoints {
     }
 
     /** POST getx_payment_methods.php: cred. */
-    static String paymentMethods(Req r) {
-        if (r.member() == null) {
-            return Replies.error("Invalid user");
-        }
+    static String paymentMethods(Req r, JsonObject me) {
         JsonObject reply = Replies.object(1, "payment_help_number", r.state.seedString("payment_help_number"));
         reply.add("payment_methods", r.state.seed("payment_methods").deepCopy());
         return reply.toString();
@@ -135,10 +124,7 @@ public final class PackageEndpoints {
      * POST getx_banners.php: cred, type (upgrade, special). The first seeded banner of that type,
      * its img as a full address on this server.
      */
-    static String banner(Req r) {
-        if (r.member() == null) {
-            return Replies.error("Invalid user");
-        }
+    static String banner(Req r, JsonObject me) {
         for (JsonElement e : r.state.seed("banners").getAsJsonArray()) {
             JsonObject banner = e.getAsJsonObject();
             if (State.str(banner, "type").equals(r.get("type"))) {
@@ -155,11 +141,7 @@ public final class PackageEndpoints {
      * visitors, xr / xs interests received / sent, sl my shortlist, su members who shortlisted
      * me, cv contacts I viewed, vc members who viewed my contact.
      */
-    static String statistics(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
+    static String statistics(Req r, JsonObject me) {
         String id = State.str(me, "user_id");
         JsonObject reply = Replies.object(1);
         reply.addProperty("pv_count", r.state.findAll("profile_views", "from", id).size());
@@ -177,11 +159,7 @@ public final class PackageEndpoints {
      * POST pst_elite_contact.php: cred, submitax=1, name, phone, email, profile_id, message.
      * Name, phone and email are required; the message is kept in elite_contact_messages.
      */
-    static String eliteContact(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
+    static String eliteContact(Req r, JsonObject me) {
         if (r.get("name", "").isEmpty() || r.get("phone", "").isEmpty() || r.get("email", "").isEmpty()) {
             return Replies.error("Name, phone and email are required");
         }

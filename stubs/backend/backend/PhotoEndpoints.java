@@ -29,25 +29,21 @@ public final class PhotoEndpoints {
     }
 
     static void register(Backend b) {
-        b.on("pst_pics.php", PhotoEndpoints::pics);
-        b.on("pst_setdp.php", PhotoEndpoints::setProfilePicture);
-        b.on("pst_protect_photo.php", PhotoEndpoints::protect);
-        b.on("getx_photos.php", PhotoEndpoints::photos);
-        b.on("pst_photo_password_request.php", PhotoEndpoints::passwordRequest);
-        b.on("pst_photo_password_reply.php", PhotoEndpoints::passwordReply);
-        b.on("getx_idproof.php", PhotoEndpoints::idProof);
-        b.on("pst_idproof.php", PhotoEndpoints::uploadIdProof);
+        b.onMember("pst_pics.php", PhotoEndpoints::pics);
+        b.onMember("pst_setdp.php", PhotoEndpoints::setProfilePicture);
+        b.onMember("pst_protect_photo.php", PhotoEndpoints::protect);
+        b.onMember("getx_photos.php", "No such profile", PhotoEndpoints::photos);
+        b.onMember("pst_photo_password_request.php", "No such profile", PhotoEndpoints::passwordRequest);
+        b.onMember("pst_photo_password_reply.php", PhotoEndpoints::passwordReply);
+        b.onMember("getx_idproof.php", PhotoEndpoints::idProof);
+        b.onMember("pst_idproof.php", PhotoEndpoints::uploadIdProof);
     }
 
     /**
      * POST pst_pics.php: multipart with a file part user_photographN (and upload=Upload) stores the
      * file in slot N; a form with remove=N empties slot N and drops its file.
      */
-    static String pics(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
+    static String pics(Req r, JsonObject me) {
         String userId = State.str(me, "user_id");
         if (r.has("remove")) {
             String key = slotKey(r.get("remove"));
@@ -78,11 +74,7 @@ public final class PhotoEndpoints {
     }
 
     /** POST pst_setdp.php: field=N moves slot N's photo to slot 1 (the profile picture) and slot 1's to N. */
-    static String setProfilePicture(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
+    static String setProfilePicture(Req r, JsonObject me) {
         String key = slotKey(r.get("field"));
         if (key == null || State.str(me, key).isEmpty()) {
             return Replies.error("No such photo");
@@ -97,11 +89,7 @@ public final class PhotoEndpoints {
      * POST pst_protect_photo.php: plain credentials read the protection; protect=1 with picpass
      * sets the password, protect=0 removes it. Every reply carries the state after the change.
      */
-    static String protect(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
+    static String protect(Req r, JsonObject me) {
         String errors = "";
         if ("1".equals(r.get("protect"))) {
             String password = r.get("picpass", "");
@@ -127,15 +115,7 @@ public final class PhotoEndpoints {
      * the photos and the asker neither gave the right password nor had a request accepted;
      * otherwise protected_status 0 with img (the file names of the filled slots).
      */
-    static String photos(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
-        JsonObject member = r.state.member(r.get("to_user_id"));
-        if (member == null) {
-            return Replies.error("No such profile");
-        }
+    static String photos(Req r, JsonObject me, JsonObject member) {
         String myId = State.str(me, "user_id");
         String theirId = State.str(member, "user_id");
         boolean locked = "1".equals(State.str(member, "photo_protection_status"))
@@ -161,16 +141,9 @@ public final class PhotoEndpoints {
      * POST pst_photo_password_request.php: to_user_id, type=status (send_status 1 when a request
      * to that member is on record, else 0) or type=send (records one request; a second is refused).
      */
-    static String passwordRequest(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
+    static String passwordRequest(Req r, JsonObject me, JsonObject other) {
         String myId = State.str(me, "user_id");
         String toId = r.get("to_user_id", "");
-        if (r.state.member(toId) == null) {
-            return Replies.error("No such profile");
-        }
         JsonObject sent = r.state.find("photo_password_requests", "from", myId, "to", toId);
         if ("status".equals(r.get("type"))) {
             return Replies.status(1, "send_status", sent == null ? "0" : "1");
@@ -191,11 +164,7 @@ public final class PhotoEndpoints {
      * POST pst_photo_password_reply.php: to_user_id (who asked), s=a accepts (the asker may then
      * see the photos), s=dec declines.
      */
-    static String passwordReply(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
+    static String passwordReply(Req r, JsonObject me) {
         String myId = State.str(me, "user_id");
         String fromId = r.get("to_user_id", "");
         JsonObject request = r.state.find("photo_password_requests", "from", fromId, "to", myId, "status", PENDING);
@@ -218,11 +187,7 @@ public final class PhotoEndpoints {
      * POST getx_idproof.php: the latest ID proof as an IDProof object (verify_id, verify_file,
      * verify_status, verify_approved_date); none yet → status 0 without verify_file.
      */
-    static String idProof(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
+    static String idProof(Req r, JsonObject me) {
         List<JsonObject> proofs = r.state.findAll("id_proofs", "user_id", State.str(me, "user_id"));
         if (proofs.isEmpty()) {
             return Replies.error("No ID proof uploaded");
@@ -236,11 +201,7 @@ public final class PhotoEndpoints {
     }
 
     /** Multipart POST pst_idproof.php: user_id, user_password, file part verify_file; kept as pending. */
-    static String uploadIdProof(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
+    static String uploadIdProof(Req r, JsonObject me) {
         Req.Part part = r.part("verify_file");
         if (part == null || part.bytes.length == 0) {
             return Replies.error("No file received");

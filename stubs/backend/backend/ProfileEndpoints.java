@@ -27,16 +27,30 @@ public final class ProfileEndpoints {
     }
 
     static void register(Backend b) {
-        b.on("getx_profile_details.php", ProfileEndpoints::profileDetails);
-        b.on("getx_featured_profiles.php", ProfileEndpoints::featuredProfiles);
-        b.on("pst_shortlist.php", ProfileEndpoints::shortlist);
-        b.on("pst_exp_int.php", ProfileEndpoints::sendInterest);
-        b.on("pst_cancel_request.php", ProfileEndpoints::cancelInterest);
-        b.on("pst_exp_int_reply.php", ProfileEndpoints::replyInterest);
-        b.on("getx_pinfo_v2.php", ProfileEndpoints::contactInfo);
-        b.on("pst_report.php", ProfileEndpoints::report);
-        b.on("pst_block.php", ProfileEndpoints::block);
-        b.on("pst_photo_request.php", ProfileEndpoints::photoRequest);
+        onTarget(b, "getx_profile_details.php", ProfileEndpoints::profileDetails);
+        onTarget(b, "getx_featured_profiles.php", ProfileEndpoints::featuredProfiles);
+        onTarget(b, "pst_shortlist.php", ProfileEndpoints::shortlist);
+        onTarget(b, "pst_exp_int.php", ProfileEndpoints::sendInterest);
+        b.onMember("pst_cancel_request.php", ProfileEndpoints::cancelInterest);
+        b.onMember("pst_exp_int_reply.php", ProfileEndpoints::replyInterest);
+        onTarget(b, "getx_pinfo_v2.php", ProfileEndpoints::contactInfo);
+        onTarget(b, "pst_report.php", ProfileEndpoints::report);
+        onTarget(b, "pst_block.php", ProfileEndpoints::block);
+        onTarget(b, "pst_photo_request.php", ProfileEndpoints::photoRequest);
+    }
+
+    /**
+     * Adds a script for a logged-in member about another member: when to_user_id names nobody (or
+     * the caller) it answers "Profile not found", else the endpoint gets both members.
+     */
+    static void onTarget(Backend b, String script, MemberEndpoint.WithOther endpoint) {
+        b.onMember(script, (r, me) -> {
+            JsonObject other = target(r, me);
+            if (other == null) {
+                return Replies.error("Profile not found");
+            }
+            return endpoint.handle(r, me, other);
+        });
     }
 
     /** The member named by to_user_id, or null when unknown or the caller himself. */
@@ -58,15 +72,7 @@ public final class ProfileEndpoints {
      * blocked them), or disply_status "0" with a message for a hidden or inactive profile. Records
      * the view (one row per pair, date refreshed).
      */
-    static String profileDetails(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
-        JsonObject other = target(r, me);
-        if (other == null) {
-            return Replies.error("Profile not found");
-        }
+    static String profileDetails(Req r, JsonObject me, JsonObject other) {
         if (!r.state.isActive(other) || "0".equals(State.str(other, "disply_status"))) {
             String message = State.str(other, "disply_status_msg");
             JsonObject hidden = new JsonObject();
@@ -88,15 +94,7 @@ public final class ProfileEndpoints {
      * POST getx_featured_profiles.php: user_id, user_password, to_user_id. Other active, visible
      * members of the viewed profile's gender (not the caller, not the viewed one), as cards.
      */
-    static String featuredProfiles(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
-        JsonObject other = target(r, me);
-        if (other == null) {
-            return Replies.error("Profile not found");
-        }
+    static String featuredProfiles(Req r, JsonObject me, JsonObject other) {
         JsonArray featured = new JsonArray();
         for (JsonObject member : r.state.members()) {
             if (featured.size() >= FEATURED_COUNT) {
@@ -113,15 +111,7 @@ public final class ProfileEndpoints {
     }
 
     /** POST pst_shortlist.php: user_id, user_password, to_user_id, status=true (add) / false (remove). */
-    static String shortlist(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
-        JsonObject other = target(r, me);
-        if (other == null) {
-            return Replies.error("Profile not found");
-        }
+    static String shortlist(Req r, JsonObject me, JsonObject other) {
         if (!"true".equals(r.get("status"))) {
             r.state.delete("shortlists", "from", id(me), "to", id(other));
             return Replies.status(1, "errors", "Removed from your shortlist");
@@ -138,15 +128,7 @@ public final class ProfileEndpoints {
      * POST pst_exp_int.php: user_id, user_password, to_user_id. A pending interest, unless one
      * already exists between the two in either direction.
      */
-    static String sendInterest(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
-        JsonObject other = target(r, me);
-        if (other == null) {
-            return Replies.error("Profile not found");
-        }
+    static String sendInterest(Req r, JsonObject me, JsonObject other) {
         if (r.state.find("interests", "from", id(me), "to", id(other)) != null) {
             return Replies.error("You have already sent an interest to this member");
         }
@@ -163,11 +145,7 @@ public final class ProfileEndpoints {
      * POST pst_cancel_request.php: user_id, user_password, to_user_id. Removes the caller's
      * pending interest while it is less than a day old.
      */
-    static String cancelInterest(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
+    static String cancelInterest(Req r, JsonObject me) {
         JsonObject other = target(r, me);
         JsonObject row = other == null ? null
                 : r.state.find("interests", "from", id(me), "to", id(other), "status", "pending");
@@ -194,11 +172,7 @@ public final class ProfileEndpoints {
      * POST pst_exp_int_reply.php: user_id, user_password, to_user_id (the sender), action=accept /
      * reject. Answers the sender's pending interest; the sender is told.
      */
-    static String replyInterest(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
+    static String replyInterest(Req r, JsonObject me) {
         String action = r.get("action", "");
         if (!action.equals("accept") && !action.equals("reject")) {
             return Replies.error("Unknown action");
@@ -222,15 +196,7 @@ public final class ProfileEndpoints {
      * packages get the member's numbers and address (action 2, View Profile), and the view is
      * recorded in contact_views.
      */
-    static String contactInfo(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
-        JsonObject other = target(r, me);
-        if (other == null) {
-            return Replies.error("Profile not found");
-        }
+    static String contactInfo(Req r, JsonObject me, JsonObject other) {
         JsonObject reply = Replies.object(1);
         String packageId = State.str(me, "user_package_id");
         if (packageId.isEmpty() || packageId.equals("1")) {
@@ -273,15 +239,7 @@ public final class ProfileEndpoints {
     }
 
     /** POST pst_report.php: user_id, user_password, to_user_id, alert_type (fixed / spam), alert_comment. */
-    static String report(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
-        JsonObject other = target(r, me);
-        if (other == null) {
-            return Replies.error("Profile not found");
-        }
+    static String report(Req r, JsonObject me, JsonObject other) {
         String type = r.get("alert_type", "");
         String comment = r.get("alert_comment", "");
         if (!type.equals("fixed") && !type.equals("spam")) {
@@ -295,15 +253,7 @@ public final class ProfileEndpoints {
     }
 
     /** POST pst_block.php: user_id, user_password, to_user_id, act=block / unblock. */
-    static String block(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
-        JsonObject other = target(r, me);
-        if (other == null) {
-            return Replies.error("Profile not found");
-        }
+    static String block(Req r, JsonObject me, JsonObject other) {
         String act = r.get("act", "");
         if (act.equals("block")) {
             if (r.state.find("blocks", "from", id(me), "to", id(other)) == null) {
@@ -322,15 +272,7 @@ public final class ProfileEndpoints {
      * POST pst_photo_request.php: user_id, user_password, to_user_id. Asks a member without a
      * photo to add one; once per pair. The member is told (redirect 108 opens their photo page).
      */
-    static String photoRequest(Req r) {
-        JsonObject me = r.member();
-        if (me == null) {
-            return Replies.error("Invalid user");
-        }
-        JsonObject other = target(r, me);
-        if (other == null) {
-            return Replies.error("Profile not found");
-        }
+    static String photoRequest(Req r, JsonObject me, JsonObject other) {
         if (!State.str(other, "user_photograph1").isEmpty()) {
             return Replies.error("This member already has a photo");
         }

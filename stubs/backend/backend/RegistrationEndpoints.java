@@ -88,10 +88,10 @@ public final class RegistrationEndpoints {
         b.on("getx_mother_tongue.php", r -> options(MOTHER_TONGUES));
         b.on("getx_edu_cats.php", r -> options(EDUCATION));
         b.on("getx_job_cats.php", r -> options(JOBS));
-        b.on("pst_step_one.php", r -> step(r, 1));
-        b.on("pst_step_two.php", r -> step(r, 2));
-        b.on("pst_step_three.php", r -> step(r, 3));
-        b.on("pst_step_four.php", r -> step(r, 4));
+        b.on("pst_step_one.php", r -> step(r, 1, null));
+        b.onMember("pst_step_two.php", (r, me) -> step(r, 2, me));
+        b.onMember("pst_step_three.php", (r, me) -> step(r, 3, me));
+        b.onMember("pst_step_four.php", (r, me) -> step(r, 4, me));
     }
 
     /** GET getx_location.php: typ=country | state&cname | district&sname | city&dname. */
@@ -128,18 +128,11 @@ public final class RegistrationEndpoints {
 
     /**
      * POST pst_step_one.php .. pst_step_four.php. Step one creates the member (no credentials) and
-     * answers its user_id; the later steps update the member of user_id + user_password. Each
+     * answers its user_id (me null); the later steps update the member of user_id + user_password. Each
      * raises register_step to the step. A missing required field, or an e-mail or mobile number
      * another member has, answers {"status":0,"errors":{field: message}}.
      */
-    static String step(Req r, int step) {
-        JsonObject me = null;
-        if (step > 1) {
-            me = r.member();
-            if (me == null) {
-                return Replies.error("Invalid user");
-            }
-        }
+    static String step(Req r, int step, JsonObject me) {
         for (String tag : REQUIRED[step - 1]) {
             if (!filled(r, tag)) {
                 return fieldError(tag, label(tag) + " is required");
