@@ -54,6 +54,8 @@ public class AccountTest extends AppTest {
         Button change = screen.findViewById(R.id.buttonChange);
         change.performClick();
         waitUntil(() -> !change.isEnabled());
+        assertEquals("secret77", PreferenceUtil.getInstance().getUserPassword());
+        assertEquals("secret77", SearchFragment.getUserPassword(context()));
 
         assertEquals(1, JsonUtil.getStatusCode(logIn("NK1001", "secret77")));
         assertEquals(0, JsonUtil.getStatusCode(logIn("NK1001", "pass1001")));

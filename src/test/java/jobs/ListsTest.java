@@ -1,6 +1,7 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -47,6 +48,7 @@ public class ListsTest extends AppTest {
         List<String> texts = screenTexts(home);
         assertTrue(texts.contains("Your matches"));
         assertTrue(texts.contains("Sunni")); // the caste line of the card
+        assertFalse(texts.contains("Connect")); // only the profile viewer offers Connect
         // the second tab (online users) has nobody: its error text and the reload button
         assertTrue(texts.contains("No matching members are online right now."));
         assertTrue(texts.contains("Reload"));

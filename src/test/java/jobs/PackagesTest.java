@@ -214,6 +214,11 @@ public class PackagesTest extends AppTest {
         assertEquals("1", ((TextView) sent.findViewById(R.id.textViewItemCount)).getText().toString());
         LinearLayout received = activity.findViewById(R.id.linearLayoutContent).findViewWithTag("xr_count");
         assertEquals("0", ((TextView) received.findViewById(R.id.textViewItemCount)).getText().toString());
+        // Refresh shows the new count in place of the old one.
+        backend.state().insert("interests", "from", "NK1001", "to", "NK1004", "status", "pending");
+        activity.findViewById(R.id.textViewRefreshAccountInsights).performClick();
+        waitUntil(() -> "2".equals(((TextView) sent.findViewById(R.id.textViewItemCount)).getText().toString()));
+        assertEquals(1, sent.getChildCount());
 
         sent.performClick();
         assertEquals(8, nextStartedActivity(activity).getIntExtra("listType", -1));

@@ -20,9 +20,13 @@ import com.aldevex.app.restapis.ApiClient;
 
 import java.util.HashMap;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import rx.schedulers.Schedulers;
 
 import registration.SearchFragment;
+import session.SessionManager;
 
 public class ChangePasswordActivity extends AppCompatActivity {
 
@@ -106,6 +110,16 @@ public class ChangePasswordActivity extends AppCompatActivity {
                                     ToastUtil.showSuccessToast(getApplicationContext(), R.string.change_password_success_toast);
                                     changeButton.setText("Changed");
                                     changeButton.setEnabled(false);
+                                    String newPassword = getFieldText(newPasswordField);
+                                    PreferenceUtil.getInstance().setUserPassword(newPassword);
+                                    SessionManager session = SessionManager.getInstance(getApplicationContext());
+                                    try {
+                                        JSONObject userData = new JSONObject(session.getUserData());
+                                        userData.getJSONObject("user_data").put("user_password", newPassword);
+                                        session.saveUserData(userData.toString());
+                                    } catch (JSONException e) {
+                                        AppLog.logError("aldevex:", "ChangePasswordActivity: ", e);
+                                    }
                                 } else {
                                     RegistrationActivity.showErrorsFromString(getApplicationContext(), view);
                                 }

@@ -30,6 +30,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.aldevex.app.AppHelper;
 import com.aldevex.app.AppLog;
 import com.aldevex.app.JsonUtil;
 import com.aldevex.app.PreferenceUtil;
@@ -707,6 +708,7 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
                 if (token != null) {
 
                     AppLog.debug("HomeTabbedList: ", "HomeTabbedList:  token:" + token);
+                    AppHelper.saveRegistrationId(HomeTabbedList.this, token);
 
                     String androidId = Settings.Secure.getString(HomeTabbedList.this
                             .getContentResolver(),

@@ -163,8 +163,7 @@ public class Statistics extends AppCompatActivity {
 					value = jsonObject.optInt("vc_count");
 				else if (key.equals("vc_count"))
 					value = jsonObject.optInt("cv_count");
-				// This appends a new stat view to the tagged layout on each call, so it adds to
-				// any children already there.
+				v.removeAllViews();
 				v.addView(HomeActivity.createStatView(getApplicationContext(),
 						value
 						, getString(entry.getValue()), (HomeActivity.statColorIds.get(key))), params);
