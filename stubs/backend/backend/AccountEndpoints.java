@@ -46,8 +46,8 @@ public final class AccountEndpoints {
 
     /**
      * The reply of log-in and my-profile: status 1 with user_data (every field of the member),
-     * redirect_page, payment_help_number, contact_whatsapp_link; status 0 with a reason when the
-     * member is unknown (null), or inactive.
+     * redirect_page (109, the buzzer, while one is pending), payment_help_number,
+     * contact_whatsapp_link; status 0 with a reason when the member is unknown (null), or inactive.
      */
     public static String userDataReply(State state, JsonObject member, boolean display) {
         if (member == null) {
@@ -59,7 +59,8 @@ public final class AccountEndpoints {
         member.addProperty("user_login_date", State.now());
         JsonObject reply = Replies.object(1);
         reply.add("user_data", state.userData(member, display));
-        reply.addProperty("redirect_page", Integer.parseInt(state.seedString("redirect_page")));
+        reply.addProperty("redirect_page", NotificationEndpoints.pendingBuzzer(state, member) != null
+                ? 109 : Integer.parseInt(state.seedString("redirect_page")));
         reply.addProperty("payment_help_number", state.seedString("payment_help_number"));
         reply.addProperty("contact_whatsapp_link", state.seedString("contact_whatsapp_link"));
         return reply.toString();

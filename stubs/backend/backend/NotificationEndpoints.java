@@ -41,7 +41,10 @@ public final class NotificationEndpoints {
         b.onMember("pst_mobile_opt_buzzer.php", NotificationEndpoints::buzzerOtp);
     }
 
-    /** POST getx_notifications.php: cred, page (0 first). The member's notifications, newest first. */
+    /**
+     * POST getx_notifications.php: cred, page (0 first). The member's notifications, newest first;
+     * an empty body when the member has none at all.
+     */
     static String notifications(Req r, JsonObject me) {
         List<JsonObject> rows = new ArrayList<>(r.state.findAll("notifications", "to", State.str(me, "user_id")));
         Collections.reverse(rows);
@@ -50,6 +53,9 @@ public final class NotificationEndpoints {
             page = Math.max(0, Integer.parseInt(r.get("page", "0")));
         } catch (NumberFormatException e) {
             page = 0;
+        }
+        if (rows.isEmpty() && page == 0) {
+            return "";
         }
         JsonArray reply = new JsonArray();
         for (int i = page * PAGE_SIZE; i < rows.size() && i < (page + 1) * PAGE_SIZE; i++) {
@@ -155,9 +161,10 @@ public final class NotificationEndpoints {
 
     /**
      * POST pst_mobile_opt_buzzer.php: cred and type = send (otp_verified_mobile: a one-time
-     * password is made for that number; there is no SMS here, it is kept in buzzer_otps), verify
-     * (otp_verified_mobile, otp, bzr_id: the number becomes the member's mobile) or skip (bzr_id;
-     * only when the buzzer does not require an answer). Messages in "errors".
+     * password is made for that number and kept in buzzer_otps; in place of the SMS it is printed
+     * to the output), verify (otp_verified_mobile, otp, bzr_id: the number becomes the member's
+     * mobile) or skip (bzr_id; only when the buzzer does not require an answer). Messages in
+     * "errors".
      */
     static String buzzerOtp(Req r, JsonObject me) {
         JsonObject buzzer = pendingBuzzer(r.state, me);
@@ -175,6 +182,7 @@ public final class NotificationEndpoints {
             String otp = String.valueOf(1000 + RANDOM.nextInt(9000));
             r.state.delete("buzzer_otps", "user_id", userId);
             r.state.insert("buzzer_otps", "user_id", userId, "mobile", mobile, "otp", otp);
+            System.out.println("Stand-in SMS to " + mobile + ": your one-time password is " + otp);
             return Replies.status(1, "errors", "OTP sent to " + mobile);
         }
         if (!bzrId.equals(r.get("bzr_id", ""))) {

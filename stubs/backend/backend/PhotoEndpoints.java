@@ -97,10 +97,12 @@ public final class PhotoEndpoints {
                 return Replies.error("Not a valid password");
             }
             me.addProperty("photo_protection_status", "1");
+            me.addProperty("user_photo_status", "1");
             me.addProperty("photo_protection_password", password);
             errors = "Your photos are protected";
         } else if ("0".equals(r.get("protect"))) {
             me.addProperty("photo_protection_status", "0");
+            me.addProperty("user_photo_status", "0");
             me.addProperty("photo_protection_password", "");
             errors = "Photo protection removed";
         }

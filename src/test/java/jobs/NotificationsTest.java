@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.aldevex.app.AppHelper;
 import com.aldevex.app.Profile;
 import com.aldevex.app.activities.BuzzerActivity;
 import com.aldevex.app.activities.BuzzerOTPActivity;
@@ -54,6 +56,10 @@ public class NotificationsTest extends AppTest {
 
     @Test
     public void interestSentAppearsInTheOthersNotificationsAndOpensTheSender() {
+        logInAs("NK1001");
+        NotificationActivity empty = launch(NotificationActivity.class);
+        waitUntil(() -> screenTexts(empty).contains("No notifications found"));
+
         logInAs("NK1002");
         String reply = SearchFragment.getApi().sendInterest(backend.folder(), "NK1002", "pass1002", "NK1001")
                 .toBlocking().first();
@@ -126,6 +132,7 @@ public class NotificationsTest extends AppTest {
         TextView help = page.findViewById(R.id.textViewHelpText);
         waitUntil(() -> help.getVisibility() == View.VISIBLE);
         assertTrue(help.getText().toString().startsWith("Special offer"));
+        assertEquals(Color.WHITE, help.getCurrentTextColor());
         assertEquals(View.VISIBLE, page.findViewById(R.id.buttonCall).getVisibility());
     }
 
@@ -190,6 +197,7 @@ public class NotificationsTest extends AppTest {
         }
         assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), device.get("device_id").getAsString());
         assertEquals("5f3e2a9c01b7d4e6", device.get("device_uid").getAsString());
+        assertEquals(device.get("device_id").getAsString(), AppHelper.getRegistrationId(context()));
 
         launch(HomeTabbedList.class);
         shadowOf(Looper.getMainLooper()).idle();

@@ -152,6 +152,8 @@ public class PhotosTest extends AppTest {
         protect.findViewById(R.id.buttonProtect).performClick();
         waitUntil(protect::isFinishing);
         assertEquals("Your photos are protected", latestToast());
+        logInAs("NK1002");
+        assertEquals("1", SearchFragment.getUserDataField(context(), "user_photo_status"));
 
         logInAs("NK1001");
         PhotoCarousel carousel = openPhotos("NK1002");

@@ -16,6 +16,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.aldevex.app.PreferenceUtil;
+import com.aldevex.app.activities.BuzzerActivity;
 import com.aldevex.app.activities.ContactFormActivity;
 import com.aldevex.app.activities.ForgetPasswordActivity;
 import com.aldevex.app.activities.HomeTabbedList;
@@ -53,6 +54,10 @@ public class StartLoginTest extends AppTest {
         logInAs("NK1001");
         launch(MainActivity.class);
         assertEquals(HomeTabbedList.class.getName(), waitForScreen());
+
+        logInAs("NK1006"); // a pending buzzer
+        launch(MainActivity.class);
+        assertEquals(BuzzerActivity.class.getName(), waitForScreen());
 
         logInAs("NK1007"); // register_step 2
         launch(MainActivity.class);
