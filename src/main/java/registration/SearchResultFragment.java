@@ -241,6 +241,8 @@ public class SearchResultFragment extends Fragment {
         if (data != null) {
 
             int position = data.getIntExtra("position", 0);
+            // go on paging after the last page the viewer loaded (none given: as before)
+            page = util.DataParser.parseInt(data.getStringExtra("page"), page - 1) + 1;
             ArrayList<Profile> updatedProfiles = MyApplication.getProfiles();
 
             adapter.setProfiles(updatedProfiles);

@@ -281,6 +281,7 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
         if (!singleProfileMode) {
             Bundle bundle = new Bundle();
             bundle.putInt("position", currentPosition);
+            if (singleParams != null) bundle.putString("page", singleParams.get("page"));
             ArrayList<Profile> profiles = pagerAdapter.getProfiles();
             MyApplication.setSharedProfiles(profiles);
 
