@@ -112,7 +112,8 @@ public class ProfileActionsTest extends AppTest {
         assertEquals(12, result.getIntExtra("position", -1));
         shadowOf(list).receiveResult(open, Activity.RESULT_OK, result);
         assertEquals(13, recycler.getAdapter().getItemCount());
-        // at its end the list asks the first page the viewer has not loaded: none is left
+        // at its end the list asks the first page the viewer has not loaded: none is left (while
+        // that page loads, the list shows a 14th row, its loading row)
         recycler.scrollToPosition(12);
         waitUntil(() -> callsTo("getx_my_shortlist.php") == 4 && recycler.getAdapter().getItemCount() != 14);
         assertEquals(13, recycler.getAdapter().getItemCount());
