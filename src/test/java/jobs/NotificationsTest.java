@@ -167,6 +167,7 @@ public class NotificationsTest extends AppTest {
         logInAs("NK1001");
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         service.onMessageReceived(push("{\"notificationText\":\"no id\"}"));
+        service.onMessageReceived(new RemoteMessage.Builder("x").addData("other", "1").build());
         assertNull(shadowOf(context().getSystemService(NotificationManager.class)).getNotification(1025));
         assertEquals(0, prefs().getInt("notificationCount", 0));
     }

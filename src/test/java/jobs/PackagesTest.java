@@ -223,4 +223,12 @@ public class PackagesTest extends AppTest {
         sent.performClick();
         assertEquals(8, nextStartedActivity(activity).getIntExtra("listType", -1));
     }
+
+    @Test
+    public void statisticsLeftBeforeTheReplyAreNotFilledIn() {
+        logInAs("NK1001");
+        Statistics activity = leaveBeforeReply(Statistics.class, null, "getx_statistics.php");
+        LinearLayout sent = activity.findViewById(R.id.linearLayoutContent).findViewWithTag("xs_count");
+        assertEquals(0, sent.getChildCount());
+    }
 }

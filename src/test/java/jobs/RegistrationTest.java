@@ -24,6 +24,8 @@ import org.junit.Test;
 
 import adapters.SearchAdapter;
 import testsupport.AppTest;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Register in four steps (J04), edit a section of the own profile (J05) and view the own profile
@@ -195,7 +197,10 @@ public class RegistrationTest extends AppTest {
     @Test
     public void ownProfileOpensItsSectionPrefilledAndSavesIt() {
         logInWithGender("NK1001");
-        ViewProfileActivity profile = launch(ViewProfileActivity.class);
+        ActivityController<ViewProfileActivity> controller = Robolectric.buildActivity(ViewProfileActivity.class).setup();
+        controller.recreate();
+        ViewProfileActivity profile = controller.get();
+        assertEquals(1, profile.getSupportFragmentManager().getFragments().size());
         waitUntil(() -> screenTexts(profile).contains("Faisal Rahman"));
         assertTrue(screenTexts(profile).contains("Profile ID: NK1001"));
         profile.findViewById(R.id.textViewHeading2).performClick();

@@ -31,6 +31,7 @@ import adapters.DrawerMenuAdapter;
 import backend.AccountEndpoints;
 import session.SessionManager;
 import testsupport.AppTest;
+import android.text.InputType;
 
 /**
  * Start (J01; the choice screen itself: start.StartAppTest), log in (J02), forgot password (J03),
@@ -172,6 +173,8 @@ public class StartLoginTest extends AppTest {
         type(form, R.id.contact_form_name, "Rafi");
         type(form, R.id.contact_form_phone, "9847012345");
         type(form, R.id.contact_form_message, "Please call me");
+        assertEquals(InputType.TYPE_CLASS_TEXT,
+                ((EditText) form.findViewById(R.id.contact_form_message)).getInputType() & InputType.TYPE_MASK_CLASS);
         form.findViewById(R.id.buttonSubmit).performClick();
         waitUntil(form::isFinishing);
         JsonObject sent = backend.state().find("contact_messages", "name", "Rafi");

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -101,6 +102,26 @@ public abstract class AppTest {
 
     protected <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
         return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    /**
+     * Opens the screen, and closes it once its request to script has reached the server but
+     * before the server answers; then lets the answer come back. Returns the closed screen.
+     */
+    protected <T extends Activity> T leaveBeforeReply(Class<T> activityClass, Intent intent, String script) {
+        ActivityController<T> controller;
+        synchronized (backend.state()) {
+            controller = Robolectric.buildActivity(activityClass, intent).setup();
+            waitUntil(() -> callsTo(script) == 1);
+            controller.pause().stop().destroy();
+        }
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
     }
 
     /**

@@ -33,6 +33,7 @@ public class AssetReadUtil {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
+            is.close();
             String json = new String(buffer, "UTF-8");
 
             JSONObject obj = new JSONObject(json);

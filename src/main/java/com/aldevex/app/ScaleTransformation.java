@@ -25,6 +25,6 @@ public class ScaleTransformation implements Transformation {
 
     @Override
     public String key() {
-        return "square()";
+        return "scale(" + scale + ")";
     }
 }

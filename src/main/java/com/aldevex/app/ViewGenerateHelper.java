@@ -30,7 +30,7 @@ public class ViewGenerateHelper {
     public static View createMultiLineField(Context context, String headingText, int id) {
         View parent = createHeadingAndField(context, headingText, id);
         EditText editText = (EditText) parent.findViewById(id);
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         editText.setLines(5);
         return parent;
     }

@@ -31,7 +31,8 @@ public class ViewProfileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_profile);
 
-        this.getSupportFragmentManager().beginTransaction().add(R.id.frameLayoutContent, ProfileViewFragment.newInstance()).commit();
+        if (savedInstanceState == null)
+            this.getSupportFragmentManager().beginTransaction().add(R.id.frameLayoutContent, ProfileViewFragment.newInstance()).commit();
     }
 
     /**

@@ -35,6 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class Statistics extends AppCompatActivity {
 
@@ -50,6 +51,8 @@ public class Statistics extends AppCompatActivity {
 	LinearLayout contentLayout;
 
 	View.OnClickListener contentClickListener;
+	// the statistics requests still pending; cleared when the screen is destroyed
+	final CompositeSubscription subscriptions = new CompositeSubscription();
 
 	/**
 	 * Shows an expiry warning when the package ends within 15 days and picks which upgrade cards
@@ -122,7 +125,7 @@ public class Statistics extends AppCompatActivity {
 		progressDialog.setMessage("Refreshing...");
 		if(showProgress)
 			progressDialog.show();
-		HomeActivity.getApiService().getStatistics(PreferenceUtil.getInstance().getRegFormDataFolderName(),
+		subscriptions.add(HomeActivity.getApiService().getStatistics(PreferenceUtil.getInstance().getRegFormDataFolderName(),
 				CredentialsBuilder.buildCredentials(getApplicationContext()))
 				.subscribeOn(Schedulers.io())
 				.observeOn(SchedulerProvider.mainThread())
@@ -140,7 +143,13 @@ public class Statistics extends AppCompatActivity {
 						ToastUtil.show(getApplicationContext(), R.string.dummy_error_try_again);
 						AppLog.logError("aldevex:", "Statistics:", throwable);
 					}
-				});
+				}));
+	}
+
+	@Override
+	protected void onDestroy() {
+		subscriptions.clear();
+		super.onDestroy();
 	}
 
 	private void refreshWithProgress() {

@@ -49,8 +49,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * The payload must carry "notificationMessage" as JSON with "notificationId" and
-     * "notificationText". If either is missing, a JSONException skips storing, showing and
-     * counting.
+     * "notificationText". If it or either of them is missing, a JSONException skips storing,
+     * showing and counting.
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -59,6 +59,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         AppLog.logVerbose("nikkah", "data received"+remoteMessage.getData());
         AppLog.logVerbose("nikkah", "message received"+message);
         try {
+            if (message == null)
+                throw new JSONException("no notificationMessage");
             JSONObject object = new JSONObject(message);
             CodedLabel notificationMessage = new CodedLabel();
             notificationMessage.setCode(object.getInt("notificationId"));
@@ -220,6 +222,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 connection.setDoInput(true);
                 connection.connect();
                 Bitmap bm = BitmapFactory.decodeStream(connection.getInputStream());
+                connection.disconnect();
                 return bm;
 
             } catch (MalformedURLException e) {
