@@ -35,6 +35,7 @@ import java.time.Duration;
 
 import model.ChatResponse;
 import testsupport.AppTest;
+import com.aldevex.app.PreferenceUtil;
 
 /**
  * J23 chat list, J24 conversation, J48 the older message screens: messages kept by the stand-in
@@ -113,7 +114,19 @@ public class ChatTest extends AppTest {
         PopupWindow upgrade = shadowOf(context()).getLatestPopupWindow();
         assertTrue(upgrade.isShowing());
         assertNotNull(upgrade.getContentView().findViewById(R.id.ll_upgrade));
+        assertEquals(PreferenceUtil.getInstance().getString("contact_whatsapp_link", ""),
+                ((TextView) upgrade.getContentView().findViewById(R.id.tv_link)).getText().toString());
         free.pause().stop().destroy();
+
+        // the popup opens too when the peer's profile could not be fetched
+        backend.on("getx_search.php", r -> {
+            throw new IllegalStateException("stand-in down");
+        });
+        ActivityController<ChatDetails> unfetched = openChat("NK1002");
+        waitUntil(() -> callsTo("getx_search.php") == 2 && !ShadowDialog.getLatestDialog().isShowing());
+        send(unfetched.get(), "Hello");
+        assertTrue(shadowOf(context()).getLatestPopupWindow().isShowing());
+        unfetched.pause().stop().destroy();
 
         setPaid("NK1003");
         for (int i = 0; i < 30; i++) {

@@ -47,6 +47,7 @@ import java.util.Set;
 
 import registration.SearchFragment;
 import testsupport.AppTest;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J32 notification list, J33 push messages, J34 device registration and topics, J45/J46 buzzer
@@ -278,6 +279,20 @@ public class NotificationsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(send.isEnabled());
         assertEquals("", timer.getText().toString());
+    }
+
+    @Test
+    public void buzzerScreensThatFailToLoadSaySo() {
+        logInAs("NK1005");
+        backend.on("getx_buzzer.php", r -> {
+            throw new IllegalStateException("stand-in down");
+        });
+        BuzzerOTPActivity otp = launch(BuzzerOTPActivity.class);
+        String tryAgain = otp.getString(R.string.dummy_error_try_again);
+        waitUntil(() -> tryAgain.equals(latestToast()));
+        ShadowToast.reset();
+        launch(BuzzerActivity.class);
+        waitUntil(() -> tryAgain.equals(latestToast()));
     }
 
     @Test

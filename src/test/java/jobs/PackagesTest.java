@@ -36,6 +36,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import testsupport.AppTest;
+import android.os.Looper;
+import com.aldevex.app.activities.ContactFormActivity;
+import com.aldevex.app.activities.HomeActivity;
+import com.aldevex.app.activities.WebPage;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import android.provider.Settings;
 
 /**
  * Packages and payment (issue 15): the packages on offer, the payment methods, orders through the
@@ -109,6 +116,26 @@ public class PackagesTest extends AppTest {
                 choose(methods, "Bank transfer").getComponent().getClassName());
         assertEquals(PaymentActivity.class.getName(),
                 choose(methods, "Card / Net banking").getComponent().getClassName());
+    }
+
+    @Test
+    public void paymentMethodsListAMethodWithoutIconAndAnEmptyReply() {
+        logInAs("NK1001");
+        JsonObject cheque = new JsonObject();
+        cheque.addProperty("pay_method_id", "7");
+        cheque.addProperty("pay_method_title", "Cheque");
+        backend.state().seed("payment_methods").getAsJsonArray().add(cheque);
+        Intent methodsIntent = subscribe("Gold");
+        PaymentMethodsActivity methods = launch(PaymentMethodsActivity.class, methodsIntent);
+        ListView list = methods.findViewById(R.id.listView);
+        waitUntil(() -> list.getAdapter() != null);
+        assertTrue(column(list, R.id.textViewTitle).contains("Cheque"));
+
+        backend.on("getx_payment_methods.php", r -> "{\"payment_methods\":[],\"payment_help_number\":\"\"}");
+        PaymentMethodsActivity none = launch(PaymentMethodsActivity.class, methodsIntent);
+        ListView empty = none.findViewById(R.id.listView);
+        waitUntil(() -> empty.getAdapter() != null);
+        assertEquals(0, empty.getAdapter().getCount());
     }
 
     @Test
@@ -203,6 +230,50 @@ public class PackagesTest extends AppTest {
     }
 
     @Test
+    public void eliteDeskThatFailsToLoadSaysSo() {
+        logInAs("NK1001");
+        backend.on("get_elite_helplines.php", r -> {
+            throw new IllegalStateException("stand-in down");
+        });
+        EliteContactActivity activity = launch(EliteContactActivity.class);
+        waitUntil(() -> activity.getString(R.string.dummy_error_try_again).equals(latestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void webPageKeepsThePageOpenedFromItWhenResumed() {
+        String privacy = backend.baseUrl() + "mobile/privacy_policy.php";
+        String terms = backend.baseUrl() + "mobile/terms_of_use.php";
+        ActivityController<WebPage> page = Robolectric.buildActivity(WebPage.class,
+                new Intent(context(), WebPage.class).putExtra("url", privacy).putExtra("postOrLoad", false)).setup();
+        WebView web = page.get().findViewById(R.id.webView);
+        assertEquals(privacy, web.getUrl());
+        web.loadUrl(terms);
+        page.pause().resume();
+        assertEquals(terms, web.getUrl());
+    }
+
+    @Test
+    public void oldHomeRegistersTheDeviceCountsOnceAndOpensItsLinks() {
+        logInAs("NK1001");
+        prefs().edit().putInt("gcm_saved_version", -1).commit();   // registered under another version
+        Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3e2a9c01b7d4e6");
+        HomeActivity home = launch(HomeActivity.class);
+        waitUntil(() -> callsTo("pst_add_app_device.php") == 1);
+        LinearLayout sent = home.findViewById(R.id.linearLayoutContent).findViewWithTag("xs_count");
+        waitUntil(() -> sent.getChildCount() == 1);
+        home.findViewById(R.id.textViewRefreshAccountInsights).performClick();
+        waitUntil(() -> callsTo("getx_statistics.php") == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, sent.getChildCount());
+
+        sent.performClick();
+        assertEquals(8, nextStartedActivity(home).getIntExtra("listType", -1));
+        home.findViewById(R.id.textViewContactUs).performClick();
+        assertEquals(ContactFormActivity.class.getName(), nextStartedActivity(home).getComponent().getClassName());
+    }
+
+    @Test
     public void statisticsCountAnInterestJustSentAndItsTileOpensTheSentList() {
         logInAs("NK1001");
         synchronized (backend.state()) {
@@ -225,10 +296,14 @@ public class PackagesTest extends AppTest {
     }
 
     @Test
-    public void statisticsLeftBeforeTheReplyAreNotFilledIn() {
+    public void screensLeftBeforeTheReplyAreNotFilledIn() {
         logInAs("NK1001");
         Statistics activity = leaveBeforeReply(Statistics.class, null, "getx_statistics.php");
         LinearLayout sent = activity.findViewById(R.id.linearLayoutContent).findViewWithTag("xs_count");
         assertEquals(0, sent.getChildCount());
+
+        StaticPaymentActivity details = leaveBeforeReply(StaticPaymentActivity.class,
+                choose(subscribe("Silver"), "Bank transfer"), "pst_order.php");
+        assertEquals("", ((TextView) details.findViewById(R.id.textViewPaymentHelpNumber)).getText().toString());
     }
 }

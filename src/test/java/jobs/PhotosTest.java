@@ -82,11 +82,14 @@ public class PhotosTest extends AppTest {
 
     /** The carousel as a tap on a member's photo opens it (PhotoClickListener's intent). */
     private PhotoCarousel openPhotos(String userId) {
+        return launch(PhotoCarousel.class, photosIntent(userId));
+    }
+
+    private Intent photosIntent(String userId) {
         String card = backend.state().publicProfile(backend.state().member(userId)).toString();
-        Intent intent = new Intent(context(), PhotoCarousel.class)
+        return new Intent(context(), PhotoCarousel.class)
                 .putExtra("to_user_id", userId)
                 .putExtra("profile", SearchFragment.parseProfiles("[" + card + "]").get(0));
-        return launch(PhotoCarousel.class, intent);
     }
 
     private static boolean shown(Activity activity, int id) {
@@ -117,6 +120,9 @@ public class PhotosTest extends AppTest {
             file = me.get("user_photograph2").getAsString();
         }
         assertEquals("Uploaded", latestToast());
+        // the same photo is not sent again
+        activity.findViewById(R.id.buttonUpload).performClick();
+        assertEquals(activity.getString(R.string.photo_upload_activity_toast_choose_photo), latestToast());
         waitUntil(() -> callsTo("admin/large/" + file) > 0);   // the list's Picasso loads it
         byte[] uploaded = backend.state().photoFile(file);
         assertTrue(uploaded.length > 0);
@@ -166,7 +172,15 @@ public class PhotosTest extends AppTest {
 
         enterPhotoPassword(carousel, "rose12");
         waitUntil(() -> shown(carousel, R.id.linearLayoutPhotoFrame));
+        assertFalse(shown(carousel, R.id.linearLayoutPasswordRequestFrame));
         assertEquals("1 / 2", ((TextView) carousel.findViewById(R.id.textViewPhotoCount)).getText().toString());
+    }
+
+    @Test
+    public void photosLeftBeforeTheReplyAreNotShown() {
+        logInAs("NK1001");
+        PhotoCarousel carousel = leaveBeforeReply(PhotoCarousel.class, photosIntent("NK1003"), "getx_photos.php");
+        assertEquals(View.GONE, carousel.findViewById(R.id.linearLayoutPhotoFrame).getVisibility());
     }
 
     @Test

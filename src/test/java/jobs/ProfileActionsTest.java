@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Set;
 
 import testsupport.AppTest;
+import registration.SearchFragment;
 
 /**
  * Viewing profiles (J11) and acting on them: shortlist (J13), send / cancel interest (J14),
@@ -263,6 +264,29 @@ public class ProfileActionsTest extends AppTest {
         shadowOf(again).clickMenuItem(R.id.profile_viewer_unblock);
         waitUntil(() -> againMenu.findItem(R.id.profile_viewer_block).isVisible());
         assertNull(backend.state().find("blocks", "from", "NK1001", "to", "NK1002"));
+    }
+
+    @Test
+    public void blockThenSwipeBeforeTheReplyBlocksTheFirstProfileAndShowsTheNext() {
+        logInAs("NK1001");
+        backend.state().member("NK1003").remove("user_marital_status");
+        String cards = backend.state().publicProfile(backend.state().member("NK1002")) + ","
+                + backend.state().publicProfile(backend.state().member("NK1003"));
+        ProfileViewer viewer = launch(ProfileViewer.class, new Intent(context(), ProfileViewer.class)
+                .putExtra("showSingleProfile", true).putExtra("profiles", SearchFragment.parseProfiles("[" + cards + "]")));
+        waitForDetails(viewer);
+        Menu menu = optionsMenu(viewer);
+        ViewPager pager = viewer.findViewById(R.id.viewPager);
+        synchronized (backend.state()) {
+            shadowOf(viewer).clickMenuItem(R.id.profile_viewer_block);
+            waitUntil(() -> callsTo("pst_block.php") == 1);
+            pager.setCurrentItem(1);
+        }
+        List<Profile> profiles = ((ProfileViewer.ProfilePagerAdapter) pager.getAdapter()).getProfiles();
+        waitUntil(() -> profiles.get(0).user_blocked_status == 1);
+        assertEquals(0, profiles.get(1).user_blocked_status);
+        assertTrue(menu.findItem(R.id.profile_viewer_block).isVisible());
+        waitForDetails(viewer);
     }
 
     // ---- J19

@@ -104,6 +104,18 @@ public class StartLoginTest extends AppTest {
     }
 
     @Test
+    public void logInWithoutUserDataShowsTheRetryScreenAndRetryAsksAgain() {
+        MainActivity main = logInForm();
+        backend.on("pst_login.php", r -> "{\"status\":1}");
+        type(main, R.id.editTextUserName, "NK1002");
+        type(main, R.id.editTextUserPassword, "pass1002");
+        main.findViewById(R.id.buttonLogIn).performClick();
+        waitUntil(() -> main.findViewById(R.id.buttonRetry) != null);
+        main.findViewById(R.id.buttonRetry).performClick();
+        waitUntil(() -> callsTo("get_appfldx.php") == 2);
+    }
+
+    @Test
     public void wrongLogInShowsTheServersReason() {
         MainActivity main = logInForm();
         type(main, R.id.editTextUserName, "NK1002");

@@ -193,6 +193,7 @@ public class BuzzerActivity extends AppCompatActivity {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable error) {
+                        ToastUtil.showToastRes(getApplicationContext(), R.string.dummy_error_try_again);
                         AppLog.logError("BuzzerActivity:", " ", error);
                     }
                 });

@@ -62,6 +62,7 @@ public class BuzzerOTPActivity extends AppCompatActivity {
                 }, new callbacks.ResultCallback<Throwable>() {
                     @Override
                     public void onResult(Throwable throwable) {
+                        ToastUtil.showToastRes(getApplicationContext(), R.string.dummy_error_try_again);
                         AppLog.logError("aldevex:", " ", throwable);
                     }
                 });

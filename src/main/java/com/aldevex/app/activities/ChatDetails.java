@@ -283,7 +283,9 @@ public class ChatDetails extends AppCompatActivity {
 						loadingBar.setVisibility(View.GONE);
 
 						if (result.contains("{\"errors\":\"No Messages\"}")) {
+							return;
 						} else if (result.contains("No message found")) {
+							return;
 						}
 
 						if (result.contains("Please upgrade your profile to send or reply")) {
@@ -421,13 +423,15 @@ public class ChatDetails extends AppCompatActivity {
 		CircleImageView iv_Image = popupView.findViewById(R.id.iv_img);
 
 		tvToView.setText(R.string.to_view_contact_and_chat);
-		tvName.setText(profiles.get(0).user_name);
-		tvId.setText(profiles.get(0).user_id);
+		if (profiles != null && profiles.size() == 1) {
+			tvName.setText(profiles.get(0).user_name);
+			tvId.setText(profiles.get(0).user_id);
+			Profile.renderProfileImage(getApplicationContext(), profiles.get(0), iv_Image, true);
+		}
 		whatsappNumber = PreferenceUtil.getInstance().getString("contact_whatsapp", "");
 		whatsappLink = PreferenceUtil.getInstance().getString("contact_whatsapp_link", "");
 		tvPhone.setText(whatsappNumber);
-		tvLink.setText(whatsappNumber);
-		Profile.renderProfileImage(getApplicationContext(), profiles.get(0), iv_Image, true);
+		tvLink.setText(whatsappLink);
 
 
 		call.setOnClickListener(new View.OnClickListener() {

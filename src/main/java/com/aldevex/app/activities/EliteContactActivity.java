@@ -102,8 +102,10 @@ public class EliteContactActivity extends AppCompatActivity implements View.OnCl
                 }, new ResultCallback<Throwable>() {
                     @Override
                     public void call(Throwable e) {
-                        // On failure the error is only logged: the progress bar keeps spinning and
-                        // the content frame stays hidden.
+                        // On failure the spinner stops and the user is told; the content frame stays
+                        // hidden.
+                        progressBar.setVisibility(View.GONE);
+                        ToastUtil.showToastRes(getApplicationContext(), R.string.dummy_error_try_again);
                         AppLog.logError("EliteContact:", "call: ", e);
                     }
                 });

@@ -151,12 +151,14 @@ public class HomeActivity extends AppCompactBackConfirmActivity {
                         if (!task.isSuccessful()) {
                             return;
                         }
+                        boolean firstToken = gcm_regId == null || gcm_regId.isEmpty();
                         gcm_regId = task.getResult();
+                        // the check below ran before the token came, so it runs again with it
+                        if (firstToken) registerForPush();
                     }
                 });
-        // getToken completes asynchronously, so on this pass gcm_regId still holds whatever an
-        // earlier callback stored, or null on first launch. A token fetched now is only sent on a
-        // later call of this method.
+        // getToken completes asynchronously, so on the first pass gcm_regId is still empty and
+        // nothing is sent; the callback runs this method again once the token is there.
         if(gcm_regId==null){
             gcm_regId="";
         }
@@ -768,7 +770,8 @@ public class HomeActivity extends AppCompactBackConfirmActivity {
                     actualCount = response.optInt("cv_count");
                 }
 
-                // adding stat item to linear layout
+                // adding stat item to linear layout, in place of the one shown before
+                statisticsLayout.removeAllViews();
                 statisticsLayout.addView(
                         createStatView(
                                 getApplicationContext(),
@@ -871,9 +874,10 @@ public class HomeActivity extends AppCompactBackConfirmActivity {
         searchButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opening and then closing the right drawer in the same click leaves it closed.
-                drawerLayout.openDrawer(Gravity.RIGHT);
-                drawerLayout.closeDrawer(Gravity.RIGHT);
+                if (!drawerLayout.isDrawerOpen(Gravity.RIGHT))
+                    drawerLayout.openDrawer(Gravity.RIGHT);
+                else
+                    drawerLayout.closeDrawer(Gravity.RIGHT);
             }
         });
 
@@ -896,7 +900,7 @@ public class HomeActivity extends AppCompactBackConfirmActivity {
         statClickListener = new OnClickListener() {
             @Override
             public void onClick(View view) {
-                onStatClicked(getApplicationContext(), view);
+                onStatClicked(HomeActivity.this, view);
             }
         };
 
@@ -927,7 +931,7 @@ public class HomeActivity extends AppCompactBackConfirmActivity {
         contactUsText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                openActivity(PackageDetailsActivity.class);
+                openActivity(ContactFormActivity.class);
             }
         });
 

@@ -479,6 +479,7 @@ public class MainActivity extends AppCompatActivity {
 
                                         );
                                     } else {
+                                        MainActivity.this.loading = false;
                                         dismissProgressDialog();
                                         showLoginOrRegister();
                                     }
@@ -623,7 +624,7 @@ public class MainActivity extends AppCompatActivity {
             AppLog.error("matrimony:", "wedding ERROR", e);
             showRetryScreen();
             dismissProgressDialog();
-            logError("response:|" + SearchFragment.getUserDataField(context, "user_id") + "|" + response, e);
+            logError("response:|" + SearchFragment.getUserDataField(context, "user_id"), e);
         }
     }
 

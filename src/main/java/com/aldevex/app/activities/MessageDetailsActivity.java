@@ -35,6 +35,7 @@ import java.util.HashMap;
 import rx.schedulers.Schedulers;
 
 import registration.SearchFragment;
+import rx.subscriptions.CompositeSubscription;
 
 public class MessageDetailsActivity extends AppCompatActivity {
 
@@ -43,6 +44,8 @@ public class MessageDetailsActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
     EditText messageInput;
     TextView errorsView;
+    // the requests still pending; cleared when the screen is destroyed
+    final CompositeSubscription subscriptions = new CompositeSubscription();
 
     String toUserId;
     View footerView;
@@ -82,7 +85,7 @@ public class MessageDetailsActivity extends AppCompatActivity {
         HashMap<String, String> conds = CredentialsBuilder.buildCredentials(this);
         conds.put("to_user_id", this.toUserId);
 
-        getMessageApi()
+        subscriptions.add(getMessageApi()
                 .getMessages(PreferenceUtil.getInstance().getFolderName(), conds)
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -107,7 +110,7 @@ public class MessageDetailsActivity extends AppCompatActivity {
                                 AppLog.error("matrimony:", "MessageDetailsActivity:  failed ", throwable);
                             }
                         }
-                )
+                ))
         ;
     }
 
@@ -130,7 +133,7 @@ public class MessageDetailsActivity extends AppCompatActivity {
         conds.put("submit", "Send");
         conds.put("message", message);
 
-        getMessageApi()
+        subscriptions.add(getMessageApi()
                 .sendMessage(
                         PreferenceUtil.getInstance().getFolderName(),
                         conds
@@ -158,7 +161,7 @@ public class MessageDetailsActivity extends AppCompatActivity {
                                 showSendError();
                             }
                         }
-                )
+                ))
         ;
     }
 
@@ -298,4 +301,9 @@ public class MessageDetailsActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        subscriptions.clear();
+        super.onDestroy();
+    }
 }

@@ -46,6 +46,7 @@ import registration.SearchFragment;
 import rx.schedulers.Schedulers;
 
 import scheduling.SchedulerProvider;
+import android.content.ActivityNotFoundException;
 
 /**
  * Shows the signed-in user's notification list and holds the static routing that turns a
@@ -168,8 +169,8 @@ public class NotificationActivity extends AppCompatActivity {
 
                 AppLog.logDebug("sampleapp:", "buzzerData" + str);
                 // This log line dereferences buzzerData before anything checks it for null. An
-                // empty or null response body therefore throws here, and the error path never sees
-                // it.
+                // empty or null response body therefore throws here, and rx hands that to the
+                // error path, which opens home.
                 AppLog.logInfo("sampleapp:", String.format(" buzzernull %s !_path.isEmpty() %s bzr_type==1",
                         buzzerData == null, buzzerData.bzr_banner_path != null && !buzzerData.bzr_banner_path.isEmpty(), buzzerData.bzr_type == 1));
                 String path = buzzerData.bzr_banner_path;
@@ -226,11 +227,15 @@ public class NotificationActivity extends AppCompatActivity {
             intent.putExtra("to_user_id", notification.notification_from);
             startIntent(ctx, intent);
         } else if (redirectPageId == 111 && notification != null) {
-            // Opens notification_url with whatever app handles ACTION_VIEW for it. No handler is
-            // resolved first, so a URL that nothing can open makes startActivity throw.
+            // Opens notification_url with whatever app handles ACTION_VIEW for it; a URL that
+            // nothing can open shows the error toast.
             Intent uriInetnt = new Intent(Intent.ACTION_VIEW);
             uriInetnt.setData(Uri.parse(notification.notification_url));
-            ctx.startActivity(uriInetnt);
+            try {
+                ctx.startActivity(uriInetnt);
+            } catch (ActivityNotFoundException e) {
+                ToastUtil.showToastRes(ctx, R.string.dummy_error_try_again);
+            }
         } else if (redirectPageId == 112 && notification != null) {
             openUserProfile(ctx,  notification.notification_from);
         } else if (redirectPageId == 1) {

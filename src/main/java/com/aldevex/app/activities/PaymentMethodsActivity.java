@@ -106,7 +106,7 @@ public class PaymentMethodsActivity extends AppCompatActivity {
                             return;
                         }
 
-                        AppLog.logInfo("aldevex:", "PaymentMethodsActivity:  " + paymentMethodDetails.payment_help_number + " " + paymentMethodDetails.payment_methods[0].pay_method_title);
+                        AppLog.logInfo("aldevex:", "PaymentMethodsActivity:  " + paymentMethodDetails.payment_help_number + " " + paymentMethodDetails.payment_methods.length);
                         PaymentMethodsAdapter adapter = new PaymentMethodsAdapter(getApplicationContext(), toList(paymentMethodDetails.payment_methods), new PaymentMethodsAdapter.OnPaymentMethodClickListener() {
                             @Override
                             public void onPaymentMethodClick(View view) {
@@ -203,9 +203,9 @@ public class PaymentMethodsActivity extends AppCompatActivity {
             TextView textViewText = convertView.findViewById(R.id.textViewText);
             ImageView imageView = convertView.findViewById(R.id.imageView);
 
-            int image = iconResources.get(paymentMethod.getPaymentMethodId());
+            Integer image = iconResources.get(paymentMethod.getPaymentMethodId());
 
-            imageView.setImageResource(image);
+            imageView.setImageResource(image != null ? image : 0);
             textViewTitle.setText(paymentMethod.pay_method_title);
             textViewText.setText(paymentMethod.pay_method_text);
 

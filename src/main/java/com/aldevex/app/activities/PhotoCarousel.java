@@ -46,6 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class PhotoCarousel extends AppCompatActivity {
     ViewPager viewPager;
@@ -55,6 +56,8 @@ public class PhotoCarousel extends AppCompatActivity {
     Profile profile;
 
     LinearLayout photoFrame, passwordFrame, actionsBar;
+    // the requests still pending; cleared when the screen is destroyed
+    final CompositeSubscription subscriptions = new CompositeSubscription();
 
     private PhotoApi getPhotoApi() {
         return ApiClient.getInstance().create(PhotoApi.class);
@@ -137,7 +140,7 @@ public class PhotoCarousel extends AppCompatActivity {
         progressDialog.setMessage(getString(R.string.photo_carousel_progress_image_loading));
         progressDialog.show();
 
-        getPhotoApi().fetchPhotos(PreferenceUtil.getInstance().getRegFormDataFolderName(), options)
+        subscriptions.add(getPhotoApi().fetchPhotos(PreferenceUtil.getInstance().getRegFormDataFolderName(), options)
                 .subscribeOn(Schedulers.io())
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(new ResultCallback<String>() {
@@ -156,6 +159,7 @@ public class PhotoCarousel extends AppCompatActivity {
 
                             if(protected_status == 0){
                                 JSONArray imageNames = json.getJSONArray("img");
+                                passwordFrame.setVisibility(View.GONE);
                                 photoFrame.setVisibility(View.VISIBLE);
                                 showPhotos(imageNames);
                             }else if(protected_status == 1){
@@ -164,6 +168,7 @@ public class PhotoCarousel extends AppCompatActivity {
                             }
 
                         } catch (JSONException e) {
+                            ToastUtil.showToastRes(getApplicationContext(), R.string.dummy_error_try_again);
                             AppLog.logError("aldevex:", "PhotoCarousel: ", e);
                         }
                     }
@@ -173,7 +178,13 @@ public class PhotoCarousel extends AppCompatActivity {
                         progressDialog.dismiss();
                         AppLog.logError("aldevex:", "PhotoCarousel: ", data);
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        subscriptions.clear();
+        super.onDestroy();
     }
 
     private void checkSendStatus() {

@@ -164,10 +164,13 @@ public class PhotoUploader extends AppCompatActivity {
         uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Uploads the file onActivityResult last wrote, once per photo picked here.
+                if (selectedUri == null) {
+                    ToastUtil.showToastRes(getApplicationContext(), R.string.photo_upload_activity_toast_choose_photo);
+                    return;
+                }
                 progressDialog.setMessage("Uploading...");
                 progressDialog.show();
-                // Uploads the file onActivityResult last wrote. If nothing was picked in this
-                // session, this may be a stale file or no file at all.
                 File image = new File(getExternalCacheDir() + "/tmp.png");
                 RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), image);
                 // The part name follows the slot key pattern, so index 0 uploads as
@@ -193,6 +196,7 @@ public class PhotoUploader extends AppCompatActivity {
                                     String s = response.body().string();
                                     if (JsonUtil.getStatusCode(s) == 1) {
                                         ToastUtil.showToast(getApplicationContext(), "Uploaded");
+                                        selectedUri = null;
                                         // The dialog is left open here because refreshPhotos
                                         // dismisses it when the reload finishes.
                                         refreshPhotos();

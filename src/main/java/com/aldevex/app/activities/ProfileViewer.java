@@ -99,6 +99,7 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
      * other value is recorded locally as unblocked after a successful response.
      */
     private void blockOrUnblock(final String action) {
+        final int position = currentPosition;
         HashMap<String, String> p = CredentialsBuilder.buildCredentials(this);
         p.put("to_user_id", profiles.get(currentPosition).user_id);
         p.put("act", action);
@@ -113,18 +114,18 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
                     // menu updated.
                     if (JsonUtil.getStatus(data) == 1) {
                         ToastUtil.showToast(getApplicationContext(), JsonUtil.getString(data, "errors"));
-                        // The callback reads currentPosition at the time the response arrives. If
-                        // the user has swiped since the request, a different profile gets the new
-                        // status.
-                        Profile p = profiles.get(currentPosition);
+                        // The status goes to the profile the request was for; the menu changes only
+                        // if that profile is still shown.
+                        Profile p = profiles.get(position);
                         if (action.equals("block")) {
                             p.user_blocked_status = 1;
                         } else {
                             p.user_blocked_status = 0;
                         }
-                        profiles.set(currentPosition, p);
+                        profiles.set(position, p);
                         SessionManager.getInstance(getApplicationContext()).removeCachedProfile(p.user_id);
-                        updateBlockMenu(p.user_blocked_status);
+                        if (position == currentPosition)
+                            updateBlockMenu(p.user_blocked_status);
 
                     } else {
                         ToastUtil.showToastRes(getApplicationContext(), R.string.dummy_error_try_again);
@@ -1160,9 +1161,9 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
             setTextOrHide(weightValue, p.user_weight);
             setTextOrHide(maritalStatus, p.user_marital_status);
 
-            // user_marital_status and user_nikah_only must be non-null here, or this throws. The
+            // user_nikah_only must be non-null when a marital status is given, or this throws. The
             // extra text is only added for profiles that are not unmarried.
-            if(!p.user_marital_status.equals("Unmarried")) {
+            if(p.user_marital_status != null && !p.user_marital_status.equals("Unmarried")) {
                 if (!p.user_nikah_only.isEmpty()) {
                     String existingText = maritalStatus.getText().toString();
                     // This prevents appending "Nikah Only" twice when the marital status text

@@ -44,8 +44,8 @@ public class ScrollingFABBehavior extends CoordinatorLayout.Behavior<BottomNavig
             AppLog.logInfo("matrimony:","toolbar height" + toolbarHeight);
             int distanceToScroll = child.getHeight() + fabBottomMargin;
             float ratio = dependency.getY() / (float) toolbarHeight;
-            // Slide the bottom bar in step with the app bar's offset
-            child.setTranslationY(toolbarHeight + (distanceToScroll  * ratio));
+            // Slide the bottom bar down in step with the app bar's offset as it scrolls away
+            child.setTranslationY(toolbarHeight - (distanceToScroll  * ratio));
             dependency.getY();
         }
         return true;

@@ -33,11 +33,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class StaticPaymentActivity extends AppCompatActivity {
     ListView listView;
     TextView helpTextView;
     TextView helpNumberView;
+    // the requests still pending; cleared when the screen is destroyed
+    final CompositeSubscription subscriptions = new CompositeSubscription();
 
     private OrderApi getApiService() {
         return ApiClient.getClient().create(OrderApi.class);
@@ -60,7 +63,7 @@ public class StaticPaymentActivity extends AppCompatActivity {
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        getApiService().getPaymentDetails(PreferenceUtil.getInstance().getRegFormDataFolderName(), map)
+        subscriptions.add(getApiService().getPaymentDetails(PreferenceUtil.getInstance().getRegFormDataFolderName(), map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1<String>() {
@@ -90,7 +93,13 @@ public class StaticPaymentActivity extends AppCompatActivity {
                         (rx.functions.Action1<Throwable>) throwable -> {
                             progressDialog.dismiss();
                             ToastUtil.showToast(getApplicationContext(),R.string.dummy_error_try_again);
-                        });
+                        }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        subscriptions.clear();
+        super.onDestroy();
     }
 
     public class StaticPaymentData {

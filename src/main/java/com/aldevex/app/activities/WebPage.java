@@ -161,7 +161,7 @@ public class WebPage extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if(!postOrLoad) {
+        if(!postOrLoad && webView.getUrl() == null) {
             webView.loadUrl(url);
         }
     }
