@@ -44,6 +44,7 @@ import java.util.Set;
 
 import testsupport.AppTest;
 import registration.SearchFragment;
+import com.aldevex.app.PreferenceUtil;
 
 /**
  * Viewing profiles (J11) and acting on them: shortlist (J13), send / cancel interest (J14),
@@ -198,6 +199,13 @@ public class ProfileActionsTest extends AppTest {
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.ll_upgrade).performClick();
         assertEquals(PackageDetailsActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        // a 10-digit helpline number is called with India's code, also after WhatsApp was tapped
+        PreferenceUtil.getInstance().putString("contact_whatsapp", "9847000100");
+        chooseContactDetails(viewer);
+        View contacts = shadowOf(context()).getLatestPopupWindow().getContentView();
+        contacts.findViewById(R.id.ll_whatsapp).performClick();
+        contacts.findViewById(R.id.ll_call).performClick();
+        assertEquals("tel:+919847000100", nextStartedActivity().getDataString());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(0, callsTo("getx_pinfo_v2.php"));
     }
@@ -232,12 +240,11 @@ public class ProfileActionsTest extends AppTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_reason).getVisibility());
+        assertTrue(dialog.isShowing());
 
-        shadowOf(viewer).clickMenuItem(R.id.profile_viewer_report);
-        AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
-        ((Spinner) second.findViewById(R.id.spinner)).setSelection(2);
-        ((EditText) second.findViewById(R.id.editTextAlertComment)).setText("Fake photos");
-        second.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((EditText) dialog.findViewById(R.id.editTextAlertComment)).setText("Fake photos");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(dialog.isShowing());
         waitUntil(() -> backend.state().find("reports", "from", "NK1001", "to", "NK1002") != null);
         JsonObject report = backend.state().find("reports", "from", "NK1001");
         assertEquals("spam", report.get("type").getAsString());

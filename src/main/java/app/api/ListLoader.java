@@ -82,13 +82,13 @@ public class ListLoader {
                 new SubListTypeInfo("Pending list", 0),
                 new SubListTypeInfo("Pending list", 0)
         });
-        // Indexes here differ from ids 7, 8 and 10 (Accepted 0, Rejected 1, Pending 2). The
-        // default entry still uses index 1.
+        // Indexes here differ from ids 7, 8 and 10 (Accepted 0, Rejected 1, Pending 2), the
+        // default entry's too.
         SUB_LISTS.put(9, new SubListTypeInfo[]{
                 new SubListTypeInfo("Accepted list", 0),
                 new SubListTypeInfo("Rejected list", 1),
                 new SubListTypeInfo("Pending list", 2),
-                new SubListTypeInfo("Accepted list", 1)
+                new SubListTypeInfo("Accepted list", 0)
         });
         SUB_LISTS.put(7, new SubListTypeInfo[]{
                 new SubListTypeInfo("Accepted list", 1),

@@ -117,8 +117,8 @@ public class ProfileActions {
     private void attachExpInterest(SearchResultFragment.SearchResultAdapter.ProfileViewHolder holder) {
         if (profile.expint == null) {
             AppLog.logInfo("profileapp:", "attachExpInterest: null" + profile);
-            // With no expint the previous listener stays attached, which may belong to the profile
-            // bound before.
+            // With no expint the tap does nothing, rather than act for the profile bound before.
+            holder.sendInterestLayout.setOnClickListener(null);
             return;
         }
 
@@ -393,6 +393,8 @@ public class ProfileActions {
                                             profile.expint = expint;
 
                                             Profile.renderExpInterest(profile, holder);
+                                            // answered: a tap no longer opens accept or reject
+                                            holder.sendInterestLayout.setOnClickListener(null);
                                             // Accept reports action 2, the same code as send and
                                             // cancel interest. Only reject uses 3.
                                             notifyListener(profile, 2, 1);
@@ -437,6 +439,7 @@ public class ProfileActions {
                                     profile.expint = expint;
 
                                     Profile.renderExpInterest(profile, holder);
+                                    holder.sendInterestLayout.setOnClickListener(null);
                                     notifyListener(profile, 3, 1);
 
                                 } else {
@@ -610,12 +613,10 @@ public class ProfileActions {
         tvMatriId.setText(profile.user_id);
 
         contactNumber = PreferenceUtil.getInstance().getStringPref("contact_whatsapp", "");
-        // The link preference is read but its value is discarded. tvContactLink shows the contact
-        // number instead.
-        PreferenceUtil.getInstance().getStringPref("contact_whatsapp_link", "");
+        String contactLink = PreferenceUtil.getInstance().getStringPref("contact_whatsapp_link", "");
 
         tvContactNumber.setText(contactNumber);
-        tvContactLink.setText(contactNumber);
+        tvContactLink.setText(contactLink);
 
         Profile.renderProfileImage(context, profile, ivUserImage, true);
 
@@ -625,9 +626,9 @@ public class ProfileActions {
                 if (contactNumber != null && !contactNumber.isEmpty()) {
                     // launch the dailer intent
                     Intent intent = new Intent(Intent.ACTION_DIAL);
-                    // "+" is put in front of the stored value as is, so the preference is expected
-                    // to already hold the country code.
-                    intent.setData(Uri.parse("tel:+" + contactNumber));
+                    // "+" is put in front of the stored value; a 10-digit number gets the "91"
+                    // country code, as for WhatsApp.
+                    intent.setData(Uri.parse("tel:+" + (contactNumber.length() == 10 ? "91" + contactNumber : contactNumber)));
                     context.startActivity(intent);
                 }
             }
@@ -644,13 +645,10 @@ public class ProfileActions {
             @Override
             public void onClick(View v) {
                 if (contactNumber != null && !contactNumber.isEmpty()) {
-                    // A 10-digit number gets "+91" added. Because this writes to the contactNumber
-                    // field, a second tap sees 13 characters and skips the prefix, while Call then
-                    // dials "tel:++91...". The '+' also means openWhatsapp's leading-zero check
-                    // never matches.
+                    // A 10-digit number gets "+91" added. The '+' means openWhatsapp's leading-zero
+                    // check never matches.
                     if (contactNumber.length() == 10) {
-                        contactNumber = "+91" + contactNumber;
-                        openWhatsapp(contactNumber);
+                        openWhatsapp("+91" + contactNumber);
                     } else {
                         openWhatsapp(contactNumber);
                     }

@@ -57,7 +57,7 @@ public class ReportProfileDialog {
             builder.setNegativeButton("Cancel",null);
             builder.create();
 
-            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+            final DialogInterface.OnClickListener onOk = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     builder.setCancelable(false);
@@ -70,7 +70,10 @@ public class ReportProfileDialog {
                     String type = reasonValues[spinner.getSelectedItemPosition()];
 
                     // The placeholder entry reports nothing
-                    if(type.equalsIgnoreCase("test")) return;
+                    if(type.equalsIgnoreCase("test")) {
+                        dialog.dismiss();
+                        return;
+                    }
 
                     final String alertComment = editText.getText().toString() ;
 
@@ -103,6 +106,7 @@ public class ReportProfileDialog {
                                             }
                                         }
                                 );
+                        dialog.dismiss();
                         return;
                     }
 
@@ -140,10 +144,19 @@ public class ReportProfileDialog {
                                         }
                                     }
                             );
+                    dialog.dismiss();
                 }
-            }) ;
+            };
+            builder.setPositiveButton("Ok", onOk);
 
-            builder.show();
+            // Ok closes the dialog itself once a report is sent, so a missing comment can be shown
+            final AlertDialog shown = builder.show();
+            shown.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onOk.onClick(shown, AlertDialog.BUTTON_POSITIVE);
+                }
+            });
         }catch (Exception e){
             e.printStackTrace();
         }
