@@ -320,7 +320,9 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
             countryLivingIn.setText(v0.value);
             RemoteRequest r0 = buildStateRequest2("India");
             loadRemoteWebFormDataSet(r0, false, false);
-          } else if (v.getId() == R.id.textViewUserNativeState) {
+          } else if (v.getId() == R.id.textViewUserNativeState
+              && "India".equals(selectedValues.get(R.id.textViewUserCountryLivingIn).value)) {
+            // the default region is only chosen for the default country
             String region = AppDefaults.getDefaultRegion();
             ListItem v0 = new ListItem(region, region);
             selectedValues.put(R.id.textViewUserNativeState, v0);
@@ -709,11 +711,13 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
       resetField(nativeCity);
     } else if (id == R.id.textViewUserBrothers) {
       // Choosing a total count re-enables the married selector and puts back its placeholder
-      // label. Any earlier married choice stays in selectedValues.
+      // label, clearing any earlier married choice.
       brothersMarried.setAlpha(1.0f);
       brothersMarried.setText(R.string.reg_frag_2_label_user_brothers_married);
+      selectedValues.put(R.id.textViewUserBrothersMarried, null);
     } else if (id == R.id.textViewUserSisters) {
       sistersMarried.setAlpha(1.0f);
+      selectedValues.put(R.id.textViewUserSistersMarried, null);
       sistersMarried.setText((R.string.reg_frag_2_label_user_sisters_married));
     }
   }

@@ -192,7 +192,7 @@ public class RegistrationFragment1 extends BaseRegistrationFragment implements S
 
         switch (v.getId()) {
             case R.id.editTextUserEmail:
-                if (isValidEmail(emailInput.getText().toString()) == false) {
+                if (!emailInput.getText().toString().isEmpty() && isValidEmail(emailInput.getText().toString()) == false) {
                     showToast(" not a valid mail");
                 }
                 break;

@@ -889,9 +889,7 @@ public class SearchFragment extends Fragment {
                     if (list == null || ids.isEmpty()) {
                         continue;
                     }
-                    // The whole list is sent, not only the selected items, although the check
-                    // above uses the selected ones.
-                    multiParams.put(tag + "[]", toStringList(multiValues.get(view)));
+                    multiParams.put(tag + "[]", ids);
                 } else {
                     EditText editText = (EditText) linkedViews.get(view);
                     if (!editText.getText().toString().isEmpty()) {
@@ -912,7 +910,7 @@ public class SearchFragment extends Fragment {
                 List<String> ids = toStringList(ListUtils.getSelectedItems(list));
 
                 if (list != null && !ids.isEmpty()) {
-                    multiParams.put(tag + "[]", toStringList(multiValues.get(view)));
+                    multiParams.put(tag + "[]", ids);
                 }
             } else if (view instanceof EditText) {
                 EditText editText = (EditText) view;
@@ -1178,12 +1176,15 @@ public class SearchFragment extends Fragment {
                             multiValues.put(nativeDistrict, null);
                         }
                     }
-                    setViewVisibility(nativeDistrict, View.VISIBLE);
-                    setViewVisibility(nativeDistrictText, View.GONE);
+                    if (view != workingState) {
+                        setViewVisibility(nativeDistrict, View.VISIBLE);
+                        setViewVisibility(nativeDistrictText, View.GONE);
+                    }
                 } else {
-                    // no data: fall back to the linked free-text field
+                    // no data: fall back to the linked free-text field, where there is one
                     setViewVisibility(view, View.GONE);
-                    setViewVisibility((View) linkedViews.get(view), View.VISIBLE);
+                    if (linkedViews.get(view) != null)
+                        setViewVisibility((View) linkedViews.get(view), View.VISIBLE);
                     if (view == nativeDistrict) {
                         singleValues.put(nativeDistrict, null);
                         multiValues.remove(nativeDistrict);

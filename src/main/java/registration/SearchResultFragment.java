@@ -91,6 +91,8 @@ public class SearchResultFragment extends Fragment {
 
             @Override
             public void onResult(String result) {
+                // the screen was left before the reply came
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
 
                 AppLog.logInfo("sampleapp:", String.format(" errors %s c %s l %s e %s", !JsonUtil.getOptionalString(result, "errors", "").isEmpty(), listType == 14, listType == 13, listType == 25, listType == 15));
@@ -156,11 +158,13 @@ public class SearchResultFragment extends Fragment {
                         }
                     }, listType, listSubType);
                     recyclerView.setAdapter(adapter);
+                    recyclerView.setVisibility(View.VISIBLE);
                 }
             }
         }, new ResultCallback<Throwable>() {
             @Override
             public void onResult(Throwable error) {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
 
                 AppLog.logError("SearchResult: ", "call: ", error);
@@ -472,11 +476,14 @@ public class SearchResultFragment extends Fragment {
                         holder.expIntDateText.setText(relativeTime.format(date));
                         holder.expIntDateFrame.setVisibility(View.VISIBLE);
                     } catch (ParseException e) {
+                        holder.expIntDateFrame.setVisibility(View.GONE);
                         AppLog.logError("sampleapp:", "renderRequestSentDate", e);
                     }
                 } else {
                     holder.expIntDateFrame.setVisibility(View.GONE);
                 }
+            } else {
+                holder.expIntDateFrame.setVisibility(View.GONE);
             }
         }
 
@@ -617,6 +624,7 @@ public class SearchResultFragment extends Fragment {
                         view.setTag(position);
                     } else {
                         view.setOnClickListener(interestClickListener);
+                        view.setTag(item);
                     }
                 }
             }

@@ -59,6 +59,18 @@ public class ListsTest extends AppTest {
     }
 
     @Test
+    public void emptyShortlistReloadedShowsTheNewCard() {
+        logInAs("NK1001");
+        SearchActivity list = launch(SearchActivity.class, new Intent(context(), SearchActivity.class).putExtra("listType", 5));
+        waitUntil(() -> list.findViewById(R.id.linearLayoutSearchErrorSpecific).isShown());
+        backend.state().insert("shortlists", "from", "NK1001", "to", "NK1002");
+        list.findViewById(R.id.buttonReloadErrorSpecific).performClick();
+        waitUntil(() -> listedIds(list).contains("NK1002"));
+        RecyclerView recycler = list.findViewById(R.id.recyclerView);
+        assertTrue(recycler.isShown());
+    }
+
+    @Test
     public void interestReceivedListShowsTheSenderWithAcceptAndReject() {
         logInAs("NK1001");
         backend.state().insert("interests", "from", "NK1006", "to", "NK1001", "status", "pending");

@@ -26,6 +26,7 @@ import adapters.SearchAdapter;
 import testsupport.AppTest;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import static org.junit.Assert.assertNotEquals;
 
 /**
  * Register in four steps (J04), edit a section of the own profile (J05) and view the own profile
@@ -96,6 +97,16 @@ public class RegistrationTest extends AppTest {
         waitUntil(() -> screen.findViewById(R.id.textViewUserNativeDistrict).getAlpha() == 1.0f);
         assertEquals("India", text(screen, R.id.textViewUserCountryLivingIn));
         waitUntil(() -> "Kerala".equals(text(screen, R.id.textViewUserNativeState)));
+        // another country's states load without one being chosen for the user
+        int lookups = callsTo("getx_location.php");
+        pick(screen, R.id.textViewUserCountryLivingIn, "United Arab Emirates");
+        waitUntil(() -> callsTo("getx_location.php") > lookups);
+        long later = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > later);
+        assertNotEquals("Kerala", text(screen, R.id.textViewUserNativeState));
+        pick(screen, R.id.textViewUserCountryLivingIn, "India");
+        waitUntil(() -> "Kerala".equals(text(screen, R.id.textViewUserNativeState)));
+        waitUntil(() -> screen.findViewById(R.id.textViewUserNativeDistrict).getAlpha() == 1.0f);
         assertEquals("9847012345", text(screen, R.id.editTextUserMobileNo));
         pick(screen, R.id.textViewUserNativeDistrict, "Kozhikode");
         pick(screen, R.id.textViewUserNativeCity, "Feroke");
