@@ -45,6 +45,8 @@ import java.util.Set;
 import testsupport.AppTest;
 import registration.SearchFragment;
 import com.aldevex.app.PreferenceUtil;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Viewing profiles (J11) and acting on them: shortlist (J13), send / cancel interest (J14),
@@ -82,7 +84,8 @@ public class ProfileActionsTest extends AppTest {
         waitUntil(() -> recycler.getAdapter() != null && recycler.getChildCount() > 0);
         String firstId = ((TextView) recycler.getChildAt(0).findViewById(R.id.textViewUserId)).getText().toString();
         Intent open = tapFirstCard(list, recycler);
-        ProfileViewer viewer = launch(ProfileViewer.class, open);
+        ActivityController<ProfileViewer> viewerScreen = Robolectric.buildActivity(ProfileViewer.class, open).setup();
+        ProfileViewer viewer = viewerScreen.get();
         View first = waitForDetails(viewer);
         assertEquals("Profile ID: " + firstId, ((TextView) first.findViewById(R.id.textViewUserId)).getText().toString());
         assertNotNull(backend.state().find("profile_views", "from", "NK1001", "to", firstId));
@@ -112,6 +115,7 @@ public class ProfileActionsTest extends AppTest {
         viewer.onBackPressed();
         Intent result = shadowOf(viewer).getResultIntent();
         assertEquals(12, result.getIntExtra("position", -1));
+        viewerScreen.pause().stop().destroy();
         shadowOf(list).receiveResult(open, Activity.RESULT_OK, result);
         assertEquals(13, recycler.getAdapter().getItemCount());
         // at its end the list asks the first page the viewer has not loaded: none is left (while

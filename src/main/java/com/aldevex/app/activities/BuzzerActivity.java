@@ -118,7 +118,7 @@ public class BuzzerActivity extends AppCompatActivity {
                     @Override
                     public void call(Throwable error) {
                         progressDialog.dismiss();
-
+                        ToastUtil.showToastRes(getApplicationContext(), R.string.dummy_error_try_again);
                         AppLog.logError("BuzzerActivity:", "ERROR ", error);
                     }
                 });

@@ -219,6 +219,12 @@ public class BuzzerOTPActivity extends AppCompatActivity {
     };
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(resendTimer);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buzzer_otp);

@@ -45,12 +45,15 @@ import java.util.List;
 import java.util.Map;
 
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Shows a profile's contact details, fetched by the id passed in "toUserId", and lets the user
  * call or message the listed numbers.
  */
 public class ContactDetailsActivity extends AppCompatActivity {
+    // the requests still pending; cleared when the screen is destroyed
+    final CompositeSubscription subscriptions = new CompositeSubscription();
 
     LinearLayout secondaryWhatsappLayout;
     LinearLayout primaryWhatsappLayout;
@@ -129,7 +132,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
     private void loadContactDetails() {
         Map<String, String> credentials = CredentialsBuilder.buildCredentials(this);
         credentials.put("to_user_id", toUserId);
-        createApiService().getProfileInfo(PreferenceUtil.getInstance().getRegFormDataFolderName(), credentials)
+        subscriptions.add(createApiService().getProfileInfo(PreferenceUtil.getInstance().getRegFormDataFolderName(), credentials)
                 .subscribeOn(Schedulers.io())
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(new ResultCallback<String>() {
@@ -202,10 +205,13 @@ public class ContactDetailsActivity extends AppCompatActivity {
                             pendingAction = "wts";
                             showPhoneChooser(numbers);
                         } else {
-                            // The prefix is added only to a single bare ten-digit number; numbers
-                            // of other lengths go through unchanged.
+                            // The prefix is added only to a single bare ten-digit number, or one
+                            // with a leading trunk zero; numbers of other lengths go through
+                            // unchanged.
                             if (contactNumber.length() == 10) {
                                 contactNumber = "+91" + contactNumber;
+                            } else if (contactNumber.length() == 11 && contactNumber.startsWith("0")) {
+                                contactNumber = "+91" + contactNumber.substring(1);
                             }
                             openWhatsApp(contactNumber);
                         }
@@ -222,6 +228,8 @@ public class ContactDetailsActivity extends AppCompatActivity {
                         } else {
                             if (contactNumber.length() == 10) {
                                 contactNumber = "+91" + contactNumber;
+                            } else if (contactNumber.length() == 11 && contactNumber.startsWith("0")) {
+                                contactNumber = "+91" + contactNumber.substring(1);
                             }
                             openWhatsApp(contactNumber);
                         }
@@ -263,8 +271,14 @@ public class ContactDetailsActivity extends AppCompatActivity {
                         ToastUtil.showToast(getApplicationContext(), R.string.dummy_error_try_again);
                     }
 
-                });
+                }));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        subscriptions.clear();
+        super.onDestroy();
     }
 
 

@@ -47,6 +47,7 @@ import rx.schedulers.Schedulers;
 
 import scheduling.SchedulerProvider;
 import android.content.ActivityNotFoundException;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Shows the signed-in user's notification list and holds the static routing that turns a
@@ -54,6 +55,8 @@ import android.content.ActivityNotFoundException;
  * screens through redirectToPage.
  */
 public class NotificationActivity extends AppCompatActivity {
+    // the requests still pending; cleared when the screen is destroyed
+    final CompositeSubscription subscriptions = new CompositeSubscription();
     ListView listView;
     ProgressBar progressBar;
     TextView errorMessageView;
@@ -370,7 +373,7 @@ public class NotificationActivity extends AppCompatActivity {
     }
 
     private void loadNotifications() {
-        getApi().getNotifications(PreferenceUtil.getInstance().getRegFormDataFolderName(), requestParams)
+        subscriptions.add(getApi().getNotifications(PreferenceUtil.getInstance().getRegFormDataFolderName(), requestParams)
                 .subscribeOn(Schedulers.io())
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(new ResultCallback<String>() {
@@ -417,8 +420,14 @@ public class NotificationActivity extends AppCompatActivity {
                         errorMessageView.setText(getText(R.string.dummy_error_try_again));
                         ToastUtil.showText(NotificationActivity.this, throwable.getMessage());
                     }
-                });
+                }));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        subscriptions.clear();
+        super.onDestroy();
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.aldevex.app.full.R;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import android.net.Uri;
 
 public class PaymentActivity extends AppCompatActivity {
     PackageDetailsActivity.Package selectedPackage;
@@ -32,7 +33,7 @@ public class PaymentActivity extends AppCompatActivity {
 
         while (iter.hasNext()) {
             Map.Entry<String, String> entry = iter.next();
-            builder.append(entry.getKey() + "=" + entry.getValue() + "&");
+            builder.append(entry.getKey() + "=" + Uri.encode(entry.getValue()) + "&");
         }
 
         String queryString = builder.toString();

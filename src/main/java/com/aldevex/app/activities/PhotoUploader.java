@@ -349,8 +349,8 @@ public class PhotoUploader extends AppCompatActivity {
     }
 
     /**
-     * Errors are only printed. If the write fails, the upload later sends whatever tmp.png already
-     * holds.
+     * If the write fails, the user is told and the picked photo is dropped, so no upload sends
+     * whatever tmp.png already holds.
      */
     private void saveBitmap(Bitmap b, String path) {
         FileOutputStream out = null;
@@ -359,6 +359,8 @@ public class PhotoUploader extends AppCompatActivity {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
             e.printStackTrace();
+            selectedUri = null;
+            ToastUtil.showToastRes(getApplicationContext(), R.string.dummy_error_try_again);
         } finally {
             try {
                 if (out != null) {
@@ -386,6 +388,7 @@ public class PhotoUploader extends AppCompatActivity {
                 previewImage.setVisibility(View.VISIBLE);
             } catch (IOException e) {
                 // Failed to change image
+                ToastUtil.showToastRes(getApplicationContext(), R.string.dummy_error_try_again);
             }
         }
     }

@@ -22,8 +22,11 @@ import com.aldevex.app.restapis.ApiClient;
 import java.util.HashMap;
 
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class ProtectPhotoActivity extends AppCompatActivity {
+    // the requests still pending; cleared when the screen is destroyed
+    final CompositeSubscription subscriptions = new CompositeSubscription();
     EditText passwordInput;
     Button protectButton;
     Button removeButton;
@@ -42,7 +45,7 @@ public class ProtectPhotoActivity extends AppCompatActivity {
      */
     private void loadProtectionStatus() {
         HashMap<String, String> creds = CredentialsBuilder.buildCredentials(this);
-        protectionApi().managePhotoProtection(PreferenceUtil.getInstance().getRegFormDataFolderName(), creds)
+        subscriptions.add(protectionApi().managePhotoProtection(PreferenceUtil.getInstance().getRegFormDataFolderName(), creds)
                 .subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<String>() {
             @Override
             public void call(String s) {
@@ -67,8 +70,14 @@ public class ProtectPhotoActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
                 ToastUtil.showToastRes(getApplicationContext(), R.string.dummy_error_try_again);
             }
-        });
+        }));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        subscriptions.clear();
+        super.onDestroy();
     }
 
     private void setupClickListeners() {

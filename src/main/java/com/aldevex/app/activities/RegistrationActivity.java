@@ -355,7 +355,8 @@ public class RegistrationActivity extends AppCompatActivity implements SubmitBut
                 showErrors(getApplicationContext(), jObj);
             }
         } catch (JSONException e1) {
-            // Malformed response is ignored
+            // A malformed response is told as an error
+            showToast(getString(R.string.dummy_error_try_again));
         }
     }
 
@@ -374,7 +375,8 @@ public class RegistrationActivity extends AppCompatActivity implements SubmitBut
                 showErrors(getApplicationContext(), jObj);
             }
         } catch (JSONException e) {
-            // Malformed response is ignored
+            // A malformed response is told as an error
+            showToast(getString(R.string.dummy_error_try_again));
         }
     }
 
@@ -409,7 +411,8 @@ public class RegistrationActivity extends AppCompatActivity implements SubmitBut
                 showErrors(getApplicationContext(), jObj);
             }
         } catch (JSONException e1) {
-            // Malformed response is ignored
+            // A malformed response is told as an error
+            showToast(getString(R.string.dummy_error_try_again));
         }
     }
 
@@ -423,7 +426,8 @@ public class RegistrationActivity extends AppCompatActivity implements SubmitBut
                 showErrors(getApplicationContext(), jObj);
             }
         } catch (JSONException e1) {
-            // Malformed response is ignored
+            // A malformed response is told as an error
+            showToast(getString(R.string.dummy_error_try_again));
         }
     }
 

@@ -35,8 +35,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class ViewMessages extends AppCompatActivity {
+    // the requests still pending; cleared when the screen is destroyed
+    final CompositeSubscription subscriptions = new CompositeSubscription();
 
     ListView listView;
     ProgressBar progressBar;
@@ -47,7 +50,7 @@ public class ViewMessages extends AppCompatActivity {
 
     private void loadMessages() {
         progressBar.setVisibility(View.VISIBLE);
-        getApiService().getMessageList(PreferenceUtil.getInstance().getRegFormDataFolderName(), CredentialsBuilder.buildCredentials(this))
+        subscriptions.add(getApiService().getMessageList(PreferenceUtil.getInstance().getRegFormDataFolderName(), CredentialsBuilder.buildCredentials(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(new ResultCallback<String>() {
@@ -83,7 +86,13 @@ public class ViewMessages extends AppCompatActivity {
                         ToastUtil.showToastRes(getApplicationContext(), R.string.dummy_error_try_again);
                         AppLog.logError("aldevex:", "error", throwable);
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        subscriptions.clear();
+        super.onDestroy();
     }
 
     @Override
