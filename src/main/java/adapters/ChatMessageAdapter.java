@@ -82,13 +82,13 @@ public class ChatMessageAdapter extends
             holder.rightMsgText.setText(data.getSecond());
             holder.leftMsgLayout.setVisibility(View.GONE);
         }
-        // On a ParseException the trace is printed and dateText keeps whatever text it already
-        // had.
+        // On a ParseException the trace is printed and dateText is left empty.
         try {
             Date date = dateParser.parse(items.get(position).getThird());
             holder.dateText.setText(timeFormatter.format(date));
 
         } catch (ParseException e) {
+            holder.dateText.setText("");
             e.printStackTrace();
         }
         //checking whether it is the last view or not

@@ -85,10 +85,12 @@ public class DrawerMenuAdapter extends BaseExpandableListAdapter {
         ImageView iconView = (ImageView) convertView.findViewById(R.id.imageView);
 
         // For example, an item with id 17 gets my_messages, while id 5 has no entry and gets
-        // nothing.
+        // no icon.
         Integer resource = iconResources.get(menuChild.id);
         if(resource != null) {
             iconView.setImageResource(resource);
+        } else {
+            iconView.setImageDrawable(null);
         }
         return convertView;
     }
