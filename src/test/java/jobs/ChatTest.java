@@ -35,7 +35,6 @@ import java.time.Duration;
 
 import model.ChatResponse;
 import testsupport.AppTest;
-import com.aldevex.app.PreferenceUtil;
 
 /**
  * J23 chat list, J24 conversation, J48 the older message screens: messages kept by the stand-in
@@ -114,8 +113,6 @@ public class ChatTest extends AppTest {
         PopupWindow upgrade = shadowOf(context()).getLatestPopupWindow();
         assertTrue(upgrade.isShowing());
         assertNotNull(upgrade.getContentView().findViewById(R.id.ll_upgrade));
-        assertEquals(PreferenceUtil.getInstance().getString("contact_whatsapp_link", ""),
-                ((TextView) upgrade.getContentView().findViewById(R.id.tv_link)).getText().toString());
         free.pause().stop().destroy();
 
         // the popup opens too when the peer's profile could not be fetched

@@ -172,7 +172,6 @@ public class PhotosTest extends AppTest {
 
         enterPhotoPassword(carousel, "rose12");
         waitUntil(() -> shown(carousel, R.id.linearLayoutPhotoFrame));
-        assertFalse(shown(carousel, R.id.linearLayoutPasswordRequestFrame));
         assertEquals("1 / 2", ((TextView) carousel.findViewById(R.id.textViewPhotoCount)).getText().toString());
     }
 

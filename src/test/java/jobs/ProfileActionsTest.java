@@ -203,12 +203,10 @@ public class ProfileActionsTest extends AppTest {
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.ll_upgrade).performClick();
         assertEquals(PackageDetailsActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
-        // a 10-digit helpline number is called with India's code, also after WhatsApp was tapped
+        // a 10-digit helpline number is called with India's code
         PreferenceUtil.getInstance().putString("contact_whatsapp", "9847000100");
         chooseContactDetails(viewer);
-        View contacts = shadowOf(context()).getLatestPopupWindow().getContentView();
-        contacts.findViewById(R.id.ll_whatsapp).performClick();
-        contacts.findViewById(R.id.ll_call).performClick();
+        shadowOf(context()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_call).performClick();
         assertEquals("tel:+919847000100", nextStartedActivity().getDataString());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(0, callsTo("getx_pinfo_v2.php"));

@@ -27,6 +27,7 @@ import testsupport.AppTest;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertNotEquals;
+import backend.State;
 
 /**
  * Register in four steps (J04), edit a section of the own profile (J05) and view the own profile
@@ -110,6 +111,10 @@ public class RegistrationTest extends AppTest {
         assertEquals("9847012345", text(screen, R.id.editTextUserMobileNo));
         pick(screen, R.id.textViewUserNativeDistrict, "Kozhikode");
         pick(screen, R.id.textViewUserNativeCity, "Feroke");
+        // a lower total clears the married count picked for the higher one
+        pick(screen, R.id.textViewUserBrothers, "3");
+        pick(screen, R.id.textViewUserBrothersMarried, "2");
+        pick(screen, R.id.textViewUserBrothers, "1");
         type(screen, R.id.editTextUserContactPerson, "Ali");
         type(screen, R.id.editTextUserAddress1, "Rose Villa");
         type(screen, R.id.editTextUserCity, "Feroke");
@@ -150,6 +155,7 @@ public class RegistrationTest extends AppTest {
         assertEquals("secret1", member.get("user_password").getAsString());
         assertEquals("Feroke", member.get("user_native_city").getAsString());
         assertEquals("Rose Villa", member.get("user_address1").getAsString());
+        assertNotEquals("2", State.str(member, "user_brothers_married"));
         assertEquals("[\"B.Tech\"]", member.get("user_education").toString());
         assertEquals("Software Engineer", member.get("user_occupation").getAsString());
         assertEquals("[\"Kozhikode\",\"Malappuram\"]", member.get("user_partner_location").toString());
