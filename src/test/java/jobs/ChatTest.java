@@ -116,9 +116,7 @@ public class ChatTest extends AppTest {
         free.pause().stop().destroy();
 
         // the popup opens too when the peer's profile could not be fetched
-        backend.on("getx_search.php", r -> {
-            throw new IllegalStateException("stand-in down");
-        });
+        serverFails("getx_search.php");
         ActivityController<ChatDetails> unfetched = openChat("NK1002");
         waitUntil(() -> callsTo("getx_search.php") == 2 && !ShadowDialog.getLatestDialog().isShowing());
         send(unfetched.get(), "Hello");

@@ -284,9 +284,7 @@ public class NotificationsTest extends AppTest {
     @Test
     public void buzzerScreensThatFailToLoadSaySo() {
         logInAs("NK1005");
-        backend.on("getx_buzzer.php", r -> {
-            throw new IllegalStateException("stand-in down");
-        });
+        serverFails("getx_buzzer.php");
         BuzzerOTPActivity otp = launch(BuzzerOTPActivity.class);
         String tryAgain = otp.getString(R.string.dummy_error_try_again);
         waitUntil(() -> tryAgain.equals(latestToast()));

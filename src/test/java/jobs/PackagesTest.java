@@ -232,9 +232,7 @@ public class PackagesTest extends AppTest {
     @Test
     public void eliteDeskThatFailsToLoadSaysSo() {
         logInAs("NK1001");
-        backend.on("get_elite_helplines.php", r -> {
-            throw new IllegalStateException("stand-in down");
-        });
+        serverFails("get_elite_helplines.php");
         EliteContactActivity activity = launch(EliteContactActivity.class);
         waitUntil(() -> activity.getString(R.string.dummy_error_try_again).equals(latestToast()));
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());

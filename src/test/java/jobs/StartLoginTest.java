@@ -68,9 +68,7 @@ public class StartLoginTest extends AppTest {
     @Test
     public void failedFetchShowsTheRetryScreenAndRetryTriesAgain() {
         logInAs("NK1001");
-        backend.on("getx_myprofile.php", r -> {
-            throw new IllegalStateException("stand-in down");
-        });
+        serverFails("getx_myprofile.php");
         MainActivity main = launch(MainActivity.class);
         waitUntil(() -> main.findViewById(R.id.buttonRetry) != null);
 

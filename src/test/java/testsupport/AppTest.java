@@ -150,6 +150,13 @@ public abstract class AppTest {
         waitUntil(condition, 5000);
     }
 
+    /** Makes the stand-in answer this script with a server error (500) from now on. */
+    protected void serverFails(String script) {
+        backend.on(script, r -> {
+            throw new IllegalStateException("stand-in down");
+        });
+    }
+
     /** How many requests reached this script (e.g. "pst_login.php") so far. */
     protected int callsTo(String script) {
         int count = 0;
