@@ -44,14 +44,14 @@ public class ChangePasswordActivity extends AppCompatActivity {
         return field.getText().toString();
     }
 
-    private boolean checkNotEmpty(EditText field) {
+    private boolean showErrorIfEmpty(EditText field) {
         if (field.getText().toString().isEmpty()) {
             field.setError("Can't be empty");
             return true;
         } else return false;
     }
 
-    private boolean checkMinLength(EditText field) {
+    private boolean showErrorIfTooShort(EditText field) {
         if (field.getText().toString().length() < 6) {
             field.setError("Can't be less than 6 letters");
             return true;
@@ -79,13 +79,13 @@ public class ChangePasswordActivity extends AppCompatActivity {
         changeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (checkNotEmpty(oldPasswordField)) return;
-                if (checkNotEmpty(newPasswordField)) return;
-                if (checkNotEmpty(confirmPasswordField)) return;
+                if (showErrorIfEmpty(oldPasswordField)) return;
+                if (showErrorIfEmpty(newPasswordField)) return;
+                if (showErrorIfEmpty(confirmPasswordField)) return;
 
-                if (checkMinLength(oldPasswordField)) return;
-                if (checkMinLength(newPasswordField)) return;
-                if (checkMinLength(confirmPasswordField)) return;
+                if (showErrorIfTooShort(oldPasswordField)) return;
+                if (showErrorIfTooShort(newPasswordField)) return;
+                if (showErrorIfTooShort(confirmPasswordField)) return;
                 if (!newPasswordField.getText().toString()
                         .equals(confirmPasswordField.getText().toString())) {
                     ToastUtil.showToast(getApplicationContext(), "New password does not match");
@@ -104,9 +104,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
                         .observeOn(scheduling.SchedulerProvider.mainThread())
                         .subscribe(new callbacks.ResultCallback<String>() {
                             @Override
-                            public void onResult(String view) {
-                                AppLog.log("aldevex:", "ChangePasswordActivity: " + view);
-                                if (JsonUtil.getStatusCode(view) == 1) {
+                            public void onResult(String result) {
+                                AppLog.log("aldevex:", "ChangePasswordActivity: " + result);
+                                if (JsonUtil.getStatusCode(result) == 1) {
                                     ToastUtil.showSuccessToast(getApplicationContext(), R.string.change_password_success_toast);
                                     changeButton.setText("Changed");
                                     changeButton.setEnabled(false);
@@ -121,7 +121,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                                         AppLog.logError("aldevex:", "ChangePasswordActivity: ", e);
                                     }
                                 } else {
-                                    RegistrationActivity.showErrorsFromString(getApplicationContext(), view);
+                                    RegistrationActivity.showErrorsFromString(getApplicationContext(), result);
                                 }
 
                             }
