@@ -82,12 +82,12 @@ public class ChangeContactNumber extends AppCompatActivity {
                         .observeOn(scheduling.SchedulerProvider.mainThread())
                         .subscribe(new callbacks.ResultCallback<String>() {
                             @Override
-                            public void onResult(String point) {
+                            public void onResult(String result) {
                                 progressDialog.dismiss();
-                                if (JsonUtil.getStatusCode(point) == 1) {
+                                if (JsonUtil.getStatusCode(result) == 1) {
                                     ToastUtil.showSuccessMessage(
                                             getApplicationContext(),
-                                            JsonUtil.getOptionalString(point, "errors")
+                                            JsonUtil.getOptionalString(result, "errors")
                                     );
                                 } else {
                                     ToastUtil.showErrorToast(getApplicationContext(), R.string.dummy_error_try_again);
