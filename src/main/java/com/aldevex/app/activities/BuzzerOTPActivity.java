@@ -54,8 +54,8 @@ public class BuzzerOTPActivity extends AppCompatActivity {
                 .observeOn(scheduling.SchedulerProvider.mainThread())
                 .subscribe(new callbacks.ResultCallback<String>() {
                     @Override
-                    public void onResult(String view) {
-                        buzzerData = new Gson().fromJson(view, BuzzerActivity.BuzzerData.class);
+                    public void onResult(String result) {
+                        buzzerData = new Gson().fromJson(result, BuzzerActivity.BuzzerData.class);
                         addRadioButtons(buzzerData.number);
                         setupButtons();
                     }
@@ -77,12 +77,12 @@ public class BuzzerOTPActivity extends AppCompatActivity {
     };
 
     public void addRadioButtons(String[] numbers) {
-        RadioButton[] rb = new RadioButton[numbers.length];
+        RadioButton[] radioButtons = new RadioButton[numbers.length];
         for (int i = 0; i < numbers.length; i++) {
-            rb[i] = new RadioButton(this);
-            rb[i].setText(numbers[i]);
-            rb[i].setOnClickListener(radioClickListener);
-            numbersGroup.addView(rb[i]); //the RadioButtons are added to the radioGroup instead of the layout
+            radioButtons[i] = new RadioButton(this);
+            radioButtons[i].setText(numbers[i]);
+            radioButtons[i].setOnClickListener(radioClickListener);
+            numbersGroup.addView(radioButtons[i]); //the RadioButtons are added to the radioGroup instead of the layout
         }
     }
 
