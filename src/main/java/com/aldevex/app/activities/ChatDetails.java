@@ -152,11 +152,10 @@ public class ChatDetails extends AppCompatActivity {
 							return;
 						}
 						Gson gson = new Gson();
-						Type contactsType = new TypeToken<ChatResponse>() {
+						Type responseType = new TypeToken<ChatResponse>() {
 						}.getType();
 
-						ChatResponse chatResponse = new ChatResponse();
-						chatResponse = gson.fromJson(result, contactsType);
+						ChatResponse chatResponse = gson.fromJson(result, responseType);
 
 						aboutItems = chatResponse.getAboutItems();
 						chatItems = new ArrayList<>();
@@ -297,9 +296,9 @@ public class ChatDetails extends AppCompatActivity {
 						//Use of complex json structure. Json contains inner class.
 
 						Gson gson = new Gson();
-						Type contactsType = new TypeToken<ChatDetailsResponse>() {
+						Type responseType = new TypeToken<ChatDetailsResponse>() {
 						}.getType();
-						ChatDetailsResponse response = gson.fromJson(result, contactsType);
+						ChatDetailsResponse response = gson.fromJson(result, responseType);
 						remainingMessages = response.getRemainingMessages();
 
 						if (remainingMessages > 0) {
@@ -323,8 +322,6 @@ public class ChatDetails extends AppCompatActivity {
 						}
 
 						AppLog.info("f", "");
-						chatUser = new ChatDetailsResponse.ChatUser();
-						peerInfo = new ChatDetailsResponse.ChatPeer();
 						chatUser = response.getChatUser();
 						peerInfo = response.getPeerInfo();
 						senderName.setText(peerInfo.getName());
@@ -346,8 +343,8 @@ public class ChatDetails extends AppCompatActivity {
 							if (!peerInfo.getProtectedFlag().isEmpty()) {
 								String peerImageUrl = PreferenceUtil.getInstance().getBaseUrl() + "admin/thumbnails/" + peerInfo.getThumbnail();
 
-								int errorDrawableReplace = !gender.equalsIgnoreCase("female") ? R.drawable.gl_icon : R.drawable.by_icon;
-								ImageLoader.with(getApplicationContext()).load(peerImageUrl).placeholder(R.drawable.loading_pic).error(errorDrawableReplace).into(senderImage);
+								int peerErrorDrawable = !gender.equalsIgnoreCase("female") ? R.drawable.gl_icon : R.drawable.by_icon;
+								ImageLoader.with(getApplicationContext()).load(peerImageUrl).placeholder(R.drawable.loading_pic).error(peerErrorDrawable).into(senderImage);
 
 							} else {
 								ImageLoader.with(getApplicationContext()).fallback(R.drawable.protected_pic).placeholder(R.drawable.loading_pic).into(senderImage);
@@ -471,7 +468,7 @@ public class ChatDetails extends AppCompatActivity {
 			}
 		});
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			popupWindow.setElevation(20.0f);
 		}
 		popupWindow.showAtLocation(anchorV, Gravity.CENTER, 0, 0);
