@@ -112,16 +112,14 @@ public class ContactDetailsActivity extends AppCompatActivity {
      * Returns true if the package manager knows the given package name; a lookup failure is logged
      * and reported as false.
      */
-    private boolean isPackageInstalled(String str) {
+    private boolean isPackageInstalled(String packageName) {
         PackageManager packageManager = getPackageManager();
-        boolean z = true;
         try {
-            packageManager.getPackageInfo(str, 1);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
              AppLog.logDebug("err", e.getMessage());
-            z = false;
-            return z;
+            return false;
         }
     }
 
@@ -179,7 +177,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
                         secondaryWhatsappLayout.setOnClickListener(view -> onSecondaryWhatsAppClick(contactInfo, view));
                         primaryWhatsappLayout.setOnClickListener(view -> onPrimaryWhatsAppClick(contactInfo, view));
                         primaryCallLayout.setOnClickListener(view -> onPrimaryCallClick(contactInfo, view));
-                        secondaryCallLayout.setOnClickListener(view -> onSecondCallclick(contactInfo));
+                        secondaryCallLayout.setOnClickListener(view -> onSecondaryCallClick(contactInfo));
                         final ContactDetails contactDetails = new Gson().fromJson(data, ContactDetails.class);
                         // If this parse yields null, the action button keeps its layout text and
                         // gets no listener.
@@ -252,7 +250,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
                     }
 
 
-                    private void onSecondCallclick(ContactInfo contactInfo) {
+                    private void onSecondaryCallClick(ContactInfo contactInfo) {
                         String phoneNumber = contactInfo.getSecondaryPhone();
                         phoneNumber = phoneNumber.replace(" ", "");
                         List<String> numbers = Arrays.asList(phoneNumber.split(","));
