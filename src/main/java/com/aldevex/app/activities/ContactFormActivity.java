@@ -3,6 +3,7 @@ package com.aldevex.app.activities;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.util.Linkify;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -52,19 +53,19 @@ public class ContactFormActivity extends AppCompatActivity {
     EditText profileField;
     EditText messageField;
 
-    private void addFormField(String str, int i) {
-        fieldsLayout.addView(ViewGenerateHelper.createHeadingAndField(getApplicationContext(), str, i));
+    private void addFormField(String label, int id) {
+        fieldsLayout.addView(ViewGenerateHelper.createHeadingAndField(getApplicationContext(), label, id));
     }
 
     /**
      * A missing or malformed "offices" array is ignored, leaving any offices already added in
      * place.
      */
-    private void addOffices(Context context, LinearLayout linearLayout, JSONObject jSONObject) {
+    private void addOffices(Context context, LinearLayout linearLayout, JSONObject helplines) {
         try {
-            JSONArray jSONArray = jSONObject.getJSONArray("offices");
-            for (int i = 0; i < jSONArray.length(); i++) {
-                linearLayout.addView(createOfficeView(context, jSONArray.getString(i)));
+            JSONArray offices = helplines.getJSONArray("offices");
+            for (int i = 0; i < offices.length(); i++) {
+                linearLayout.addView(createOfficeView(context, offices.getString(i)));
             }
         } catch (JSONException e) {
         }
@@ -78,12 +79,12 @@ public class ContactFormActivity extends AppCompatActivity {
         fieldsLayout.addView(ViewGenerateHelper.createMultiLineField(getApplicationContext(), "Message", R.id.contact_form_message));
     }
 
-    private View createOfficeView(Context context, String str) {
+    private View createOfficeView(Context context, String html) {
         TextView view = new TextView(context);
         view.setTextColor(getResources().getColor(R.color.black));
-        // Mask 4 is Linkify.PHONE_NUMBERS, so phone numbers in the office text become tappable.
-        view.setAutoLinkMask(4);
-        view.setText(Html.fromHtml(str));
+        // Phone numbers in the office text become tappable.
+        view.setAutoLinkMask(Linkify.PHONE_NUMBERS);
+        view.setText(Html.fromHtml(html));
         return view;
     }
 
@@ -123,11 +124,11 @@ public class ContactFormActivity extends AppCompatActivity {
                         .subscribeOn(Schedulers.io())
                         .observeOn(SchedulerProvider.mainThread())
                         .subscribe(new ResultCallback<String>() {
-                            public void call(String str) {
+                            public void call(String result) {
                                 // Status 1 counts as success: the "errors" field carries the
                                 // server message, then the screen closes.
-                                if (JsonUtil.getStatusCode(str) == 1) {
-                                    ToastUtil.showToast(getApplicationContext(), JsonUtil.getOptionalString(str, "errors"));
+                                if (JsonUtil.getStatusCode(result) == 1) {
+                                    ToastUtil.showToast(getApplicationContext(), JsonUtil.getOptionalString(result, "errors"));
                                     finish();
                                     return;
                                 }
@@ -148,14 +149,13 @@ public class ContactFormActivity extends AppCompatActivity {
                 .observeOn(SchedulerProvider.mainThread())
                 .subscribe(new ResultCallback<String>() {
 
-                    public void call(String str) {
+                    public void call(String result) {
                         try {
-                            JSONObject jSONObject = new JSONObject(str);
-                            careNumberView.setText(jSONObject.optString("customer_support"));
-                            ContactFormActivity contactFormActivity = ContactFormActivity.this;
-                            contactFormActivity.addOffices(contactFormActivity, contactFormActivity.addressLayout, jSONObject);
-                            emailView.setText(jSONObject.optString("contact_email"));
-                            whatsappView.setText(jSONObject.optString("contact_whatsapp"));
+                            JSONObject helplines = new JSONObject(result);
+                            careNumberView.setText(helplines.optString("customer_support"));
+                            addOffices(ContactFormActivity.this, addressLayout, helplines);
+                            emailView.setText(helplines.optString("contact_email"));
+                            whatsappView.setText(helplines.optString("contact_whatsapp"));
                             // Runs only when the helpline JSON parses, so a parse failure leaves
                             // the form without input fields.
                             addFormFields();
