@@ -77,13 +77,12 @@ public class DeleteActivity extends AppCompatActivity {
         HashMap<String, String> creds = CredentialsBuilder.buildCredentials(this);
         creds.put("reason", reasonField.getText().toString());
         createApiService().deactivate(PreferenceUtil.getInstance().getRegFormDataFolderName(),creds).subscribeOn(Schedulers.io()).observeOn(SchedulerProvider.mainThread()).subscribe(new ResultCallback<String>() {
-            public void call(String str) {
+            public void call(String result) {
                 // The server's "errors" text is shown whether or not the request succeeded.
-                String optionalString = JsonUtil.getOptionalString(str, "errors");
-                ToastUtil.showToast(getApplicationContext(), optionalString);
+                ToastUtil.showToast(getApplicationContext(), JsonUtil.getOptionalString(result, "errors"));
                 // Only status 1 logs out and restarts at MainActivity; otherwise the user stays
                 // here.
-                if (JsonUtil.getStatusCode(str) == 1) {
+                if (JsonUtil.getStatusCode(result) == 1) {
                     HomeActivity.logout(getApplicationContext());
                     openActivity(MainActivity.class);
                     finish();
