@@ -249,10 +249,10 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
         childHash.put(groupList.get(1), shortListedValues);
 
         groupList.add(new DrawerMenuAdapter.MenuItem2("My Interests", 14));
-        ArrayList<DrawerMenuAdapter.MenuItem2> inTrestValues = new ArrayList<>();
-        inTrestValues.add(new DrawerMenuAdapter.MenuItem2("Interest Received", 15));
-        inTrestValues.add(new DrawerMenuAdapter.MenuItem2("Interest Sent", 16));
-        childHash.put(groupList.get(2), inTrestValues);
+        ArrayList<DrawerMenuAdapter.MenuItem2> interestValues = new ArrayList<>();
+        interestValues.add(new DrawerMenuAdapter.MenuItem2("Interest Received", 15));
+        interestValues.add(new DrawerMenuAdapter.MenuItem2("Interest Sent", 16));
+        childHash.put(groupList.get(2), interestValues);
 
         groupList.add(new DrawerMenuAdapter.MenuItem2("My Chat", 17));
 
@@ -270,10 +270,10 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
         photoValues.add(new DrawerMenuAdapter.MenuItem2("Upload Photo", 23));
         photoValues.add(new DrawerMenuAdapter.MenuItem2("Protect Photo", 24));
 
-        String user_photo_status = SearchFragment.getUserDataField(getApplicationContext(), "user_photo_status");
+        String photoStatus = SearchFragment.getUserDataField(getApplicationContext(), "user_photo_status");
 
         // The received-requests entry is shown only when the stored photo status is "1".
-        if (Profile.equalsToCheckValue(user_photo_status, "1")) {
+        if (Profile.equalsToCheckValue(photoStatus, "1")) {
             photoValues.add(new DrawerMenuAdapter.MenuItem2("Password Request Received", 25));
         }
 
@@ -303,8 +303,7 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
 
         menuAdapter = new DrawerMenuAdapter(getApplicationContext(), groupList, childHash);
 
-        DrawerMenuAdapter adapter = ((DrawerMenuAdapter) menuAdapter);
-        menuList.setAdapter(adapter);
+        menuList.setAdapter(menuAdapter);
 
         menuList.setGroupIndicator(getResources().getDrawable(R.drawable.group_indicator_state));
 
@@ -323,8 +322,8 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
 
         menuList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
-            public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
-                DrawerMenuAdapter.MenuItem2 parent = (DrawerMenuAdapter.MenuItem2) menuAdapter.getGroup(i);
+            public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
+                DrawerMenuAdapter.MenuItem2 parent = (DrawerMenuAdapter.MenuItem2) menuAdapter.getGroup(groupPosition);
 
                 handleMenuItem(parent, true);
 
@@ -523,13 +522,11 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
     private void updateNotificationBadge(BottomNavigationView bottomNavigationView) {
         AppLog.debug("aldevex:", "setNotificationCounter");
 
-        final BottomNavigationView BottomNavView = bottomNavigationView;
-
         // Index 1 is the second bottom navigation item, which the badge is attached to.
         int position = 1;
 
-        ViewGroup v = (BottomNavigationMenuView) BottomNavView.getChildAt(0);
-        FrameLayout itemView = (BottomNavigationItemView) v.getChildAt(position);
+        ViewGroup menuView = (BottomNavigationMenuView) bottomNavigationView.getChildAt(0);
+        FrameLayout itemView = (BottomNavigationItemView) menuView.getChildAt(position);
         int childCount = itemView.getChildCount();
 
 
@@ -540,7 +537,7 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
         // is found again at index 2 so resumes reuse it rather than stacking badges. This relies
         // on the item view having exactly two children of its own.
         if (childCount == 2) {
-            badgeView = LayoutInflater.from(this).inflate(R.layout.notification_badge, v, false);
+            badgeView = LayoutInflater.from(this).inflate(R.layout.notification_badge, menuView, false);
             itemView.addView(badgeView);
         } else {
             badgeView = itemView.getChildAt(2);
@@ -585,7 +582,6 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
 
         setSupportActionBar(toolbar);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
         ViewPager tabViewPager = (ViewPager) findViewById(R.id.viewPager);
 
         bottomNav = (BottomNavigationView) findViewById(R.id.bottomNavigationView);
@@ -681,11 +677,9 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
         final long now = new Date().getTime();
         // Defaulting to now makes a missing entry equal to now, which the check in the callback
         // reads as never registered.
-        long saved_time = PreferenceUtil.getInstance().getLong("gcm_saved_time", now);
+        final long savedTime = PreferenceUtil.getInstance().getLong("gcm_saved_time", now);
 
-        final long savedTime = saved_time;
-
-        com.google.android.gms.tasks.Task<String> instanceIdResult = FirebaseMessaging.getInstance().getToken();
+        com.google.android.gms.tasks.Task<String> tokenTask = FirebaseMessaging.getInstance().getToken();
 
         // Callback for the push token task
         com.google.android.gms.tasks.OnCompleteListener<String> onCompleteListener = new com.google.android.gms.tasks.OnCompleteListener<String>() {
@@ -719,14 +713,14 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
 
                     // Any difference counts, so a lower version than the stored one also triggers
                     // registration.
-                    int version_diff = savedVersion - registrationVersion;
-                    long time_diff = now - savedTime;
+                    int versionDiff = savedVersion - registrationVersion;
+                    long timeDiff = now - savedTime;
 
                     // Registers when the stored app version differs, when more than three days
                     // have passed (259200000 ms = 3 x 24 x 60 x 60 x 1000), or when no time was
                     // ever saved: the saved-time read defaults to now, so a zero difference marks
                     // a first run.
-                    if (version_diff != 0 || time_diff > 259200000L || now == savedTime) {
+                    if (versionDiff != 0 || timeDiff > 259200000L || now == savedTime) {
 
                         HashMap<String, String> fields = CredentialsBuilder.buildCredentials(getApplicationContext());
 
@@ -734,9 +728,9 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
                         fields.put("version", "1");
                         fields.put("device_uid", androidId);
 
-                        String baseUrl = PreferenceUtil.getInstance().getRegFormDataFolderName();
+                        String folderName = PreferenceUtil.getInstance().getRegFormDataFolderName();
 
-                        PushRegistrar.getApi().registerDevice(baseUrl, fields)
+                        PushRegistrar.getApi().registerDevice(folderName, fields)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                                 .subscribe(new rx.functions.Action1<String>() {
@@ -768,12 +762,10 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
             }
         };
 
-        com.google.android.gms.tasks.OnCompleteListener<String> onCompleteListener1 = onCompleteListener;
-
         /**
          * Adding the call back object to the token task
          */
-        instanceIdResult.addOnCompleteListener(onCompleteListener1);
+        tokenTask.addOnCompleteListener(onCompleteListener);
 
     }
 
