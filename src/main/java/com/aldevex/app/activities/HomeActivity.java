@@ -217,12 +217,11 @@ public class HomeActivity extends AppCompactBackConfirmActivity {
     }
 
     /**
-     * Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the cleared values are on disk
-     * before logout continues.
+     * commit() writes synchronously, so the cleared values are on disk before logout continues.
      */
     public static void clearPreferences(Context context, String prefsName) {
-        SharedPreferences perferences = context.getSharedPreferences(prefsName, 0);
-        SharedPreferences.Editor editor = perferences.edit();
+        SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.clear();
         editor.commit();
     }
@@ -523,13 +522,13 @@ public class HomeActivity extends AppCompactBackConfirmActivity {
         parentList = new ArrayList<>();
         parentList.add(new MenuItem2("Upload Photo", 23));
         parentList.add(new MenuItem2("Protect Photo", 24));
-        final String photoStaus =
+        final String photoStatus =
                 SearchFragment.getUserDataField(
                 getApplicationContext(), "user_photo_status");
 
         // "Password Request Received" appears only when user_photo_status equals "1", so children
         // after it shift by one position.
-        if(Profile.equalsToCheckValue(photoStaus, "1")) {
+        if(Profile.equalsToCheckValue(photoStatus, "1")) {
             parentList.add(new MenuItem2("Password Request Received", 25));
         }
 
@@ -961,8 +960,6 @@ public class HomeActivity extends AppCompactBackConfirmActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        final int id = item.getItemId();
-
         // Activate the navigation drawer toggle
         if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
