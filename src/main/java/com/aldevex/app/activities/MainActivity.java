@@ -237,7 +237,6 @@ public class MainActivity extends AppCompatActivity {
 
                         )
                 ;
-                ;
 
 
             }
@@ -529,10 +528,10 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    public static void fetchNotifications(final Context context, rx.functions.Action1<String> resultCallback, rx.functions.Action1<Throwable> errorCallBack, String user_type) {
+    public static void fetchNotifications(final Context context, rx.functions.Action1<String> resultCallback, rx.functions.Action1<Throwable> errorCallBack, String userType) {
         HashMap<String, String> params = CredentialsBuilder.buildCredentials(context);
 
-        params.put("type", user_type);
+        params.put("type", userType);
         params.put("ncounter", String.valueOf(PreferenceUtil.getInstance().getInt("notificationCount", 0)));
 
         RegistrationActivity.getApiService()
@@ -584,9 +583,9 @@ public class MainActivity extends AppCompatActivity {
                         PreferenceUtil.getInstance().setUserId(user_id);
                         PreferenceUtil.getInstance().setUserPassword(user_password);
 
-                        RegistrationActivity.ListItem gItem = new RegistrationActivity.ListItem(user_gender, user_gender);
+                        RegistrationActivity.ListItem genderItem = new RegistrationActivity.ListItem(user_gender, user_gender);
 
-                        PreferenceUtil.getInstance().putObject("user_gender", gItem);
+                        PreferenceUtil.getInstance().putObject("user_gender", genderItem);
 
 
                         if (register_step > 3) {
@@ -630,12 +629,12 @@ public class MainActivity extends AppCompatActivity {
 
     private void subscribeToTopics() {
 
-        int user_package_id = DataParser.parseInt(SearchFragment.getUserDataField(getApplicationContext(), "user_package_id"), 1);
+        int packageId = DataParser.parseInt(SearchFragment.getUserDataField(getApplicationContext(), "user_package_id"), 1);
 
 
         FirebaseMessaging.getInstance().subscribeToTopic("alert_all_members");
 
-        if (user_package_id == 1) {
+        if (packageId == 1) {
 
             FirebaseMessaging.getInstance().subscribeToTopic("alert_free");
 
