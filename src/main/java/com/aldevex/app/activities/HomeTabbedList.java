@@ -124,80 +124,80 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
      * match the one given in setupDrawerContent. Group headers that only expand (7, 14, 18, 22,
      * 27, 30) fall through silently; an unknown child shows a "Not implemented" toast.
      */
-    private void handleMenuItem(DrawerMenuAdapter.MenuItem2 groupData, boolean groupClick) {
+    private void handleMenuItem(DrawerMenuAdapter.MenuItem2 item, boolean groupClick) {
 
-        int position = groupData.id;
+        int itemId = item.id;
 
 
-        if (position == 2) {
+        if (itemId == 2) {
             HomeActivity.openSearch(this, 11);
-        } else if (position == 3) {
+        } else if (itemId == 3) {
             HomeActivity.openSearch(this, 12);
-        } else if (position == 4) {
+        } else if (itemId == 4) {
             HomeActivity.openSearch(this, 14);
-        } else if (position == 5) {
+        } else if (itemId == 5) {
             HomeActivity.openSearch(this, 13);
-        } else if (position == 6) {
+        } else if (itemId == 6) {
             HomeActivity.openSearch(this, 15);
-        } else if (position == 8) {
+        } else if (itemId == 8) {
             HomeActivity.openSearch(this, 2);
-        } else if (position == 9) {
+        } else if (itemId == 9) {
             HomeActivity.openSearch(this, 1);
-        } else if (position == 10) {
+        } else if (itemId == 10) {
             HomeActivity.openSearch(this, 3);
-        } else if (position == 11) {
+        } else if (itemId == 11) {
             HomeActivity.openSearch(this, 4);
-        } else if (position == 12) {
+        } else if (itemId == 12) {
             HomeActivity.openSearch(this, 5);
-        } else if (position == 13) {
+        } else if (itemId == 13) {
             HomeActivity.openSearch(this, 6);
-        } else if (position == 15) {
+        } else if (itemId == 15) {
             HomeActivity.openSearch(this, 7);
-        } else if (position == 16) {
+        } else if (itemId == 16) {
             HomeActivity.openSearch(this, 8);
-        } else if (position == 17) {
+        } else if (itemId == 17) {
             openActivity(ViewChat.class);
-        } else if (position == 19) {
+        } else if (itemId == 19) {
             openActivity(ViewProfileActivity.class);
-        } else if (position == 20) {
+        } else if (itemId == 20) {
             openRegistration();
-        } else if (position == 21) {
+        } else if (itemId == 21) {
             openActivity(ChangeContactNumber.class);
-        } else if (position == 38) {
+        } else if (itemId == 38) {
             openActivity(IDUploader.class);
-        } else if (position == 23) {
+        } else if (itemId == 23) {
             openActivity(PhotoUploader.class);
-        } else if (position == 24) {
+        } else if (itemId == 24) {
             openActivity(ProtectPhotoActivity.class);
-        } else if (position == 25) {
+        } else if (itemId == 25) {
             HomeActivity.openSearch(this, 10);
-        } else if (position == 26) {
+        } else if (itemId == 26) {
             HomeActivity.openSearch(this, 9);
-        } else if (position == 28) {
+        } else if (itemId == 28) {
             openActivity(PackageDetailsActivity.class);
-        } else if (position == 29) {
+        } else if (itemId == 29) {
             openActivity(MyPackageDetailsActivity.class);
-        } else if (position == 31) {
+        } else if (itemId == 31) {
             openActivity(ChangePasswordActivity.class);
-        } else if (position == 32) {
+        } else if (itemId == 32) {
             openActivity(SettingsActivity.class);
-        } else if (position == 33) {
+        } else if (itemId == 33) {
             openActivity(DeleteActivity.class);
-        } else if (position == 34) {
+        } else if (itemId == 34) {
             // Logout clears the session, then starts the main screen and finishes this one so back
             // does not return here.
             HomeActivity.logout(getApplicationContext());
             openActivity(MainActivity.class);
             finish();
-        } else if (position == 35) {
+        } else if (itemId == 35) {
             finish();
-        } else if (position == 36) {
+        } else if (itemId == 36) {
             openActivity(Statistics.class);
-        } else if (position == 37) {
+        } else if (itemId == 37) {
             openActivity(SuccessStoriesActivity.class);
-        } else if (position == 39) {
+        } else if (itemId == 39) {
             openWebPage("mobile/privacy_policy.php");
-        } else if (position == 40) {
+        } else if (itemId == 40) {
             openWebPage("mobile/terms_of_use.php");
         } else if (!groupClick) {
             ToastUtil.show(this, "Not implemented");
