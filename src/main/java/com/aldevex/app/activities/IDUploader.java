@@ -128,14 +128,14 @@ public class IDUploader extends AppCompatActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 progressDialog.dismiss();
                 try {
-                    String s = response.body().string();
-                    if (JsonUtil.getStatusCode(s) == 1) {
+                    String body = response.body().string();
+                    if (JsonUtil.getStatusCode(body) == 1) {
                         ToastUtil.showToast(getApplicationContext(), R.string.id_uploader_uploaded);
                         previewImage.setVisibility(View.GONE);
                         uploadButton.setVisibility(View.GONE);
                         loadIdProof();
                     } else {
-                        String error = JsonUtil.getErrorMessage(s);
+                        String error = JsonUtil.getErrorMessage(body);
                         if (error.isEmpty()) {
                             ToastUtil.showToast(getApplicationContext(), R.string.dummy_error_try_again);
                         } else {
@@ -150,10 +150,10 @@ public class IDUploader extends AppCompatActivity {
         });
     }
 
-    private void saveBitmap(Bitmap b, File file) throws IOException {
+    private void saveBitmap(Bitmap bitmap, File file) throws IOException {
         FileOutputStream out = new FileOutputStream(file);
         try {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } finally {
             out.close();
         }
@@ -165,10 +165,10 @@ public class IDUploader extends AppCompatActivity {
         if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.getData() != null) {
             Uri selectedUri = data.getData();
             try {
-                Bitmap b = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedUri);
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedUri);
                 // Scaled to a 500-pixel width, as PhotoUploader does for photos.
-                int height = (int) (500.0 / b.getWidth() * b.getHeight());
-                Bitmap scaled = Bitmap.createScaledBitmap(b, 500, height, true);
+                int height = (int) (500.0 / bitmap.getWidth() * bitmap.getHeight());
+                Bitmap scaled = Bitmap.createScaledBitmap(bitmap, 500, height, true);
                 saveBitmap(scaled, proofFile);
                 previewImage.setImageBitmap(scaled);
                 previewImage.setVisibility(View.VISIBLE);
