@@ -79,11 +79,11 @@ public class EliteContactActivity extends AppCompatActivity implements View.OnCl
                 .subscribeOn(Schedulers.io()).observeOn(SchedulerProvider.mainThread())
                 .subscribe(new ResultCallback<String>() {
                     @Override
-                    public void call(String s) {
+                    public void call(String result) {
                         progressBar.setVisibility(View.GONE);
                         // A null result (for example an empty response body) leaves the spinner
                         // hidden and the content frame still gone, so the screen stays blank.
-                        EliteContactApi.ContactDetails contactDetails = new Gson().fromJson(s, EliteContactApi.ContactDetails.class);
+                        EliteContactApi.ContactDetails contactDetails = new Gson().fromJson(result, EliteContactApi.ContactDetails.class);
                         if (contactDetails == null) return;
 
                         customerSupportText.setText(contactDetails.name);
@@ -126,13 +126,13 @@ public class EliteContactActivity extends AppCompatActivity implements View.OnCl
                 .subscribeOn(Schedulers.io()).observeOn(SchedulerProvider.mainThread())
                 .subscribe(new ResultCallback<String>() {
                     @Override
-                    public void call(String s) {
+                    public void call(String result) {
                         // The "errors" value is shown whatever the status, so a success message,
                         // if any, comes back under that key too.
-                        ToastUtil.showMessage(getApplicationContext(), JsonUtil.getOptionalString(s, "errors"));
+                        ToastUtil.showMessage(getApplicationContext(), JsonUtil.getOptionalString(result, "errors"));
                         // The screen closes only when the status code is 1; otherwise it stays
                         // open so the user can edit and resend.
-                        if (JsonUtil.getStatusCode(s) == 1) {
+                        if (JsonUtil.getStatusCode(result) == 1) {
                             finish();
                         }
                     }

@@ -85,8 +85,8 @@ public class ForgetPasswordActivity extends AppCompatActivity {
         return params;
     }
 
-    private String getTextValue(EditText e) {
-        return e.getText().toString();
+    private String getTextValue(EditText field) {
+        return field.getText().toString();
     }
 
     private void bindViews() {
@@ -119,12 +119,12 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                         .observeOn(SchedulerProvider.mainThread())
                         .subscribe(new ResultCallback<String>() {
                             @Override
-                            public void call(String s) {
+                            public void call(String result) {
                                 // The status is read before the dialog closes, and the "msg" text
                                 // is shown both on success and on failure.
-                                int statusCode = JsonUtil.getStatusCode(s);
+                                int statusCode = JsonUtil.getStatusCode(result);
                                 progressDialog.dismiss();
-                                ToastUtil.showMessage(getApplicationContext(), JsonUtil.getOptionalString(s, "msg"));
+                                ToastUtil.showMessage(getApplicationContext(), JsonUtil.getOptionalString(result, "msg"));
                                 // Only status 1 closes the screen; any other status leaves the
                                 // form filled in for another try.
                                 if (statusCode == 1) {

@@ -624,14 +624,14 @@ public class HomeActivity extends AppCompactBackConfirmActivity {
                 .observeOn(SchedulerProvider.getMainThread())
                 .subscribe(new ResultCallback<String>() {
                     @Override
-                    public void onResult(String s) {
+                    public void onResult(String result) {
                         // The dialog is shown only when loadDialog is true. The error path
                         // dismisses it either way, which does nothing if it was never shown.
                         if (loadDialog) {
                             progressDialog.dismiss();
                         }
 
-                        applyHomeData(s);
+                        applyHomeData(result);
                     }
                 }, new ResultCallback<Throwable>() {
                     @Override
