@@ -327,15 +327,15 @@ public class MainActivity extends AppCompatActivity {
 
 
     private void startRedirectedPage(JSONObject userDetails) {
-        int redirect_page = 0;
+        int redirectPage = 0;
         try {
-            redirect_page = userDetails.getInt("redirect_page");
+            redirectPage = userDetails.getInt("redirect_page");
 
         } catch (JSONException e) {
 
         }
-        AppLog.debug("wedding", "startRedirectedPage: at " + redirect_page);
-        NotificationActivity.redirectToPage(this, redirect_page, null, null);
+        AppLog.debug("wedding", "startRedirectedPage: at " + redirectPage);
+        NotificationActivity.redirectToPage(this, redirectPage, null, null);
         finish();
     }
 
@@ -572,23 +572,23 @@ public class MainActivity extends AppCompatActivity {
 
                     if (objUserData.has("register_step")) {
 
-                        int register_step = objUserData.getInt("register_step");
-                        String user_id = objUserData.getString("user_id");
+                        int registerStep = objUserData.getInt("register_step");
+                        String userId = objUserData.getString("user_id");
 
 
-                        String user_password = objUserData.getString("user_password");
-                        String user_gender = objUserData.getString("user_gender");
+                        String userPassword = objUserData.getString("user_password");
+                        String userGender = objUserData.getString("user_gender");
 
-                        PreferenceUtil.getInstance().setRegisterStep(register_step);
-                        PreferenceUtil.getInstance().setUserId(user_id);
-                        PreferenceUtil.getInstance().setUserPassword(user_password);
+                        PreferenceUtil.getInstance().setRegisterStep(registerStep);
+                        PreferenceUtil.getInstance().setUserId(userId);
+                        PreferenceUtil.getInstance().setUserPassword(userPassword);
 
-                        RegistrationActivity.ListItem genderItem = new RegistrationActivity.ListItem(user_gender, user_gender);
+                        RegistrationActivity.ListItem genderItem = new RegistrationActivity.ListItem(userGender, userGender);
 
                         PreferenceUtil.getInstance().putObject("user_gender", genderItem);
 
 
-                        if (register_step > 3) {
+                        if (registerStep > 3) {
                             finish();
                             startRedirectedPage(jsonObject);
 
