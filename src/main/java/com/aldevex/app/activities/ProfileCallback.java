@@ -3,15 +3,15 @@ package com.aldevex.app.activities;
 import com.aldevex.app.Profile;
 
 public interface ProfileCallback {
-    void onProfileAction(Profile profile, int id);
+    void onProfileUpdated(Profile profile, int position);
 
-    void onRefresh();
+    void showPreviousProfile();
 
-    void onPageChanged(int page);
+    void onBlockStatusLoaded(int blockedStatus);
 
     void onProfileOpened(Profile profile);
 
-    void onProfileClosed(Profile profile);
+    void onPhotoRequested(Profile profile);
 
-    void onReset();
+    void showNextProfile();
 }

@@ -196,20 +196,20 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
     }
 
     @Override
-    public void onProfileAction(Profile profile, int position) {
+    public void onProfileUpdated(Profile profile, int position) {
         // Keeps the activity's list in step with edits made inside a page. The adapter shares the
         // same list in the normal flow, so the page data returned on back includes the change.
         profiles.set(position, profile);
     }
 
     @Override
-    public void onRefresh() {
+    public void showPreviousProfile() {
         // The left arrow steps back one page. ViewPager ignores moves below 0.
         viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
     }
 
     @Override
-    public void onPageChanged(int blockedStatus) {
+    public void onBlockStatusLoaded(int blockedStatus) {
         AppLog.logInfo("aldevex:", "updateBlockStatus blocked" + blockedStatus + " blockMenuItem" + blockMenuItem);
         // The options menu may not exist yet when the first fragment reports its status. The value
         // is kept here and applied in onCreateOptionsMenu.
@@ -243,7 +243,7 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
     }
 
     @Override
-    public void onProfileClosed(Profile profile) {
+    public void onPhotoRequested(Profile profile) {
         // Tapping the image of a profile without a photo goes through this path to send a photo
         // request.
         sendPhotoRequest(profile);
@@ -469,7 +469,7 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
 
 
     @Override
-    public void onReset() {
+    public void showNextProfile() {
         // The right arrow steps forward one page. ViewPager clamps at the last loaded item.
         viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
     }
@@ -679,14 +679,14 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
             navLeft.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    navigator.onRefresh();
+                    navigator.showPreviousProfile();
                 }
             });
 
             navRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    navigator.onReset();
+                    navigator.showNextProfile();
                 }
             });
         }
@@ -770,7 +770,7 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
             stickyActionsPanel.updateProfile(profile);
             profileCard.bind(profile);
             SessionManager.getInstance(getContext()).removeCachedProfile(profile.user_id);
-            navigator.onProfileAction(profile, position);
+            navigator.onProfileUpdated(profile, position);
         }
 
         /**
@@ -781,7 +781,7 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
             detailsHolder.bindProfile(fetchedProfile, true);
             actionsPanel.updateProfile(fetchedProfile);
             stickyActionsPanel.updateProfile(fetchedProfile);
-            navigator.onPageChanged(fetchedProfile.user_blocked_status);
+            navigator.onBlockStatusLoaded(fetchedProfile.user_blocked_status);
             navigator.onProfileOpened(fetchedProfile);
 
             Profile.renderProfileImage(getActivity(), fetchedProfile, profileImage, true);
@@ -792,7 +792,7 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
                 profileImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        navigator.onProfileClosed(fetchedProfile);
+                        navigator.onPhotoRequested(fetchedProfile);
                     }
                 });
             } else if(fetchedProfile.user_photo_verifi_status.contains("n")){
