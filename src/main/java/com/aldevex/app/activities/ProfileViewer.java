@@ -963,9 +963,9 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
         Context context;
         TextView userId, userName, userAge, heightValue,
             weightValue, maritalStatus, physicalStatus, complexion, physicalStatusLabel;
-        TextView cast, location, mothersJob, fathersJobLabel, noOfSisters, noOfBrothers,
+        TextView sect, location, fathersJob, mothersJob, noOfSisters, noOfBrothers,
             aboutFamily, bodyType, bloodGroup, motherTongue, languagesKnown;
-        TextView educationLevel, category, educationDetails, occupation, annualIncome,
+        TextView educationLevel, education, educationDetails, occupation, annualIncome,
             religiousInterest, religiousSearch, muslimType, createdBy,
             description, loginDate, advancedSearch, permanentLocation, widowSearch, displayStatus;
         TextView madrasaEducation;
@@ -1068,13 +1068,13 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
             physicalStatus = (TextView) root.findViewById(R.id.textViewUserPhysicalStatus);
             physicalStatusLabel = (TextView) root.findViewById(R.id.profile_view_user_physical_status_label_id);
 
-            cast = (TextView) root.findViewById(R.id.textViewUserSect);
+            sect = (TextView) root.findViewById(R.id.textViewUserSect);
 
             location = (TextView) root.findViewById(R.id.textViewUserLocation);
             permanentLocation = (TextView) root.findViewById(R.id.textViewUserPermanentLocation);
 
             educationLevel = (TextView) root.findViewById(R.id.textViewUserEducationLevel);
-            category = (TextView) root.findViewById(R.id.textViewUserCategory);
+            education = (TextView) root.findViewById(R.id.textViewUserCategory);
             educationDetails = (TextView) root.findViewById(R.id.textViewUserEducationDetails);
             madrasaEducation = (TextView) root.findViewById(R.id.textViewUserMadrasaEducation);
             occupation = (TextView) root.findViewById(R.id.textViewUserOccupation);
@@ -1088,8 +1088,8 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
             familyType = (TextView) root.findViewById(R.id.textViewUserFamilyType);
             religiousInterest = (TextView) root.findViewById(R.id.textViewUserReligiousInterest);
             familyStatus = (TextView) root.findViewById(R.id.textViewUserFamilyStatus);
-            mothersJob = (TextView) root.findViewById(R.id.textViewUserFathersJob);
-            fathersJobLabel = (TextView) root.findViewById(R.id.textViewUserMothersJob);
+            fathersJob = (TextView) root.findViewById(R.id.textViewUserFathersJob);
+            mothersJob = (TextView) root.findViewById(R.id.textViewUserMothersJob);
             noOfSisters = (TextView) root.findViewById(R.id.textViewUserNoOfSisters);
             noOfBrothers = (TextView) root.findViewById(R.id.textViewUserNoOfBrothers);
             muslimType = (TextView) root.findViewById(R.id.textViewUserMuslimType);
@@ -1196,7 +1196,7 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
 
             // This is shown even when a part is null, in which case it appears as the text "null".
             String casteAndInterest = p.user_cast + ", " + p.user_religious_interest;
-            cast.setText(casteAndInterest);
+            sect.setText(casteAndInterest);
 
             // locationText is never empty because of the separators, so this row is always shown
             // even when every part is null.
@@ -1205,7 +1205,7 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
             setTextOrHide(permanentLocation, p.user_permanent_location);
 
             setTextOrHide(educationLevel, p.user_education_level);
-            setTextOrHide(category, p.user_education);
+            setTextOrHide(education, p.user_education);
             setTextOrHide(educationDetails, p.user_education_in_detail);
 
             // Madrasa education is shown only when it parses as a positive integer. Zero or
@@ -1230,8 +1230,8 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
             setTextOrHide(religiousInterest, p.user_religious_interest);
 
             setTextOrHide(familyStatus, p.user_family_status);
-            setTextOrHide(mothersJob, p.user_fathers_occupation);
-            setTextOrHide(fathersJobLabel, p.user_mothers_occupation);
+            setTextOrHide(fathersJob, p.user_fathers_occupation);
+            setTextOrHide(mothersJob, p.user_mothers_occupation);
 
             if(Profile.stringGreaterThanInt(p.user_sisters, 0)){
                 showField(noOfSisters);
