@@ -74,7 +74,7 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
     ProfilePagerAdapter pagerAdapter;
     int initialPosition, currentPosition;
     ArrayList<Profile> profiles;
-    ArrayList<Profile> featuredProfiles;
+    ArrayList<Profile> pagedProfiles;
     boolean loadingMore;
     HashMap<String, String> singleParams;
     HashMap<String, List<String>> multipleParams;
@@ -174,7 +174,7 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
         }
     }
 
-    private void updateNavVisibility2(int lastIndex) {
+    private void updateNavVisibility(int lastIndex) {
         AppLog.logInfo("aldevex:", "ProfileViewer:  updateNavVisibility()");
         int focussed = lastIndex;
 
@@ -227,11 +227,11 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
         // skips the update in that window, but photoRequestStatus has already been recorded by
         // then and is applied later in onCreateOptionsMenu.
         try {
-            String userPhotoVerificationStatus = p.user_photograph1;
+            String firstPhoto = p.user_photograph1;
 
             // A profile that already has a first photograph needs no photo request, so the menu
             // item is hidden. An empty or null photograph shows it.
-            if (AppHelper.isNotEmpty(userPhotoVerificationStatus)) {
+            if (AppHelper.isNotEmpty(firstPhoto)) {
                 photoRequestStatus = false;
                 photoRequestMenuItem.setVisible(false);
             } else {
@@ -330,7 +330,7 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
             phone = getIntent().getStringExtra("phone");
         }
 
-        featuredProfiles = new ArrayList<>();
+        pagedProfiles = new ArrayList<>();
 
         // position must be a valid index into profiles. It is used right away for the title, and
         // an out-of-range value throws.
@@ -397,9 +397,9 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
                                 // profiles, index 9 is refreshed after the append.
                                 int lastIndex = profiles.size() - 1;
                                 pagerAdapter.addProfiles(returnElements);
-                                featuredProfiles.addAll(returnElements);
+                                pagedProfiles.addAll(returnElements);
 
-                                updateNavVisibility2(lastIndex);
+                                updateNavVisibility(lastIndex);
 
                             }
                         }, new ResultCallback<Throwable>() {
@@ -848,7 +848,7 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             Log.d("ProfileViewFragment: ", "onCreateView: ");
             Profile profile = getArguments().getParcelable("profile");
-            int pos = getArguments().getInt("size");
+            int size = getArguments().getInt("size");
             AppLog.logInfo("aldevex:", "ProfileViewFragment:  create profile frag for " + profile.user_id);
 
             actionsPanel = new ProfileActions(getActivity(), profile);
@@ -947,11 +947,11 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
 
             if (position == 0) hideLeftNav();
             else showLeftNav();
-            // pos holds the list size, so the pre-decrement turns it into the last index. For
+            // size is the list size, so the pre-decrement turns it into the last index. For
             // example, a size of 5 hides the right arrow only at position 4. The size is captured
             // when the fragment is created, so a page built before more profiles were appended
-            // still hides its right arrow until updateNavVisibility2 fixes it.
-            if (position == --pos) hideRightNav();
+            // still hides its right arrow until updateNavVisibility fixes it.
+            if (position == --size) hideRightNav();
             else showRightNav();
 
             return v;
