@@ -743,7 +743,7 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
             profileCard = new ProfileCard(getContext(), profile);
             profileCard.bind(profile);
             LinearLayout.LayoutParams params =
-                new LinearLayout.LayoutParams(-1, -2);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             respondLayout.addView(profileCard.getView(), params);
 
             profileCard.setOnAcceptCallback(new ResultCallback<Profile>() {
@@ -868,13 +868,13 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
             stickyFrame = (FrameLayout) v.findViewById(R.id.frameLayoutFrame);
 
             LinearLayout.LayoutParams params =
-                new LinearLayout.LayoutParams(-1, -2);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             actionsBarView = actionsPanel.getView();
             stickyActionsView = stickyActionsPanel.getView();
             actionsBar.addView(actionsBarView, params);
 
             FrameLayout.LayoutParams params2 =
-                new FrameLayout.LayoutParams(-1, -2);
+                new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params2.gravity = Gravity.BOTTOM;
             stickyFrame.addView(stickyActionsView, params2);
             // The sticky bar starts hidden. The scroll listener swaps it with the inline bar.
