@@ -100,11 +100,11 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
      */
     private void blockOrUnblock(final String action) {
         final int position = currentPosition;
-        HashMap<String, String> p = CredentialsBuilder.buildCredentials(this);
-        p.put("to_user_id", profiles.get(currentPosition).user_id);
-        p.put("act", action);
+        HashMap<String, String> params = CredentialsBuilder.buildCredentials(this);
+        params.put("to_user_id", profiles.get(currentPosition).user_id);
+        params.put("act", action);
 
-        blockUserApi().blockUser(PreferenceUtil.getInstance().getRegFormDataFolderName(), p)
+        blockUserApi().blockUser(PreferenceUtil.getInstance().getRegFormDataFolderName(), params)
             .subscribeOn(Schedulers.io()).observeOn(SchedulerProvider.mainThread())
             .subscribe(new ResultCallback<String>() {
                 @Override
@@ -388,16 +388,16 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
                                 // The flag is cleared before parsing, so a null parse result still
                                 // allows the next page change to retry.
                                 loadingMore = false;
-                                ArrayList<Profile> returnElements = SearchFragment.parseProfiles(data);
-                                if (returnElements == null) return;
+                                ArrayList<Profile> nextProfiles = SearchFragment.parseProfiles(data);
+                                if (nextProfiles == null) return;
 
                                 // Capture the old last index before appending. That page was built
                                 // as the final one with its right arrow hidden, so it must be
                                 // re-shown once more profiles exist. For example, with 10
                                 // profiles, index 9 is refreshed after the append.
                                 int lastIndex = profiles.size() - 1;
-                                pagerAdapter.addProfiles(returnElements);
-                                pagedProfiles.addAll(returnElements);
+                                pagerAdapter.addProfiles(nextProfiles);
+                                pagedProfiles.addAll(nextProfiles);
 
                                 updateNavVisibility(lastIndex);
 
@@ -594,13 +594,13 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
                 .subscribe(new ResultCallback<String>() {
                     @Override
                     public void onResult(String data) {
-                        ArrayList<Profile> returnElements = SearchFragment.parseProfiles(data);
-                        if (returnElements == null) return;
+                        ArrayList<Profile> featured = SearchFragment.parseProfiles(data);
+                        if (featured == null) return;
                         AppLog.logInfo("aldevex:",
-                            "ProfileViewFragment:  loading featured profiles "+returnElements.size());
+                            "ProfileViewFragment:  loading featured profiles "+featured.size());
                         // Replacing the list after it has been shown has no effect, because
                         // featuredLoaded already prevents a second display.
-                        featuredProfiles = returnElements;
+                        featuredProfiles = featured;
                     }
                 }, new ResultCallback<Throwable>() {
                     @Override
@@ -873,10 +873,10 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
             stickyActionsView = stickyActionsPanel.getView();
             actionsBar.addView(actionsBarView, params);
 
-            FrameLayout.LayoutParams params2 =
+            FrameLayout.LayoutParams stickyParams =
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            params2.gravity = Gravity.BOTTOM;
-            stickyFrame.addView(stickyActionsView, params2);
+            stickyParams.gravity = Gravity.BOTTOM;
+            stickyFrame.addView(stickyActionsView, stickyParams);
             // The sticky bar starts hidden. The scroll listener swaps it with the inline bar.
             stickyActionsView.setVisibility(View.GONE);
 
