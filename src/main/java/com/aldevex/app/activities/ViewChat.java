@@ -58,11 +58,11 @@ public class ViewChat extends AppCompatActivity implements View.OnClickListener,
     ChatListAdapter chatAdapter;
     FloatingActionButton homeFab;
     LinearLayout searchLayout,noChatLayout;
-    int firstVisibleItem = 0,
+    int visibleItemCount = 0,
             initialPosition;
     int totalItemCount = 0;
     int pageNumber = 0;
-    int lastVisibleItem;
+    int firstVisibleItem;
     boolean noChats;
     public boolean loadingMore;
     private boolean canLoadMore = true;
@@ -147,11 +147,11 @@ public class ViewChat extends AppCompatActivity implements View.OnClickListener,
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 super.onScrolled(view, dx, dy);
                 if (dy > 0) {
-                    firstVisibleItem = layoutManager.getChildCount();
+                    visibleItemCount = layoutManager.getChildCount();
                     totalItemCount = layoutManager.getItemCount();
-                    lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     if (canLoadMore) {
-                        if (firstVisibleItem + lastVisibleItem >= totalItemCount) {
+                        if (visibleItemCount + firstVisibleItem >= totalItemCount) {
                             canLoadMore = false;
                             loadingMore = true;
                             pageNumber++;
