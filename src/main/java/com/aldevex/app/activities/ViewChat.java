@@ -76,9 +76,9 @@ public class ViewChat extends AppCompatActivity implements View.OnClickListener,
         String json = SessionManager.getInstance(context).getUserJson();
         String result = null;
         try {
-            JSONObject user_data_json = new JSONObject(json);
-            user_data_json = user_data_json.getJSONObject("user_data");
-            result = user_data_json.getString(key);
+            JSONObject userData = new JSONObject(json);
+            userData = userData.getJSONObject("user_data");
+            result = userData.getString(key);
         } catch (JSONException e) {
             AppLog.logError("aldevex:", "ViewMessages: ", e);
         } catch (NullPointerException e) {
@@ -133,10 +133,10 @@ public class ViewChat extends AppCompatActivity implements View.OnClickListener,
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getApplicationContext().startActivity(intent);
                 } else {
-                    Intent intent_1 = new Intent(getApplicationContext(), SearchActivity.class);
-                    intent_1.putExtra("listType", 0);
-                    intent_1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getApplicationContext().startActivity(intent_1);
+                    Intent intent = new Intent(getApplicationContext(), SearchActivity.class);
+                    intent.putExtra("listType", 0);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    getApplicationContext().startActivity(intent);
                 }
             }
         });
