@@ -114,8 +114,7 @@ public class NotificationActivity extends AppCompatActivity {
         params.put("profile_id", userId);
         params.put("user_gender", gender);
         params.put("submit", "Search");
-        String userId2 = SearchFragment.getUserId(activity);
-        params.put("user_id", userId2);
+        params.put("user_id", SearchFragment.getUserId(activity));
         SearchFragment.getApi().search(PreferenceUtil.getInstance().getRegFormDataFolderName(), params, new HashMap<String, List<String>>()).subscribeOn(Schedulers.io()).observeOn(SchedulerProvider.mainThread()).subscribe(new ResultCallback<String>() {
             @Override
             public void call(String responseStr) {
@@ -232,10 +231,10 @@ public class NotificationActivity extends AppCompatActivity {
         } else if (redirectPageId == 111 && notification != null) {
             // Opens notification_url with whatever app handles ACTION_VIEW for it; a URL that
             // nothing can open shows the error toast.
-            Intent uriInetnt = new Intent(Intent.ACTION_VIEW);
-            uriInetnt.setData(Uri.parse(notification.notification_url));
+            Intent uriIntent = new Intent(Intent.ACTION_VIEW);
+            uriIntent.setData(Uri.parse(notification.notification_url));
             try {
-                ctx.startActivity(uriInetnt);
+                ctx.startActivity(uriIntent);
             } catch (ActivityNotFoundException e) {
                 ToastUtil.showToastRes(ctx, R.string.dummy_error_try_again);
             }
@@ -288,9 +287,9 @@ public class NotificationActivity extends AppCompatActivity {
     private static void searchAndOpenProfile(Context ctx, String userId, int requestCode, ProgressDialog progressDialog) {
 
         final HashMap<String, String> params = new HashMap<>();
-        String user_gender = SearchByUserId.oppositeGender(SearchFragment.getUserGender(ctx));
+        String gender = SearchByUserId.oppositeGender(SearchFragment.getUserGender(ctx));
         params.put("profile_id", userId);
-        params.put("user_gender", user_gender);
+        params.put("user_gender", gender);
         params.put("submit", "Search");
         params.put("user_id", SearchFragment.getUserId(ctx));
         if (progressDialog != null) progressDialog.show();
