@@ -327,8 +327,8 @@ public class PhotoCarousel extends AppCompatActivity {
         }
 
         @Override
-        public Fragment getItem(int posiiton) {
-            String fileName = photoNames.optString(posiiton);
+        public Fragment getItem(int position) {
+            String fileName = photoNames.optString(position);
             return PhotoFragment.newInstance(fileName);
         }
     }
@@ -348,9 +348,9 @@ public class PhotoCarousel extends AppCompatActivity {
             View view = inflater.inflate(R.layout.photo_carousel_item, null);
             ImageView imageView = view.findViewById(R.id.imageView);
 
-            String api_photo_url = PreferenceUtil.getInstance().getBaseUrl() + "/admin/large/" + fileName;
+            String photoUrl = PreferenceUtil.getInstance().getBaseUrl() + "/admin/large/" + fileName;
             ImageLoader.with(getActivity())
-                    .load(api_photo_url)
+                    .load(photoUrl)
                     .placeholder(R.drawable.photo_warnng)
                     .into(imageView);
 
