@@ -37,10 +37,10 @@ public class URLHandler extends AppCompatActivity {
         AppLog.logInfo("URLHandler:","Intent data:"+intent.getData());
         AppLog.logInfo("URLHandler:","Intent data:"+intent.getData().getQueryParameter("id"));
         try {
-            String to_load_id=intent.getData().getQueryParameter("id");
-            setTitle("Loading profile "+to_load_id);
-            AppLog.logInfo("URLHandler:","Intent data:load id:"+to_load_id);
-            searchProfile(to_load_id);
+            String profileId=intent.getData().getQueryParameter("id");
+            setTitle("Loading profile "+profileId);
+            AppLog.logInfo("URLHandler:","Intent data:load id:"+profileId);
+            searchProfile(profileId);
         }catch (NullPointerException ignored){}
     }
 
@@ -62,12 +62,12 @@ public class URLHandler extends AppCompatActivity {
                     @Override
                     public void call(String s) {
                         AppLog.logInfo("aldevex:", "URLHandler:" + s);
-                        ArrayList<Profile> finalProfileList = SearchFragment.parseProfiles(s);
+                        ArrayList<Profile> profiles = SearchFragment.parseProfiles(s);
                         progressDialog.dismiss();
-                        if(finalProfileList!=null && finalProfileList.size()==1){
+                        if(profiles!=null && profiles.size()==1){
                             MyApplication.getInstance();
                             Intent profileViewer = new Intent(getApplicationContext(), ProfileViewer.class);
-                            profileViewer.putExtra("profiles", finalProfileList);
+                            profileViewer.putExtra("profiles", profiles);
                             profileViewer.putExtra("position", 0);
                             profileViewer.putExtra("showSingleProfile", false);
                             startActivity(profileViewer);
