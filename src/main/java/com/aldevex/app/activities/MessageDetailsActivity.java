@@ -54,7 +54,7 @@ public class MessageDetailsActivity extends AppCompatActivity {
 
     private void bindFooterView() {
         if (this.footerView == null) {
-            LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             this.footerView = inflater.inflate(R.layout.message_details_footer, null, false);
         }
         this.sendButton = this.footerView.findViewById(R.id.buttonSendMessage);
@@ -228,7 +228,7 @@ public class MessageDetailsActivity extends AppCompatActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             MessageDetail messageDetail = this.messages.get(position);
             if (convertView == null) {
-                LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.message_details_item, parent, false);
             }
             ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView);
@@ -254,16 +254,16 @@ public class MessageDetailsActivity extends AppCompatActivity {
             tv.setText(s);
         }
 
-        private void bindLabeledText(Object object, View parent, String Label, String tag) {
+        private void bindLabeledText(Object object, View parent, String label, String tag) {
             String s = getFieldValue(object, tag);
             TextView tv = parent.findViewWithTag(tag);
-            tv.setText(Label + ": " + s);
+            tv.setText(label + ": " + s);
         }
 
         // Reads a public String field by name; the item layout tags its TextViews with the field names
-        private String getFieldValue(Object object, String srn) {
+        private String getFieldValue(Object object, String fieldName) {
             try {
-                Field f = object.getClass().getField(srn);
+                Field f = object.getClass().getField(fieldName);
                 f.setAccessible(true);
                 return (String) f.get(object);
             } catch (NoSuchFieldException e) {
