@@ -76,7 +76,7 @@ public class PhotoUploader extends AppCompatActivity {
     JSONArray photoKeys;
     Uri selectedUri;
     /**
-     * Holds one upload part per slot and is indexed by selectedIndex, so it only has room for
+     * Holds one upload part per slot and is indexed by emptySlotIndex, so it only has room for
      * slots 0 to 3.
      */
     MultipartBody.Part[] uploadParts = new MultipartBody.Part[4];
@@ -84,7 +84,7 @@ public class PhotoUploader extends AppCompatActivity {
      * Index of the first empty slot, or -1 when all four are filled; loadPhotos resets it on every
      * refresh.
      */
-    int selectedIndex = -1;
+    int emptySlotIndex = -1;
 
     private void addHeader() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -174,10 +174,10 @@ public class PhotoUploader extends AppCompatActivity {
                 File image = new File(getExternalCacheDir() + "/tmp.png");
                 RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), image);
                 // The part name follows the slot key pattern, so index 0 uploads as
-                // user_photograph1. If selectedIndex is -1, the name becomes user_photograph0 and
+                // user_photograph1. If emptySlotIndex is -1, the name becomes user_photograph0 and
                 // the array write on the next line throws.
-                MultipartBody.Part filePart = MultipartBody.Part.createFormData("user_photograph" + (selectedIndex + 1), image.getName(), requestFile);
-                uploadParts[selectedIndex] = filePart;
+                MultipartBody.Part filePart = MultipartBody.Part.createFormData("user_photograph" + (emptySlotIndex + 1), image.getName(), requestFile);
+                uploadParts[emptySlotIndex] = filePart;
 
                 photoApi().uploadPhoto(PreferenceUtil.getInstance().getRegFormDataFolderName(), filePart,
                         createTextPart(SearchFragment.getUserId(getApplicationContext())),
@@ -249,17 +249,17 @@ public class PhotoUploader extends AppCompatActivity {
         photoUrls = new JSONArray();
         photoKeys = new JSONArray();
         // The next upload goes to the first empty slot
-        selectedIndex = -1;
+        emptySlotIndex = -1;
         // Checks slots 1 to 4 in order. Empty or null values leave a gap, so a list position does
         // not equal a slot number.
-        for (int x = 1; x < 5; x++) {
-            String key = "user_photograph" + x;
+        for (int slot = 1; slot < 5; slot++) {
+            String key = "user_photograph" + slot;
             String url = SearchFragment.getUserDataField(getApplicationContext(), key);
             if (url != null && !url.isEmpty()) {
                 photoUrls.put(url);
                 photoKeys.put(key);
-            } else if (selectedIndex == -1) {
-                selectedIndex = (x - 1);
+            } else if (emptySlotIndex == -1) {
+                emptySlotIndex = (slot - 1);
             }
         }
         PhotoAdapter adapter = new PhotoAdapter(photoUrls, new PhotoAdapter.ClickHandler() {
