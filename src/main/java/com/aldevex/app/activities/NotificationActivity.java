@@ -147,8 +147,8 @@ public class NotificationActivity extends AppCompatActivity {
 
     }
 
-    public static void startIntent(Context ctx, Intent flags) {
-        ctx.startActivity(flags);
+    public static void startIntent(Context ctx, Intent intent) {
+        ctx.startActivity(intent);
     }
 
 
