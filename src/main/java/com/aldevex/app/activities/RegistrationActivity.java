@@ -389,14 +389,14 @@ public class RegistrationActivity extends AppCompatActivity implements SubmitBut
     private void handleStepResponse(String result, ParsedResponse parsedResponse) {
         progressDialog.dismiss();
         AppLog.logInfo("matrimony:", "RegistrationActivity: result  " + result);
-        int scriptCode = parsedResponse.statusCode;
-        if (scriptCode == 1) {
+        int step = parsedResponse.statusCode;
+        if (step == 1) {
             handleStep1Response(result, parsedResponse);
-        } else if (scriptCode == 2) {
+        } else if (step == 2) {
             handleStep2Response(result, parsedResponse);
-        } else if (scriptCode == 3) {
+        } else if (step == 3) {
             handleStep3Response(result, parsedResponse);
-        } else if (scriptCode == 4) {
+        } else if (step == 4) {
             handleStep4Response(result, parsedResponse);
         }
     }
