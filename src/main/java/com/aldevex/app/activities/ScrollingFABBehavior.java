@@ -39,14 +39,12 @@ public class ScrollingFABBehavior extends CoordinatorLayout.Behavior<BottomNavig
     public boolean onDependentViewChanged(CoordinatorLayout parent, BottomNavigationView child, View dependency) {
         if (dependency instanceof AppBarLayout) {
             CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) child.getLayoutParams();
-            int fabBottomMargin = lp.bottomMargin;
             AppLog.logInfo("matrimony:","bottomMargin" + dependency.getY());
             AppLog.logInfo("matrimony:","toolbar height" + toolbarHeight);
-            int distanceToScroll = child.getHeight() + fabBottomMargin;
+            int distanceToScroll = child.getHeight() + lp.bottomMargin;
             float ratio = dependency.getY() / (float) toolbarHeight;
             // Slide the bottom bar down in step with the app bar's offset as it scrolls away
             child.setTranslationY(toolbarHeight - (distanceToScroll  * ratio));
-            dependency.getY();
         }
         return true;
     }
