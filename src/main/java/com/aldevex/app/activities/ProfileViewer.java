@@ -176,23 +176,22 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
 
     private void updateNavVisibility(int lastIndex) {
         AppLog.logInfo("aldevex:", "ProfileViewer:  updateNavVisibility()");
-        int focussed = lastIndex;
 
         // Only fragments currently held in fragmentsByPosition can be updated. If the page was
         // never created or has been destroyed, there is nothing to fix, and its arrows are set
         // from the new size when it is next built.
-        ProfileViewFragment fr = (ProfileViewFragment) pagerAdapter.fragmentsByPosition.get(focussed);
+        ProfileViewFragment fr = pagerAdapter.fragmentsByPosition.get(lastIndex);
         if (fr == null) {
             AppLog.logDebug("aldevex:", "ProfileViewer:  fragment not inserted yet");
             return;
         }
         // The first page has no left arrow, and the last loaded page has no right arrow.
-        if (focussed == 0) pagerAdapter.fragmentsByPosition.get(focussed).hideLeftNav();
-        else pagerAdapter.fragmentsByPosition.get(focussed).showLeftNav();
+        if (lastIndex == 0) pagerAdapter.fragmentsByPosition.get(lastIndex).hideLeftNav();
+        else pagerAdapter.fragmentsByPosition.get(lastIndex).showLeftNav();
 
-        if (focussed == profiles.size() - 1)
-            pagerAdapter.fragmentsByPosition.get(focussed).hideRightNav();
-        else pagerAdapter.fragmentsByPosition.get(focussed).showRightNav();
+        if (lastIndex == profiles.size() - 1)
+            pagerAdapter.fragmentsByPosition.get(lastIndex).hideRightNav();
+        else pagerAdapter.fragmentsByPosition.get(lastIndex).showRightNav();
     }
 
     @Override
