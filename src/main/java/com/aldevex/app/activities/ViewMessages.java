@@ -147,8 +147,8 @@ public class ViewMessages extends AppCompatActivity {
         public View getView(int i, View view, ViewGroup viewGroup) {
             Message message = messages.get(i);
             if(view == null) {
-                LayoutInflater inf = (LayoutInflater) viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                view = inf.inflate(R.layout.message_list_item, viewGroup, false);
+                LayoutInflater inflater = (LayoutInflater) viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                view = inflater.inflate(R.layout.message_list_item, viewGroup, false);
             }
             TextView textViewUserId = (TextView) view.findViewById(R.id.textViewUserId);
             TextView textViewUserInfo1 = (TextView) view.findViewById(R.id.textViewUserInfo1);
