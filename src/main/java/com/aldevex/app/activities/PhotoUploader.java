@@ -128,8 +128,8 @@ public class PhotoUploader extends AppCompatActivity {
      * becomes 500x400. A width of 0 gives an infinite ratio.
      */
     private int scaledHeight(int width, int height) {
-        double ratio = 500.0 / (double) width;
-        return (int) (ratio * (double) height);
+        double ratio = 500.0 / width;
+        return (int) (ratio * height);
     }
 
     private ProfilePicApi profileApi() {

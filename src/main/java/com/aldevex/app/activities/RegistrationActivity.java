@@ -234,7 +234,7 @@ public class RegistrationActivity extends AppCompatActivity implements SubmitBut
         Display display = context.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        return (int) (outMetrics.widthPixels);
+        return outMetrics.widthPixels;
     }
 
     private ValueCallback<ListItem> createSelectionCallback() {
