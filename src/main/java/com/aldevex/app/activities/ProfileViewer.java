@@ -45,7 +45,7 @@ import app.api.BlockApi;
 import app.api.CredentialsBuilder;
 import app.api.FeaturedProfilesApi;
 import app.api.PhotoRequestApi;
-import app.api.ProfileApi2;
+import app.api.ProfileDetailsApi;
 
 import app.profile.PhotoClickListener;
 import app.profile.ProfileActions;
@@ -569,8 +569,8 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
             return fr;
         }
 
-        public static ProfileApi2 profileApi() {
-            return ApiClient.getInstance().create(ProfileApi2.class);
+        public static ProfileDetailsApi profileApi() {
+            return ApiClient.getInstance().create(ProfileDetailsApi.class);
         }
 
         private FeaturedProfilesApi featuredApi() {

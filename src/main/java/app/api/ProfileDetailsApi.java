@@ -1,6 +1,6 @@
 package app.api;
 
-public interface ProfileApi2 {
+public interface ProfileDetailsApi {
 
     /**
      * Same three identifiers as FeaturedProfilesApi. The reply is one full profile.
