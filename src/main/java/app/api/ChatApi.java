@@ -132,7 +132,7 @@ public interface ChatApi {
     rx.Observable<String> locationSearch(
             @retrofit2.http.Path("folderName") String folderName,
             @retrofit2.http.FieldMap Map<String, String> map,
-            @retrofit2.http.FieldMap Map<String, List<String>> childMap
+            @retrofit2.http.FieldMap Map<String, List<String>> listFields
     );
 
     @retrofit2.http.FormUrlEncoded
@@ -140,7 +140,7 @@ public interface ChatApi {
     rx.Observable<String> educationSearch(
             @retrofit2.http.Path("folderName") String folderName,
             @retrofit2.http.FieldMap Map<String, String> map,
-            @retrofit2.http.FieldMap Map<String, List<String>> childMap
+            @retrofit2.http.FieldMap Map<String, List<String>> listFields
     );
 
     @retrofit2.http.FormUrlEncoded
@@ -148,7 +148,7 @@ public interface ChatApi {
     rx.Observable<String> occupationalSearch(
             @retrofit2.http.Path("folderName") String folderName,
             @retrofit2.http.FieldMap Map<String, String> map,
-            @retrofit2.http.FieldMap Map<String, List<String>> childMap
+            @retrofit2.http.FieldMap Map<String, List<String>> listFields
     );
 
     @retrofit2.http.FormUrlEncoded
@@ -156,7 +156,7 @@ public interface ChatApi {
     rx.Observable<String> widowDivorceeSearch(
             @retrofit2.http.Path("folderName") String folderName,
             @retrofit2.http.FieldMap Map<String, String> map,
-            @retrofit2.http.FieldMap Map<String, List<String>> childMap
+            @retrofit2.http.FieldMap Map<String, List<String>> listFields
     );
 
     @retrofit2.http.FormUrlEncoded
@@ -164,7 +164,7 @@ public interface ChatApi {
     rx.Observable<String> religiousSearch(
             @retrofit2.http.Path("folderName") String folderName,
             @retrofit2.http.FieldMap Map<String, String> map,
-            @retrofit2.http.FieldMap Map<String, List<String>> childMap
+            @retrofit2.http.FieldMap Map<String, List<String>> listFields
     );
 
     @retrofit2.http.FormUrlEncoded
@@ -172,7 +172,7 @@ public interface ChatApi {
     rx.Observable<String> socialSearch(
             @retrofit2.http.Path("folderName") String folderName,
             @retrofit2.http.FieldMap Map<String, String> map,
-            @retrofit2.http.FieldMap Map<String, List<String>> childMap
+            @retrofit2.http.FieldMap Map<String, List<String>> listFields
     );
 
     @retrofit2.http.FormUrlEncoded
@@ -180,7 +180,7 @@ public interface ChatApi {
     rx.Observable<String> differentlyAbledSearch(
             @retrofit2.http.Path("folderName") String folderName,
             @retrofit2.http.FieldMap Map<String, String> map,
-            @retrofit2.http.FieldMap Map<String, List<String>> childMap
+            @retrofit2.http.FieldMap Map<String, List<String>> listFields
     );
 
     @retrofit2.http.FormUrlEncoded
@@ -188,7 +188,7 @@ public interface ChatApi {
     rx.Observable<String> bodyTypeSearch(
             @retrofit2.http.Path("folderName") String folderName,
             @retrofit2.http.FieldMap Map<String, String> map,
-            @retrofit2.http.FieldMap Map<String, List<String>> childMap
+            @retrofit2.http.FieldMap Map<String, List<String>> listFields
     );
 
     @retrofit2.http.FormUrlEncoded
@@ -196,7 +196,7 @@ public interface ChatApi {
     rx.Observable<String> orphanSearch(
             @retrofit2.http.Path("folderName") String folderName,
             @retrofit2.http.FieldMap Map<String, String> map,
-            @retrofit2.http.FieldMap Map<String, List<String>> childMap
+            @retrofit2.http.FieldMap Map<String, List<String>> listFields
     );
 
     @retrofit2.http.FormUrlEncoded
@@ -204,7 +204,7 @@ public interface ChatApi {
     rx.Observable<String> suggestedMatches(
             @retrofit2.http.Path("folderName") String folderName,
             @retrofit2.http.FieldMap Map<String, String> map,
-            @retrofit2.http.FieldMap Map<String, List<String>> childMap
+            @retrofit2.http.FieldMap Map<String, List<String>> listFields
     );
 
     /**

@@ -6,7 +6,7 @@ import java.util.Map;
 public interface InterestApi {
 
     /**
-     * childMap carries the multi-valued fields. ListLoader passes its list map here for search id
+     * listFields carries the multi-valued fields. ListLoader passes its list map here for search id
      * 0.
      */
     @retrofit2.http.FormUrlEncoded
@@ -14,7 +14,7 @@ public interface InterestApi {
     rx.Observable<String> search(
             @retrofit2.http.Path("folderName") String folderName,
             @retrofit2.http.FieldMap Map<String, String> map,
-            @retrofit2.http.FieldMap Map<String, List<String>> childMap
+            @retrofit2.http.FieldMap Map<String, List<String>> listFields
     );
 
     /**

@@ -157,11 +157,11 @@ public class ListLoader {
 
     /**
      * Dispatches on searchId. Both handlers are passed straight to the request, so the caller sees
-     * every result and error. arrHashMap is sent only for ids 0, 16 to 24 and 27; the other ids
+     * every result and error. listFields is sent only for ids 0, 16 to 24 and 27; the other ids
      * ignore it.
      */
-    public static void load(int searchId, HashMap<String, String> InnerHashMap,
-                            HashMap<String, List<String>> arrHashMap,
+    public static void load(int searchId, HashMap<String, String> fields,
+                            HashMap<String, List<String>> listFields,
                             rx.functions.Action1<String> successHandler,
                             rx.functions.Action1<Throwable> errorHandler
     ) {
@@ -170,55 +170,55 @@ public class ListLoader {
             // Each branch subscribes with Schedulers.io() for the request, then hands results to
             // the given handlers.
             SearchFragment.getApi().search(
-                    PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap, arrHashMap
+                    PreferenceUtil.getInstance().getRegFormDataFolderName(),fields, listFields
             ).subscribeOn(Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(successHandler, errorHandler);
         } else if (searchId == 1) {
             getApi().viewedProfiles(
-                    PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap
+                    PreferenceUtil.getInstance().getRegFormDataFolderName(),fields
             ).subscribeOn(Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(successHandler, errorHandler);
         } else if (searchId == 2) {
             getApi().recentVisitors(
-                    PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap
+                    PreferenceUtil.getInstance().getRegFormDataFolderName(),fields
             ).subscribeOn(Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(successHandler, errorHandler);
         } else if (searchId == 3) {
             getApi().viewedContacts(
-                    PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap
+                    PreferenceUtil.getInstance().getRegFormDataFolderName(),fields
             ).subscribeOn(Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(successHandler, errorHandler);
         } else if (searchId == 4) {
             getApi().contactViewers(
-                    PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap
+                    PreferenceUtil.getInstance().getRegFormDataFolderName(),fields
             ).subscribeOn(Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(successHandler, errorHandler);
         } else if (searchId == 5) {
             getApi().myShortlist(
-                    PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap
+                    PreferenceUtil.getInstance().getRegFormDataFolderName(),fields
             ).subscribeOn(Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(successHandler, errorHandler);
         } else if (searchId == 6) {
             getApi().shortlistedMe(
-                    PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap
+                    PreferenceUtil.getInstance().getRegFormDataFolderName(),fields
             ).subscribeOn(Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(successHandler, errorHandler);
         } else if (searchId == 7) {
             getApi().expressInterestReceived(
-                    PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap
+                    PreferenceUtil.getInstance().getRegFormDataFolderName(),fields
             ).subscribeOn(Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(successHandler, errorHandler);
         } else if (searchId == 8) {
             getApi().expressInterestSent(
-                    PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap
+                    PreferenceUtil.getInstance().getRegFormDataFolderName(),fields
             ).subscribeOn(Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(successHandler, errorHandler);
@@ -226,115 +226,115 @@ public class ListLoader {
             // Id 10 is tested before 9, but each branch is exclusive, so the order does not
             // matter.
             getApi().photoPasswordRequestReceived(
-                    PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap
+                    PreferenceUtil.getInstance().getRegFormDataFolderName(),fields
             ).subscribeOn(Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(successHandler, errorHandler);
         } else if (searchId == 9) {
             getApi().photoPasswordRequestSent(
-                    PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap
+                    PreferenceUtil.getInstance().getRegFormDataFolderName(),fields
             ).subscribeOn(Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(successHandler, errorHandler);
         } else if (searchId == 11) {
             getApi().onlineUsers(
-                    PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap
+                    PreferenceUtil.getInstance().getRegFormDataFolderName(),fields
             ).subscribeOn(Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(successHandler, errorHandler);
         } else if (searchId == 12) {
             getApi().featuredFromDistrict(
-                    PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap
+                    PreferenceUtil.getInstance().getRegFormDataFolderName(),fields
             ).subscribeOn(Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(successHandler, errorHandler);
         } else if (searchId == 13) {
             getApi().locationMatch(
-                    PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap
+                    PreferenceUtil.getInstance().getRegFormDataFolderName(),fields
             ).subscribeOn(Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(successHandler, errorHandler);
         } else if (searchId == 14) {
             getApi().careerMatch(
-                    PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap
+                    PreferenceUtil.getInstance().getRegFormDataFolderName(),fields
             ).subscribeOn(Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(successHandler, errorHandler);
         } else if (searchId == 15) {
             getApi().educationMatch(
-                    PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap
+                    PreferenceUtil.getInstance().getRegFormDataFolderName(),fields
             ).subscribeOn(Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(successHandler, errorHandler);
         } else if (searchId == 25) {
             getApi().yourMatches(
-                    PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap
+                    PreferenceUtil.getInstance().getRegFormDataFolderName(),fields
             ).subscribeOn(Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(successHandler, errorHandler);
         } else if (searchId == 16) {
             getApi().locationSearch(
-                    PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap, arrHashMap
+                    PreferenceUtil.getInstance().getRegFormDataFolderName(),fields, listFields
             ).subscribeOn(Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(successHandler, errorHandler);
         } else if (searchId == 17) {
             getApi().educationSearch(
-                    PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap, arrHashMap
+                    PreferenceUtil.getInstance().getRegFormDataFolderName(),fields, listFields
             ).subscribeOn(Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(successHandler, errorHandler);
         } else if (searchId == 18) {
             getApi().occupationalSearch(
-                    PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap, arrHashMap
+                    PreferenceUtil.getInstance().getRegFormDataFolderName(),fields, listFields
             ).subscribeOn(Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(successHandler, errorHandler);
         } else if (searchId == 19) {
             getApi().widowDivorceeSearch(
-                    PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap, arrHashMap
+                    PreferenceUtil.getInstance().getRegFormDataFolderName(),fields, listFields
             ).subscribeOn(Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(successHandler, errorHandler);
         } else if (searchId == 20) {
             getApi().religiousSearch(
-                    PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap,
-                    arrHashMap
+                    PreferenceUtil.getInstance().getRegFormDataFolderName(),fields,
+                    listFields
             ).subscribeOn(Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(successHandler, errorHandler);
         } else if (searchId == 21) {
             getApi().socialSearch(
-                    PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap,
-                    arrHashMap
+                    PreferenceUtil.getInstance().getRegFormDataFolderName(),fields,
+                    listFields
             ).subscribeOn(Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(successHandler, errorHandler);
         } else if (searchId == 22) {
             getApi().differentlyAbledSearch(
-                    PreferenceUtil.getInstance().getRegFormDataFolderName(), InnerHashMap,
-                    arrHashMap
+                    PreferenceUtil.getInstance().getRegFormDataFolderName(), fields,
+                    listFields
             ).subscribeOn(Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(successHandler, errorHandler);
         } else if (searchId == 23) {
             getApi().bodyTypeSearch(
-                    PreferenceUtil.getInstance().getRegFormDataFolderName(), InnerHashMap,
-                    arrHashMap
+                    PreferenceUtil.getInstance().getRegFormDataFolderName(), fields,
+                    listFields
             ).subscribeOn(Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(successHandler, errorHandler);
         } else if (searchId == 24) {
             getApi().orphanSearch(
-                    PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap,
-                    arrHashMap
+                    PreferenceUtil.getInstance().getRegFormDataFolderName(),fields,
+                    listFields
             ).subscribeOn(Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(successHandler, errorHandler);
         } else if (searchId == 27) {
             getApi().suggestedMatches(
-                    PreferenceUtil.getInstance().getRegFormDataFolderName(),InnerHashMap,
-                    arrHashMap
+                    PreferenceUtil.getInstance().getRegFormDataFolderName(),fields,
+                    listFields
             ).subscribeOn(Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(successHandler, errorHandler);
