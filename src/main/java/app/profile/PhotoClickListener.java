@@ -24,12 +24,12 @@ public class PhotoClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The tag must hold a Profile, or the cast throws. The context must be an Activity,
         // because of the cast to startActivityForResult.
-        Profile s = (Profile) view.getTag();
+        Profile profile = (Profile) view.getTag();
 
         Intent intent = new Intent(context, PhotoCarousel.class);
-        intent.putExtra("to_user_id", s.user_id);
+        intent.putExtra("to_user_id", profile.user_id);
         // Passing the whole Profile as an extra requires Profile to be Serializable or Parcelable.
-        intent.putExtra("profile", s);
+        intent.putExtra("profile", profile);
         ((Activity) context).startActivityForResult(intent, 101);
     }
 }
