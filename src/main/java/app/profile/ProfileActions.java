@@ -496,9 +496,9 @@ public class ProfileActions {
                                             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
                                             builder.setTitle(R.string.profile_actionbar_contact_view_dialog_heading);
                                             builder.setMessage(R.string.profile_actionbar_contact_view_dialog_msg);
-                                            LayoutInflater my_inflater = (LayoutInflater) view.getContext().getSystemService(
+                                            LayoutInflater dialogInflater = (LayoutInflater) view.getContext().getSystemService(
                                                     Context.LAYOUT_INFLATER_SERVICE);
-                                            View contactView = my_inflater.inflate(R.layout.contact_view_dialog, null);
+                                            View contactView = dialogInflater.inflate(R.layout.contact_view_dialog, null);
                                             LinearLayout linearLayout = (LinearLayout) contactView.findViewById(R.id.linearLayoutFrame);
                                             TextView txtViewProfileId = (TextView) linearLayout.findViewById(R.id.textViewProfileId);
                                             TextView txtViewLastLoginDate = (TextView) linearLayout.findViewById(R.id.textViewLastLoginDate);
@@ -529,9 +529,9 @@ public class ProfileActions {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
                                         builder.setTitle(R.string.profile_actionbar_contact_view_dialog_heading);
                                         builder.setMessage(R.string.profile_actionbar_contact_view_dialog_msg);
-                                        LayoutInflater my_inflater = (LayoutInflater) view.getContext().getSystemService(
+                                        LayoutInflater dialogInflater = (LayoutInflater) view.getContext().getSystemService(
                                                 Context.LAYOUT_INFLATER_SERVICE);
-                                        View contactView = my_inflater.inflate(R.layout.contact_view_dialog, null);
+                                        View contactView = dialogInflater.inflate(R.layout.contact_view_dialog, null);
                                         LinearLayout linearLayout = (LinearLayout) contactView.findViewById(R.id.linearLayoutFrame);
                                         TextView txtViewProfileId = (TextView) linearLayout.findViewById(R.id.textViewProfileId);
                                         TextView txtViewLastLoginDate = (TextView) linearLayout.findViewById(R.id.textViewLastLoginDate);
@@ -688,8 +688,8 @@ public class ProfileActions {
         return actionsBar;
     }
 
-    public void setListener(ActionListener listner) {
-        this.listener = listner;
+    public void setListener(ActionListener listener) {
+        this.listener = listener;
     }
 
     /**
