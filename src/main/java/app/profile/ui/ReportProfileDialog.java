@@ -90,10 +90,9 @@ public class ReportProfileDialog {
                                 .subscribe(
                                         new Action1<String>() {
                                             @Override
-                                            public void call(String s) {
-                                                int statusCode = JsonUtil.getStatusCode(s);
-                                                if (statusCode == 1) {
-                                                    ToastUtil.showText(context, JsonUtil.getOptionalString(s, "errors"));
+                                            public void call(String response) {
+                                                if (JsonUtil.getStatusCode(response) == 1) {
+                                                    ToastUtil.showText(context, JsonUtil.getOptionalString(response, "errors"));
                                                     return;
                                                 }
                                                 ToastUtil.showResource(context, R.string.dummy_error_try_again);
@@ -128,10 +127,9 @@ public class ReportProfileDialog {
                             .subscribe(
                                     new Action1<String>() {
                                         @Override
-                                        public void call(String s) {
-                                            int statusCode = JsonUtil.getStatusCode(s);
-                                            if (statusCode == 1) {
-                                                ToastUtil.showText(context, JsonUtil.getOptionalString(s, "errors"));
+                                        public void call(String response) {
+                                            if (JsonUtil.getStatusCode(response) == 1) {
+                                                ToastUtil.showText(context, JsonUtil.getOptionalString(response, "errors"));
                                                 return;
                                             }
                                             ToastUtil.showResource(context, R.string.dummy_error_try_again);
