@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -85,11 +84,10 @@ public class ProfileActions {
 
     // Function to check if an app is installed
     private boolean isPackageInstalled(String packageName) {
-        PackageManager packageManager = context.getPackageManager();
         boolean installed = true;
 
         try {
-            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             AppLog.logDebug("err", e.getMessage());
             installed = false;
@@ -162,9 +160,8 @@ public class ProfileActions {
             stripLeadingZero(mobile);
         } else {
             AppLog.logDebug("dfghjhg", mobile);
-            boolean isWhatsappInstalled = isPackageInstalled("com.whatsapp");
 
-            if (isWhatsappInstalled) {
+            if (isPackageInstalled("com.whatsapp")) {
                 Intent sendIntent = new Intent("android.intent.action.VIEW");
                 // The text parameter is left empty, so WhatsApp opens the chat with no message
                 // filled in.
@@ -473,8 +470,7 @@ public class ProfileActions {
 
                     // The popup is anchored to the tapped view so the menu appears next to it.
                     PopupMenu popup = new PopupMenu(view.getContext(), view);
-                    MenuInflater inflater = popup.getMenuInflater();
-                    inflater.inflate(R.menu.popup_connect, popup.getMenu());
+                    popup.getMenuInflater().inflate(R.menu.popup_connect, popup.getMenu());
 
                     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
