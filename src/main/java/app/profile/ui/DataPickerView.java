@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.aldevex.app.activities.RegistrationActivity;
@@ -57,7 +56,6 @@ public class DataPickerView {
 
     private void bindViews(View view) {
         listView = view.findViewById(R.id.listViewSearchList);
-        ProgressBar progressBar = view.findViewById(R.id.progressBarLoading);
         searchQuery = view.findViewById(R.id.editTextSearchQuery);
         clearView = view.findViewById(R.id.textViewClear);
         applyButton = view.findViewById(R.id.buttonApply);
