@@ -495,9 +495,9 @@ public class ProfileActions {
                                             LayoutInflater dialogInflater = (LayoutInflater) view.getContext().getSystemService(
                                                     Context.LAYOUT_INFLATER_SERVICE);
                                             View contactView = dialogInflater.inflate(R.layout.contact_view_dialog, null);
-                                            LinearLayout linearLayout = (LinearLayout) contactView.findViewById(R.id.linearLayoutFrame);
-                                            TextView txtViewProfileId = (TextView) linearLayout.findViewById(R.id.textViewProfileId);
-                                            TextView txtViewLastLoginDate = (TextView) linearLayout.findViewById(R.id.textViewLastLoginDate);
+                                            LinearLayout linearLayout = contactView.findViewById(R.id.linearLayoutFrame);
+                                            TextView txtViewProfileId = linearLayout.findViewById(R.id.textViewProfileId);
+                                            TextView txtViewLastLoginDate = linearLayout.findViewById(R.id.textViewLastLoginDate);
                                             txtViewProfileId.setText(profile.user_id);
                                             txtViewLastLoginDate.setText(profile.user_login_date);
                                             builder.setView(contactView);
@@ -528,9 +528,9 @@ public class ProfileActions {
                                         LayoutInflater dialogInflater = (LayoutInflater) view.getContext().getSystemService(
                                                 Context.LAYOUT_INFLATER_SERVICE);
                                         View contactView = dialogInflater.inflate(R.layout.contact_view_dialog, null);
-                                        LinearLayout linearLayout = (LinearLayout) contactView.findViewById(R.id.linearLayoutFrame);
-                                        TextView txtViewProfileId = (TextView) linearLayout.findViewById(R.id.textViewProfileId);
-                                        TextView txtViewLastLoginDate = (TextView) linearLayout.findViewById(R.id.textViewLastLoginDate);
+                                        LinearLayout linearLayout = contactView.findViewById(R.id.linearLayoutFrame);
+                                        TextView txtViewProfileId = linearLayout.findViewById(R.id.textViewProfileId);
+                                        TextView txtViewLastLoginDate = linearLayout.findViewById(R.id.textViewLastLoginDate);
                                         txtViewProfileId.setText(profile.user_id);
                                         txtViewLastLoginDate.setText(profile.user_login_date);
                                         builder.setView(contactView);
