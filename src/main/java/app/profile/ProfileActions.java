@@ -162,7 +162,7 @@ public class ProfileActions {
             AppLog.logDebug("dfghjhg", mobile);
 
             if (isPackageInstalled("com.whatsapp")) {
-                Intent sendIntent = new Intent("android.intent.action.VIEW");
+                Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                 // The text parameter is left empty, so WhatsApp opens the chat with no message
                 // filled in.
                 sendIntent.setData(Uri.parse("whatsapp://send?phone=" + mobile + "&text="));
