@@ -140,7 +140,7 @@ public class NotificationListAdapter extends BaseAdapter {
                 textView.setBackgroundColor(context.getResources().getColor(R.color.white));
                 textView.setGravity(Gravity.CENTER_VERTICAL);
                 textView.setTextColor(context.getResources().getColor(R.color.black));
-                textView.g(notification.notification_text, new StyleSpan(Typeface.NORMAL), listener, notification);
+                textView.setTextWithMoreLink(notification.notification_text, new StyleSpan(Typeface.NORMAL), listener, notification);
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -155,7 +155,7 @@ public class NotificationListAdapter extends BaseAdapter {
                 textView.setBackgroundColor(context.getResources().getColor(R.color.white));
                 textView.setGravity(Gravity.START);
                 textView.setTextColor(context.getResources().getColor(R.color.black));
-                textView.g(notification.notification_text, new StyleSpan(Typeface.NORMAL), listener, notification);
+                textView.setTextWithMoreLink(notification.notification_text, new StyleSpan(Typeface.NORMAL), listener, notification);
                 textView.setOnClickListener(null);
             }
         } else {

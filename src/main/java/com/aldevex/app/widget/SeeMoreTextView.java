@@ -37,9 +37,9 @@ public class SeeMoreTextView extends AppCompatTextView {
         textMaxLength = maxLength;
     }
 
-    public void g(String text, StyleSpan moreStyle,
-                  final NotificationListAdapter.OnNotificationClickListener listener,
-                  final NotificationListAdapter.Notification notification) {
+    public void setTextWithMoreLink(String text, StyleSpan moreStyle,
+                                    final NotificationListAdapter.OnNotificationClickListener listener,
+                                    final NotificationListAdapter.Notification notification) {
         if (text.length() <= textMaxLength) {
             setText(text);
             return;
