@@ -888,7 +888,7 @@ public class ProfileViewer extends AppCompatActivity implements ProfileCallback 
 
             scrollView.setOnScrollListener(new ScrollViewWithListener.OnScrollListener() {
                 @Override
-                public void onScrollChanged2(int l, int t, int oldl, int oldt) {
+                public void onScrollChanged(int l, int t, int oldl, int oldt) {
                     int[] pos = new int[2];
                     // Featured profiles are shown on the first scroll after they arrive, and only
                     // once, because featuredLoaded latches.

@@ -16,7 +16,7 @@ public class ScrollViewWithListener extends ScrollView {
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		if (scrollListener != null) {
-			scrollListener.onScrollChanged2(l,t,oldl,oldt);
+			scrollListener.onScrollChanged(l,t,oldl,oldt);
 		}
 		super.onScrollChanged(l, t, oldl, oldt);
 	}
@@ -26,6 +26,6 @@ public class ScrollViewWithListener extends ScrollView {
 	}
 
 	public interface OnScrollListener{
-		void onScrollChanged2(int l, int t, int oldl, int oldt);
+		void onScrollChanged(int l, int t, int oldl, int oldt);
 	}
 }
