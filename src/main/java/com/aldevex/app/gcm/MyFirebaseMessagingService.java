@@ -109,7 +109,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         ActivityHelper.updateCount(this, notificationCount);
     }
 
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         // Create the NotificationChannel, but only on API 26+ because
         // the NotificationChannel class is new
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -161,7 +161,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         builder.setAutoCancel(true);
         // On API 26+ the "nikah" channel must exist before notify or nothing is shown. Recreating
         // an existing channel leaves it unchanged.
-        createNotificationChannel2();
+        createNotificationChannel();
         notification = builder.build();
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         // The fixed id means each new notification replaces the previous one rather than stacking.
@@ -198,14 +198,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notification.flags |= android.app.Notification.FLAG_AUTO_CANCEL;
         builder.setContentIntent(pendingIntent);
         builder.setAutoCancel(true);
-        createNotificationChannel2();
+        createNotificationChannel();
         notification = builder.build();
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         notificationManager.notify(1025, notification);
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
     }
 
     private class ImageDownloadTask extends AsyncTask<String, Void, Bitmap> {
@@ -214,16 +214,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         @Override
-        protected Bitmap doInBackground(String... url) {
-            URL urla = null;
+        protected Bitmap doInBackground(String... urls) {
+            URL url = null;
             try {
-                urla = new URL(url[0]);
-                HttpURLConnection connection = (HttpURLConnection) urla.openConnection();
+                url = new URL(urls[0]);
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                Bitmap bm = BitmapFactory.decodeStream(connection.getInputStream());
+                Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
                 connection.disconnect();
-                return bm;
+                return bitmap;
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
