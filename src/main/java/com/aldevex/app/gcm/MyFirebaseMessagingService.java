@@ -150,8 +150,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         builder.setContentTitle(getString(R.string.app_name_in_actionbar))
                 .setContentText(message)
                 .setSmallIcon(R.drawable.ic_notification)
-                .setPriority(0)
-                .setDefaults(-1);
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                .setDefaults(NotificationCompat.DEFAULT_ALL);
 
         // notification is rebuilt below, so auto-cancel on the posted one comes from
         // setAutoCancel.
@@ -191,8 +191,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentText(notificationText)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(largeIcon)
-                .setPriority(0)
-                .setDefaults(-1);
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                .setDefaults(NotificationCompat.DEFAULT_ALL);
 
         android.app.Notification notification = builder.build();
         notification.flags |= android.app.Notification.FLAG_AUTO_CANCEL;
