@@ -40,12 +40,12 @@ public class AppHelper {
 
     }
 
-    public static void saveRegistration(Context context, int action_id, String di_id, boolean registered) {
+    public static void saveRegistration(Context context, int userId, String password, boolean registered) {
         final SharedPreferences prefs = context.getSharedPreferences(
                 MainActivity.class.getSimpleName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("registration_username", action_id);
-        editor.putString("registration_password", di_id);
+        editor.putInt("registration_username", userId);
+        editor.putString("registration_password", password);
         editor.putBoolean("registration_registered", registered);
         editor.commit();
     }
