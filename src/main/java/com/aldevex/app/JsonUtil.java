@@ -69,15 +69,15 @@ public class JsonUtil {
     }
 
     public static String getStringOrDefault(String response, String keyName, String defaultVal) {
-        String b_value = defaultVal;
+        String value = defaultVal;
         try {
             JSONObject jsonObject = new JSONObject(response);
-            b_value = jsonObject.getString(keyName);
+            value = jsonObject.getString(keyName);
         } catch (JSONException e) {
 
         }
 
-        return b_value;
+        return value;
 
     }
 
