@@ -13,6 +13,7 @@ import okhttp3.Response;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public class ApiClient {
 
@@ -20,15 +21,15 @@ public class ApiClient {
     static String baseUrl = "";
     static Retrofit retrofit;
 
-    private ApiClient(Context activity) {
+    private ApiClient(Context context) {
     }
 
     public static Retrofit getRetrofit() {
-        String temp = PreferenceUtil.getInstance().getBaseUrl();
-        if (retrofit == null || !baseUrl.equals(temp)) {
-            baseUrl = temp;
-            okhttp3.logging.HttpLoggingInterceptor httpClient = new okhttp3.logging.HttpLoggingInterceptor();
-            OkHttpClient.Builder builder = new OkHttpClient.Builder().addInterceptor(httpClient);
+        String storedBaseUrl = PreferenceUtil.getInstance().getBaseUrl();
+        if (retrofit == null || !baseUrl.equals(storedBaseUrl)) {
+            baseUrl = storedBaseUrl;
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder().addInterceptor(loggingInterceptor);
             builder.addInterceptor(new LoggingInterceptor());
             retrofit = new Retrofit
                     .Builder()
@@ -54,9 +55,9 @@ public class ApiClient {
         return getRetrofit();
     }
 
-    public static ApiClient getInstance(Context activity) {
+    public static ApiClient getInstance(Context context) {
         if (instance == null) {
-            instance = new ApiClient(activity);
+            instance = new ApiClient(context);
         }
         return instance;
     }
@@ -66,8 +67,8 @@ public class ApiClient {
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
             Request request = chain.request();
-            String actual = chain.request().url().uri().getPath();
-            Log.d("MyApplication:", "DummyInterceptor url:" + chain.request().url() + " uri:" + actual);
+            String path = chain.request().url().uri().getPath();
+            Log.d("MyApplication:", "DummyInterceptor url:" + chain.request().url() + " uri:" + path);
             return chain.proceed(request);
         }
     }
