@@ -1,5 +1,6 @@
 package com.aldevex.app.restapis;
 
+import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
@@ -12,7 +13,7 @@ public interface BannersConnector {
 
     @FormUrlEncoded
     @POST("/{folderName}/getx_banners.php")
-    Observable<String> getBanner(@Path("folderName") String folderName, @retrofit2.http.FieldMap Map<String, String> params);
+    Observable<String> getBanner(@Path("folderName") String folderName, @FieldMap Map<String, String> params);
 
     class BannerData {
         public String img, bgcolor, helptext, phone, whatsapp;
