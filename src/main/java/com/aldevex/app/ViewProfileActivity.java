@@ -59,7 +59,7 @@ public class ViewProfileActivity extends AppCompatActivity {
         }
     }
     public static class ProfileViewFragment extends Fragment {
-            private ProfileViewer.ProfileDetailsHolder profileViewer;
+            private ProfileViewer.ProfileDetailsHolder profileDetails;
         ImageView profileImage;
 
         TextView heading1, heading2, heading3, heading4;
@@ -85,7 +85,7 @@ public class ViewProfileActivity extends AppCompatActivity {
                         }
 
                         // TRUE is passed as the second argument for this screen's own profile.
-                        profileViewer.bindProfile(profile, Boolean.TRUE);
+                        profileDetails.bindProfile(profile, Boolean.TRUE);
 
                         Profile.renderProfileImage(getActivity(), profile, profileImage);
 
@@ -140,7 +140,7 @@ public class ViewProfileActivity extends AppCompatActivity {
                 bindEditClick(fragmentView,heading4, R.id.textViewHeading4, 3);
 
                 // Must be created before loadProfile, whose callback binds into it.
-                profileViewer = new ProfileViewer.ProfileDetailsHolder(getActivity(), fragmentView);
+                profileDetails = new ProfileViewer.ProfileDetailsHolder(getActivity(), fragmentView);
 
                 profileImage = (ImageView)fragmentView.findViewById(R.id.imageViewProfileImage);
 
