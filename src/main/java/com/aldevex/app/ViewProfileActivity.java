@@ -65,8 +65,7 @@ public class ViewProfileActivity extends AppCompatActivity {
         TextView heading1, heading2, heading3, heading4;
 
             public static ProfileViewFragment newInstance() {
-                ProfileViewFragment fm = new ProfileViewFragment();
-                return fm;
+                return new ProfileViewFragment();
             }
 
             private void loadProfile() {
