@@ -17,12 +17,12 @@ public class SearchableItemLoader {
      * Reads the array from a session string with the given name, not from assets; returns null if
      * it does not parse.
      */
-    public static ArrayList<RegistrationActivity.ListItem> loadSearchableItems(Context context, String assetName) {
+    public static ArrayList<RegistrationActivity.ListItem> loadSearchableItems(Context context, String tag) {
         ArrayList<RegistrationActivity.ListItem> listItems = new ArrayList<>();
 
         SessionManager manager = SessionManager.getInstance(context);
 
-        String jsonArrayStr = manager.getString(assetName);
+        String jsonArrayStr = manager.getString(tag);
 
         try {
             JSONArray jsonArray = null;
