@@ -74,8 +74,8 @@ public class PreferenceUtil {
         return getPrefs().getInt("registrationStep", 0);
     }
 
-    public String getStringPref(String name, String value) {
-        return getPrefs().getString(name, value);
+    public String getStringPref(String name, String defValue) {
+        return getPrefs().getString(name, defValue);
     }
 
     public String getUserId() {
@@ -142,8 +142,8 @@ public class PreferenceUtil {
         putLongPref(name, value);
     }
 
-    public String getString(String name, String value) {
-        return getStringPref(name, value);
+    public String getString(String name, String defValue) {
+        return getStringPref(name, defValue);
     }
 
     public void putString(String name, String value) {
