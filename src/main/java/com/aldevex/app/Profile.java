@@ -316,7 +316,6 @@ public class Profile implements Parcelable {
             lite.user_education_in_detail =profile.user_education_in_detail;
             lite.user_education =profile.user_education;
             lite.user_marital_status = profile.user_marital_status;
-            lite.user_marital_status = profile.user_marital_status;
             lite.caste_name = profile.caste_name;
 
             lite.user_employer = profile.user_employer;

@@ -23,7 +23,6 @@ public class SuccessStoriesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_success_stories);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         webView = (WebView) findViewById(R.id.webView);
-        webView = (WebView) findViewById(R.id.webView);
         webView.setWebChromeClient(new WebChromeClient());
 
         final ProgressDialog progressDialog = new ProgressDialog(this);
