@@ -369,7 +369,7 @@ public class Profile implements Parcelable {
 
         int imageResId;
 
-        boolean useTargetPicasso = true;
+        boolean useLocalImage = true;
 
         if (AppHelper.isNotEmpty(profile.user_photograph1)) {
 
@@ -395,7 +395,7 @@ public class Profile implements Parcelable {
                 // never used.
                 url = "admin/thumbnails/" + profile.user_photograph1;
 
-                useTargetPicasso = false;
+                useLocalImage = false;
 
                 imageResId = R.drawable.loading_pic;
 
@@ -433,7 +433,7 @@ public class Profile implements Parcelable {
 
         String effectiveUrl = baseUrl + "/"+url;
 
-        if (useTargetPicasso) {
+        if (useLocalImage) {
             Picasso.with(context)
                     .load(imageResId)
                     .placeholder(R.drawable.loading_pic)
