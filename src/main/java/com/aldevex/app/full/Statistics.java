@@ -131,10 +131,10 @@ public class Statistics extends AppCompatActivity {
 				.observeOn(SchedulerProvider.mainThread())
 				.subscribe(new ResultCallback<String>() {
 					@Override
-					public void call(String s) {
+					public void call(String response) {
 						if(showProgress)
 							progressDialog.dismiss();
-						renderInsights(s);
+						renderInsights(response);
 					}
 				}, new ResultCallback<Throwable>() {
 					@Override
@@ -164,7 +164,7 @@ public class Statistics extends AppCompatActivity {
 			for (Map.Entry<String,Integer> entry : HomeActivity.statLabelIds.entrySet()) {
 				String key = entry.getKey();
 				int value = jsonObject.optInt(key);
-				LinearLayout v = contentLayout.findViewWithTag(key);
+				LinearLayout statLayout = contentLayout.findViewWithTag(key);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
 				params.setMargins(5, 5, 5, 5);
 				// the server reports these two counters under each other's keys
@@ -172,12 +172,12 @@ public class Statistics extends AppCompatActivity {
 					value = jsonObject.optInt("vc_count");
 				else if (key.equals("vc_count"))
 					value = jsonObject.optInt("cv_count");
-				v.removeAllViews();
-				v.addView(HomeActivity.createStatView(getApplicationContext(),
+				statLayout.removeAllViews();
+				statLayout.addView(HomeActivity.createStatView(getApplicationContext(),
 						value
 						, getString(entry.getValue()), (HomeActivity.statColorIds.get(key))), params);
-				v.setOnClickListener(contentClickListener);
-				v.setClickable(true);
+				statLayout.setOnClickListener(contentClickListener);
+				statLayout.setClickable(true);
 			}
 		} catch (JSONException ex) {
 			ToastUtil.show(this, R.string.dummy_error_try_again);
