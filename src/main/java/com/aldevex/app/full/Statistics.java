@@ -165,7 +165,7 @@ public class Statistics extends AppCompatActivity {
 				String key = entry.getKey();
 				int value = jsonObject.optInt(key);
 				LinearLayout statLayout = contentLayout.findViewWithTag(key);
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 				params.setMargins(5, 5, 5, 5);
 				// the server reports these two counters under each other's keys
 				if (key.equals("cv_count"))
