@@ -101,8 +101,8 @@ public class NotificationListAdapter extends BaseAdapter {
             notification.notification_color_local = backgroundColors[i % 5];
         }
         if(view == null) {
-            LayoutInflater inf = (LayoutInflater) viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = inf.inflate(R.layout.notification_item, viewGroup, false);
+            LayoutInflater inflater = (LayoutInflater) viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = inflater.inflate(R.layout.notification_item, viewGroup, false);
         }
         SeeMoreTextView textView = (SeeMoreTextView) view.findViewById(R.id.textViewNotificationText);
         TextView textViewNotificationDate = (TextView) view.findViewById(R.id.textViewNotificationDate);
