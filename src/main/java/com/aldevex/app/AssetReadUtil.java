@@ -22,7 +22,7 @@ public class AssetReadUtil {
      */
     private static JSONArray readAssetArray(Context context,String paramId) {
 
-        JSONArray readObject = null;
+        JSONArray array = null;
 
         try {
             InputStream is = context.getAssets().open(paramId + ".json");
@@ -38,11 +38,11 @@ public class AssetReadUtil {
 
             JSONObject obj = new JSONObject(json);
 
-            readObject = obj.getJSONArray(paramId);
+            array = obj.getJSONArray(paramId);
 
-            AppLog.logDebug("aldevex:","AssetReadUtil: Opening file content"+ readObject);
+            AppLog.logDebug("aldevex:","AssetReadUtil: Opening file content"+ array);
 
-            return readObject;
+            return array;
 
         } catch (IOException ex) {
             AppLog.logError("aldevex:", "AssetReadUtil: No file found : " + paramId,ex);
