@@ -186,7 +186,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "nikah");
-        getString(R.string.app_name_in_actionbar);
         builder.setContentTitle(notificationTitle)
                 .setContentText(notificationText)
                 .setSmallIcon(R.mipmap.ic_launcher)
