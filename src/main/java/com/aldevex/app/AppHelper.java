@@ -17,8 +17,7 @@ public class AppHelper {
     public static String getRegistrationId(Context context) {
         final SharedPreferences prefs = context.getSharedPreferences(
                 MainActivity.class.getSimpleName(), Context.MODE_PRIVATE);
-        String registrationId = prefs.getString("registration_id", "");
-        return registrationId;
+        return prefs.getString("registration_id", "");
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -63,8 +62,7 @@ public class AppHelper {
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("registration_id", pushNotificationGcmRegId);
-        int appVersion = 1;
-        editor.putInt("appVersion", appVersion);
+        editor.putInt("appVersion", 1);
         editor.commit();
     }
 

@@ -35,8 +35,7 @@ public class PreferenceUtil {
     }
 
     private SharedPreferences.Editor getEditor() {
-        SharedPreferences prefs = context.getSharedPreferences("nikahPrefs", Context.MODE_PRIVATE);
-        return prefs.edit();
+        return getPrefs().edit();
     }
 
     public String getBaseUrl() {

@@ -515,8 +515,7 @@ public class Profile implements Parcelable {
         public Profile createFromParcel(Parcel source) {
             String profileStr = source.readString();
             Gson gson = new Gson();
-            Profile profile = gson.fromJson(profileStr, Profile.class);
-            return profile;
+            return gson.fromJson(profileStr, Profile.class);
         }
 
         @Override

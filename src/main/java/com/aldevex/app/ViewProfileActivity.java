@@ -51,9 +51,7 @@ public class ViewProfileActivity extends AppCompatActivity {
             Gson gson =new Gson();
             // Gson fills only the fields whose names match the JSON keys; others stay null or
             // default.
-            Profile profile = gson.fromJson(userDataStr, Profile.class);
-
-            return profile;
+            return gson.fromJson(userDataStr, Profile.class);
         } catch (JSONException e) {
             return null;
         }
