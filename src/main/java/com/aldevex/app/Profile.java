@@ -299,7 +299,7 @@ public class Profile implements Parcelable {
         if (!isInteger) {
             return false;
         }
-        return Integer.parseInt(value)>checkValue ? true : false;
+        return Integer.parseInt(value)>checkValue;
     }
 
     /*
