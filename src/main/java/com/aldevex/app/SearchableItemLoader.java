@@ -25,9 +25,7 @@ public class SearchableItemLoader {
         String jsonArrayStr = manager.getString(tag);
 
         try {
-            JSONArray jsonArray = null;
-
-            jsonArray = new JSONArray(jsonArrayStr);
+            JSONArray jsonArray = new JSONArray(jsonArrayStr);
 
             listItems = AssetReadUtil.parseSearchItems(jsonArray);
         } catch (JSONException e) {
