@@ -46,10 +46,10 @@ public class SuccessStoriesActivity extends AppCompatActivity {
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
-        String url = PreferenceUtil.getInstance().getBaseUrl();
+        String baseUrl = PreferenceUtil.getInstance().getBaseUrl();
         // The path is appended straight onto the stored base URL; nav=no is passed with every
         // load.
-        webView.loadUrl(url+"/mobile/success_stories.php?nav=no");
+        webView.loadUrl(baseUrl+"/mobile/success_stories.php?nav=no");
 
     }
 
