@@ -36,9 +36,9 @@ public class AssetReadUtil {
             is.close();
             String json = new String(buffer, "UTF-8");
 
-            JSONObject obj = new JSONObject(json);
+            JSONObject root = new JSONObject(json);
 
-            array = obj.getJSONArray(paramId);
+            array = root.getJSONArray(paramId);
 
             AppLog.logDebug("aldevex:","AssetReadUtil: Opening file content"+ array);
 
@@ -69,16 +69,16 @@ public class AssetReadUtil {
             // A missing asset gives a null array, so this throws NullPointerException, which is
             // caught below.
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jObject = (JSONObject) jsonArray.get(i);
+                JSONObject entry = (JSONObject) jsonArray.get(i);
 
-                String obKey = jObject.names().getString(0);
+                String entryKey = entry.names().getString(0);
 
-                if (key.equals(obKey)) {
-                    String obValue = jObject.getString(key);
+                if (key.equals(entryKey)) {
+                    String entryValue = entry.getString(key);
 
-                    AppLog.logInfo("AssetReadUtil:","Saving: getSearchableItemForKey paramId:"+ paramId+"key:"+key+" value:"+obValue);
+                    AppLog.logInfo("AssetReadUtil:","Saving: getSearchableItemForKey paramId:"+ paramId+"key:"+key+" value:"+entryValue);
 
-                    return new RegistrationActivity.ListItem(key, obValue);
+                    return new RegistrationActivity.ListItem(key, entryValue);
                 }
 
             }
@@ -104,14 +104,14 @@ public class AssetReadUtil {
     public static ArrayList<RegistrationActivity.ListItem> parseSearchItems(JSONArray jsonArray) {
         ArrayList<RegistrationActivity.ListItem> items = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject obj = null;
+            JSONObject entry = null;
             try {
 
-                obj = (JSONObject) jsonArray.get(i);
+                entry = (JSONObject) jsonArray.get(i);
 
-                String key = obj.names().getString(0);
+                String key = entry.names().getString(0);
 
-                String value = obj.getString(key);
+                String value = entry.getString(key);
 
                 items.add(new RegistrationActivity.ListItem(key, value));
 
