@@ -119,7 +119,7 @@ public abstract class BaseRegistrationFragment extends Fragment {
         return searchItems;
     }
 
-   ArrayList<ListItem> getSearchItemListTillValue2(String start, int defaultStart, String end, int defaultEnd) {
+   ArrayList<ListItem> getSearchItemListTillValue(String start, int defaultStart, String end, int defaultEnd) {
       ArrayList<ListItem> list = new ArrayList<>();
       try {
          int startInt = parseIntOr(start, defaultStart);
@@ -135,7 +135,7 @@ public abstract class BaseRegistrationFragment extends Fragment {
    }
 
    ArrayList<ListItem> buildSearchItemList(String start, String end) {
-      return getSearchItemListTillValue2(start, 0, end, 0);
+      return getSearchItemListTillValue(start, 0, end, 0);
    }
 
    ArrayList<ListItem> buildSearchItemListFrom(String end) {

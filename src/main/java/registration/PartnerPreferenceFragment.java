@@ -83,7 +83,7 @@ public class PartnerPreferenceFragment extends BaseRegistrationFragment
 			return false;
 		}
 		// terms must be accepted unless this step was already completed
-		if (!shouldFillData2()){
+		if (!shouldFillData()){
 			if (!termsCheckBox.isChecked()){
 				ToastUtil.show(getActivity(), R.string.reg_frag_4_accept_terms_toast);
 				return false;
@@ -252,7 +252,7 @@ public class PartnerPreferenceFragment extends BaseRegistrationFragment
 		multiSelectValues.put(searchView.getId(), null);
 	}
 
-	private boolean shouldFillData2() {
+	private boolean shouldFillData() {
 		return SearchFragment.getRegStep(getActivity()) >= 4;
 	}
 
@@ -266,7 +266,7 @@ public class PartnerPreferenceFragment extends BaseRegistrationFragment
 		int id = v.getId();
 		ArrayList<RegistrationActivity.ListItem> items = new ArrayList<>();
 		if (id == R.id.textViewUserPartnerAgeTo) {
-			items = getSearchItemListTillValue2(ageFromView.getText().toString(), 18, "60", 60);
+			items = getSearchItemListTillValue(ageFromView.getText().toString(), 18, "60", 60);
 			AppLog.logInfo("matrimonyapp:", "RegistrationFragment4: getSearchableListForView():" + items);
 		}
 		return items;
@@ -437,8 +437,8 @@ public class PartnerPreferenceFragment extends BaseRegistrationFragment
 		initSingleSelectMap();
 		initMultiSelectMap();
 		initRemoteViews();
-		Log.d("RegistrationFragment4:", "onCreateView: shouldFillData():" + shouldFillData2());
-		if (shouldFillData2()) {
+		Log.d("RegistrationFragment4:", "onCreateView: shouldFillData():" + shouldFillData());
+		if (shouldFillData()) {
 			loadSavedData();
 			termsCheckBox.setVisibility(View.GONE);
 		} else {
