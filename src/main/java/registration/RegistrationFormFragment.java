@@ -318,7 +318,7 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
             ListItem v0 = new ListItem("India", "India");
             selectedValues.put(R.id.textViewUserCountryLivingIn, v0);
             countryLivingIn.setText(v0.value);
-            RemoteRequest r0 = buildStateRequest2("India");
+            RemoteRequest r0 = buildNativeStateRequest("India");
             loadRemoteWebFormDataSet(r0, false, false);
           } else if (v.getId() == R.id.textViewUserNativeState
               && "India".equals(selectedValues.get(R.id.textViewUserCountryLivingIn).value)) {
@@ -327,7 +327,7 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
             ListItem v0 = new ListItem(region, region);
             selectedValues.put(R.id.textViewUserNativeState, v0);
             nativeState.setText(v0.value);
-            RemoteRequest r0 = buildDistrictRequest2(region);
+            RemoteRequest r0 = buildNativeDistrictRequest(region);
             loadRemoteWebFormDataSet(r0, false, false);
           }
         } else { // displayAndShowTextInputField
@@ -417,7 +417,7 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
     return value;
   }
 
-  private RemoteRequest buildCountryRequest2() {
+  private RemoteRequest buildCountryLivingInRequest() {
     RemoteRequest r = createLocationRequest(countryLivingIn);
     HashMap<String, String> m = new HashMap<>();
     m.put("typ", "country");
@@ -437,7 +437,7 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
     return r;
   }
 
-  private RemoteRequest buildDistrictRequest2(String v) {
+  private RemoteRequest buildNativeDistrictRequest(String v) {
     RemoteRequest r = createLocationRequest(nativeDistrict);
     HashMap<String, String> m = new HashMap<>();
     m.put("typ", "district");
@@ -448,7 +448,7 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
   }
 
   /**
-   * Unlike buildDistrictRequest2, this callback only sets the mode. It does not touch visibility
+   * Unlike buildNativeDistrictRequest, this callback only sets the mode. It does not touch visibility
    * and does not auto-select, then refreshes every field from the saved data.
    */
   private RemoteRequest buildDistrictRequestWithCallback(String v) {
@@ -473,7 +473,7 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
     return r;
   }
 
-  private RemoteRequest buildStateRequest2(String v) {
+  private RemoteRequest buildNativeStateRequest(String v) {
     RemoteRequest r = createLocationRequest(nativeState);
     HashMap<String, String> m = new HashMap<>();
     m.put("typ", "state");
@@ -655,11 +655,11 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
           if (SessionManager.getInstance(getActivity()).getCachedData(tag) == null) { // fetchFromWs
             if (id == R.id.textViewUserNativeState) {
               ListItem li = selectedValues.get(R.id.textViewUserCountryLivingIn);
-              RemoteRequest r0 = buildStateRequest2(li.value);
+              RemoteRequest r0 = buildNativeStateRequest(li.value);
               loadRemoteWebFormDataSet(r0, true, true);
             } else if (id == R.id.textViewUserNativeDistrict) {
               ListItem li = selectedValues.get(R.id.textViewUserNativeState);
-              RemoteRequest r0 = buildDistrictRequest2(li.value);
+              RemoteRequest r0 = buildNativeDistrictRequest(li.value);
               loadRemoteWebFormDataSet(r0, true, true);
             } else if (id == R.id.textViewUserNativeCity) {
               ListItem li = selectedValues.get(R.id.textViewUserNativeDistrict);
@@ -691,7 +691,7 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
     selectedValues.put(id, li);
 
     if (id == R.id.textViewUserCountryLivingIn) { // resetAllDataForChildrenAndActivate
-      RemoteRequest r0 = buildStateRequest2(li.value);
+      RemoteRequest r0 = buildNativeStateRequest(li.value);
       loadRemoteWebFormDataSet(r0, true, false);
 
       // The state only loses its selection here and stays a selector. District and city are also
@@ -701,7 +701,7 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
       resetField(nativeDistrict);
     }
     else if (id == R.id.textViewUserNativeState) {
-      RemoteRequest r0 = buildDistrictRequest2(li.value);
+      RemoteRequest r0 = buildNativeDistrictRequest(li.value);
       loadRemoteWebFormDataSet(r0, true, false);
       resetField(nativeCity);
       resetField(nativeDistrict);
@@ -809,7 +809,7 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
     if (hasSavedCountry()) {
       loadNativeDistricts();
     } else {
-      RemoteRequest r2 = buildCountryRequest2();
+      RemoteRequest r2 = buildCountryLivingInRequest();
       loadRemoteWebFormDataSet(r2, false, false);
       ListItem li = new ListItem("Mobile Number", "Mobile Number");
       this.selectedValues.put(R.id.textViewUserPreferredPhone, li);

@@ -237,7 +237,7 @@ public class RegistrationFragment3 extends BaseRegistrationFragment
         return remoteRequest;
     }
 
-    private RemoteRequest buildCountryRequest3() {
+    private RemoteRequest buildWorkingCountryRequest() {
         RemoteRequest request = new RemoteRequest();
         request.view = workingCountryView;
         request.url = "getx_location.php";
@@ -248,7 +248,7 @@ public class RegistrationFragment3 extends BaseRegistrationFragment
         return request;
     }
 
-    private RemoteRequest buildStateRequest3(String country) {
+    private RemoteRequest buildWorkingStateRequest(String country) {
         RemoteRequest request = new RemoteRequest();
         request.view = workingStateView;
         request.url = "getx_location.php";
@@ -493,11 +493,11 @@ public class RegistrationFragment3 extends BaseRegistrationFragment
                 AppLog.logInfo("matchapp:", "RegistrationFragment3: value in db:" + dao.getValue(tag));
 
                 if (id == R.id.textViewUserWorkingCountry) {
-                    loadRemoteWebFormDataSet(buildCountryRequest3(), true, true);
+                    loadRemoteWebFormDataSet(buildWorkingCountryRequest(), true, true);
                 } else if (id == R.id.textViewUserWorkingState) {
                     // The country's display value, not its key, is sent as the state request's
                     // cname.
-                    loadRemoteWebFormDataSet(buildStateRequest3(singleSelectValues.get(R.id.textViewUserWorkingCountry).value), true, true);
+                    loadRemoteWebFormDataSet(buildWorkingStateRequest(singleSelectValues.get(R.id.textViewUserWorkingCountry).value), true, true);
                 } else if (id == R.id.textViewUserOccupation) {
                     loadRemoteWebFormDataSet(buildJobRequest(occupationView), true, true);
                 }
@@ -561,7 +561,7 @@ public class RegistrationFragment3 extends BaseRegistrationFragment
                 hideView(nikahOnlyView);
             }
         } else if (lastSelectedView.getId() == R.id.textViewUserWorkingCountry) {
-            loadRemoteWebFormDataSet(buildStateRequest3(itemSelected.value), true, false);
+            loadRemoteWebFormDataSet(buildWorkingStateRequest(itemSelected.value), true, false);
             resetSelection(workingStateView);
         }
     }
@@ -637,7 +637,7 @@ public class RegistrationFragment3 extends BaseRegistrationFragment
 
         // The country list is requested in the background at start-up; both flags are false here,
         // unlike the click path, which passes true.
-        loadRemoteWebFormDataSet(buildCountryRequest3(), false, false);
+        loadRemoteWebFormDataSet(buildWorkingCountryRequest(), false, false);
 
         return v;
     }
