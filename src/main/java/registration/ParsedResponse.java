@@ -4,12 +4,12 @@ import java.util.HashMap;
 import java.util.List;
 
 public class ParsedResponse {
-    public int statusCode;
+    public int step;
     public HashMap<String, String> values;
     public HashMap<String, List<String>> listValues;
 
-    public ParsedResponse(int statusCode, String errorText, HashMap<String, String> values) {
-        this.statusCode = statusCode;
+    public ParsedResponse(int step, String errorText, HashMap<String, String> values) {
+        this.step = step;
         this.values = values;
     }
 }

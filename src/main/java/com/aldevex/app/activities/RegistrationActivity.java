@@ -350,7 +350,7 @@ public class RegistrationActivity extends AppCompatActivity implements SubmitBut
             JSONObject jObj = new JSONObject(result);
             int responseStatus = jObj.getInt("status");
             if (responseStatus == 1) {
-                goToStep(parsedResponse.statusCode);
+                goToStep(parsedResponse.step);
             } else if (responseStatus == 0) {
                 showErrors(getApplicationContext(), jObj);
             }
@@ -369,7 +369,7 @@ public class RegistrationActivity extends AppCompatActivity implements SubmitBut
                 String userId = jObj.getString("user_id");
                 PreferenceUtil.getInstance().setUserId(userId);
                 PreferenceUtil.getInstance().setUserPassword(parsedResponse.values.get("user_password"));
-                goToStep(parsedResponse.statusCode);
+                goToStep(parsedResponse.step);
                 stepGrid.setVisibility(View.VISIBLE);
             } else if (responseStatus == 0) {
                 showErrors(getApplicationContext(), jObj);
@@ -389,7 +389,7 @@ public class RegistrationActivity extends AppCompatActivity implements SubmitBut
     private void handleStepResponse(String result, ParsedResponse parsedResponse) {
         progressDialog.dismiss();
         AppLog.logInfo("matrimony:", "RegistrationActivity: result  " + result);
-        int step = parsedResponse.statusCode;
+        int step = parsedResponse.step;
         if (step == 1) {
             handleStep1Response(result, parsedResponse);
         } else if (step == 2) {
@@ -406,7 +406,7 @@ public class RegistrationActivity extends AppCompatActivity implements SubmitBut
             JSONObject jObj = new JSONObject(result);
             int responseStatus = jObj.getInt("status");
             if (responseStatus == 1) {
-                goToStep(parsedResponse.statusCode);
+                goToStep(parsedResponse.step);
             } else if (responseStatus == 0) {
                 showErrors(getApplicationContext(), jObj);
             }
@@ -421,7 +421,7 @@ public class RegistrationActivity extends AppCompatActivity implements SubmitBut
             JSONObject jObj = new JSONObject(result);
             int responseStatus = jObj.getInt("status");
             if (responseStatus == 1) {
-                goToStep(parsedResponse.statusCode);
+                goToStep(parsedResponse.step);
             } else if (responseStatus == 0) {
                 showErrors(getApplicationContext(), jObj);
             }
@@ -516,7 +516,7 @@ public class RegistrationActivity extends AppCompatActivity implements SubmitBut
         progressDialog.show();
         //No list values to send
         if (parsedResponse.listValues == null) {
-            getApiService().postPage(stepScripts.get(parsedResponse.statusCode),
+            getApiService().postPage(stepScripts.get(parsedResponse.step),
                     PreferenceUtil.getInstance().getRegFormDataFolderName(), parsedResponse.values)
                     .subscribeOn(Schedulers.io())
                     .observeOn(SchedulerProvider.mainThread())
@@ -532,7 +532,7 @@ public class RegistrationActivity extends AppCompatActivity implements SubmitBut
                         }
                     });
         } else {
-            getApiService().postPageWithLists(stepScripts.get(parsedResponse.statusCode),
+            getApiService().postPageWithLists(stepScripts.get(parsedResponse.step),
                     PreferenceUtil.getInstance().getRegFormDataFolderName(),
                     parsedResponse.values, parsedResponse.listValues)
                     .subscribeOn(Schedulers.io())
