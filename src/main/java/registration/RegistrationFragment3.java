@@ -206,12 +206,12 @@ public class RegistrationFragment3 extends BaseRegistrationFragment
      */
     private ArrayList<String> getMultiSelectValues(TextView t) {
         try {
-            ArrayList<String> temp = new ArrayList<>();
+            ArrayList<String> keys = new ArrayList<>();
             ArrayList<ListItem> pairs = multiSelectValues.get(t.getId());
             for (ListItem pair : pairs) {
-                temp.add(pair.key);
+                keys.add(pair.key);
             }
-            return temp;
+            return keys;
         } catch (Exception ignored) {
         }
         return null;
@@ -270,13 +270,13 @@ public class RegistrationFragment3 extends BaseRegistrationFragment
 
     private void initFormFieldsFromDb() {
         SessionManager dao = SessionManager.get(getActivity());
-        String username = dao.getUserData();
+        String userData = dao.getUserData();
 
         boolean isMarried = false;
 
         for (int i = 0; i < allFormViews.length; i++) {
             View v = allFormViews[i];
-            String value = getJsonStringData(username, v);
+            String value = getJsonStringData(userData, v);
 
             AppLog.logInfo("matchapp:", "RegistrationFragment3: initFormFieldsFromDb value:" + value);
             // An empty stored value normally leaves the field untouched, but multi-select fields
@@ -324,7 +324,7 @@ public class RegistrationFragment3 extends BaseRegistrationFragment
                     tv.setText(item.value);
                     singleSelectValues.put(v.getId(), item);
                 } else if (multiSelectValues.containsKey(v.getId())) {
-                    JSONArray data = getJsonArrayData(username, v);
+                    JSONArray data = getJsonArrayData(userData, v);
                     ArrayList<ListItem> items = BaseRegistrationFragment.createSearchItems(getActivity(), (String) v.getTag(), data);
                     showSelectedCount(tv, items);
                     AppLog.logInfo("matchapp:", "RegistrationFragment3: init viewIdToSearchedItemListMap " + v.getTag() + " " + items);
@@ -567,11 +567,11 @@ public class RegistrationFragment3 extends BaseRegistrationFragment
     }
 
     @Override
-    public void onItemsLoaded(int position, ArrayList<ListItem> itemSelected) {
-        AppLog.logInfo("matchapp:", "RegistrationFragment3: setSearchableItemForView(): " + itemSelected.size());
+    public void onItemsLoaded(int position, ArrayList<ListItem> selectedItems) {
+        AppLog.logInfo("matchapp:", "RegistrationFragment3: setSearchableItemForView(): " + selectedItems.size());
         // Stores the whole chosen list, replacing any earlier selection for that field.
-        showSelectedCount((TextView) lastSelectedView, itemSelected);
-        multiSelectValues.put(lastSelectedView.getId(), itemSelected);
+        showSelectedCount((TextView) lastSelectedView, selectedItems);
+        multiSelectValues.put(lastSelectedView.getId(), selectedItems);
     }
 
     @Override
