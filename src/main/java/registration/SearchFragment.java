@@ -351,8 +351,8 @@ public class SearchFragment extends Fragment {
     private void initListeners() {
         focusListener = new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) onFieldClicked(view);
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) onFieldClicked(view);
             }
         };
 
@@ -405,11 +405,11 @@ public class SearchFragment extends Fragment {
      * and native state defaults to the selected language name used as both key and value.
      */
     private void applyDefaults(int listType) {
-        String[] data = SearchFieldLists.getFieldNames(listType);
-        for (int i = 0; i < data.length; i++) {
-            if (data[i].equals("user_country_living_in")) {
+        String[] fieldNames = SearchFieldLists.getFieldNames(listType);
+        for (int i = 0; i < fieldNames.length; i++) {
+            if (fieldNames[i].equals("user_country_living_in")) {
                 setDefaultItem(countryLivingIn, new RegistrationActivity.ListItem("India", "India"));
-            } else if (data[i].equals("user_native_state")) {
+            } else if (fieldNames[i].equals("user_native_state")) {
                 String selectedLang = LanguageHelper.getSelectedLanguage();
                 setDefaultItem(nativeState, new RegistrationActivity.ListItem(selectedLang, selectedLang));
             }
@@ -476,7 +476,7 @@ public class SearchFragment extends Fragment {
                 tag = "user_age_" + (getUserDataField(getActivity(), "user_gender").equals("male") ? "female" : "male");
             }
 
-            new LoadFromNetTask().execute(tag);
+            new LoadFromAssetTask().execute(tag);
         } else if (multiValues.containsKey(view)) {
             if (view.getId() == R.id.textViewUserMaritalStatus) {
                 // Marital status options are loaded per the user's own gender, as in
@@ -484,7 +484,7 @@ public class SearchFragment extends Fragment {
                 tag = tag + "_" + getUserDataField(getActivity(), "user_gender");
                 Log.d("SearchFragment: ", "onClick: tag:" + tag);
             }
-            new LoadFromNetTask().execute(tag);
+            new LoadFromAssetTask().execute(tag);
         } else {
             Log.d("SearchFragment: ", "view not present");
         }
@@ -757,12 +757,12 @@ public class SearchFragment extends Fragment {
             setViewVisibility(view, View.VISIBLE);
         } catch (NullPointerException e) {
             AppLog.logError("SearchFragment: ", "showViewWithTagAndLabel: tag:" + tag, e);
-            View divider = findViewWithTagRecursive(resultContainer, tag);
-            if (divider != null) {
-                resultContainer.indexOfChild(divider);
-                View view = (View) divider.getParent();
+            View found = findViewWithTagRecursive(resultContainer, tag);
+            if (found != null) {
+                resultContainer.indexOfChild(found);
+                View view = (View) found.getParent();
 
-                divider.setVisibility(View.VISIBLE);
+                found.setVisibility(View.VISIBLE);
                 view.setVisibility(View.VISIBLE);
             } else {
                 AppLog.logDebug("SearchFragment: ", "showViewWithTagAndLabel: failed to find in hierarchy");
@@ -966,7 +966,7 @@ public class SearchFragment extends Fragment {
      * Loads the picker items for a tag from bundled assets off the main thread, then opens the
      * picker for lastTapped.
      */
-    public class LoadFromNetTask extends AsyncTask<String, Integer, ArrayList<RegistrationActivity.ListItem>> {
+    public class LoadFromAssetTask extends AsyncTask<String, Integer, ArrayList<RegistrationActivity.ListItem>> {
         @Override
         protected ArrayList<RegistrationActivity.ListItem> doInBackground(String... params) {
             AppLog.logInfo("SearchFragment: ", "doInBackground: loading for " + params[0]);
@@ -1039,17 +1039,17 @@ public class SearchFragment extends Fragment {
      * malformed JSON yields null after logging.
      */
     public static String getUserDataField(Context context, String key) {
-        String paramListString = SessionManager.getInstance(context).getUserData();
-        String res = null;
+        String userJson = SessionManager.getInstance(context).getUserData();
+        String value = null;
 
         try {
-            JSONObject userData = new JSONObject(paramListString);
-            res = userData.getJSONObject("user_data").getString(key);
+            JSONObject userData = new JSONObject(userJson);
+            value = userData.getJSONObject("user_data").getString(key);
         } catch (JSONException |
                 NullPointerException e) {
             AppLog.logError("matchapp:", "SearchFragment: ", e);
         }
-        return res;
+        return value;
     }
 
     /**
