@@ -390,7 +390,7 @@ public class SearchResultFragment extends Fragment {
                     singleParams.put("page", String.valueOf(updatedPage));
                     // placeholder row shown while the next page loads
                     Profile proLoadMore = new Profile("");
-                    proLoadMore.type = 2;
+                    proLoadMore.type = Profile.TYPE_LOAD_MORE;
                     profiles.add(proLoadMore);
                     adapter.notifyDataSetChanged();
 
@@ -945,7 +945,7 @@ public class SearchResultFragment extends Fragment {
 
         private void setItemTypes(ArrayList<Profile> profiles) {
             for (Profile profile : profiles) {
-                profile.type = 1;
+                profile.type = Profile.TYPE_PROFILE;
             }
         }
 
@@ -978,7 +978,7 @@ public class SearchResultFragment extends Fragment {
             AppLog.logInfo("sampleapp:", "SearchResult:  rendering profile:" + profile);
 
             switch (profile.type) {
-                case 1:
+                case Profile.TYPE_PROFILE:
 
                     ProfileViewHolder pHolder = (ProfileViewHolder) holder;
                     if (profiles.get(position).user_id != null) {
@@ -1025,7 +1025,7 @@ public class SearchResultFragment extends Fragment {
                     }
                     break;
 
-                case 2:
+                case Profile.TYPE_LOAD_MORE:
                     LoadMoreViewHolder loadMoreHolder = (LoadMoreViewHolder) holder;
                     break;
             }
@@ -1035,7 +1035,7 @@ public class SearchResultFragment extends Fragment {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                           int type) {
             context = parent.getContext();
-            if (type == 1) {
+            if (type == Profile.TYPE_PROFILE) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_result_item, parent, false);
                 ProfileViewHolder holder = new ProfileViewHolder(view);
 
