@@ -378,11 +378,11 @@ public class SearchResultFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstItem = layoutManager.getItemCount();
+                int itemCount = layoutManager.getItemCount();
                 int visibleItemLimit = layoutManager.findLastVisibleItemPosition();
 
                 // load the next page when the end of the list comes near
-                if (!loading && !lastPageLoaded && firstItem <= (visibleItemLimit + 5)) {
+                if (!loading && !lastPageLoaded && itemCount <= (visibleItemLimit + 5)) {
                     loading = true;
 
                     int updatedPage = page;
@@ -634,16 +634,14 @@ public class SearchResultFragment extends Fragment {
             @Override
             public void onClick(final View view) {
                 int position = (int) view.getTag();
-                final Profile profileShortlist = profiles.get(position);
+                final Profile profile = profiles.get(position);
                 HashMap<String, String> map = CredentialsBuilder.buildCredentials(context);
-                map.put("to_user_id", profileShortlist.user_id);
+                map.put("to_user_id", profile.user_id);
                 map.put("s", "a");
 
-                String msg = String.format(context.getString(R.string.search_result_list_item_progress_accepting_password_rqst), profileShortlist.user_name);
+                String msg = String.format(context.getString(R.string.search_result_list_item_progress_accepting_password_rqst), profile.user_name);
                 progressDialog.setMessage(msg);
                 progressDialog.show();
-
-                final int updatedPosition = position;
 
                 SearchResultFragment.getApi()
                         .respondPasswordRequest(PreferenceUtil.getInstance().getRegFormDataFolderName(), map)
@@ -654,8 +652,8 @@ public class SearchResultFragment extends Fragment {
                             public void onResult(String result) {
                                 progressDialog.dismiss();
                                 if (JsonUtil.getStatusCode(result) == 1) {
-                                    profileShortlist.passwordResponded = true;
-                                    profiles.set(updatedPosition, profileShortlist);
+                                    profile.passwordResponded = true;
+                                    profiles.set(position, profile);
                                     notifyDataSetChanged();
                                 } else {
                                     progressDialog.dismiss();
@@ -678,16 +676,14 @@ public class SearchResultFragment extends Fragment {
             public void onClick(final View view) {
 
                 int position = (int) view.getTag();
-                final Profile profileShortlist = profiles.get(position);
+                final Profile profile = profiles.get(position);
                 HashMap<String, String> map = CredentialsBuilder.buildCredentials(context);
-                map.put("to_user_id", profileShortlist.user_id);
+                map.put("to_user_id", profile.user_id);
                 map.put("s", "dec");
 
-                String msg = String.format(context.getString(R.string.search_result_list_item_progress_rejecting_password_rqst), profileShortlist.user_name);
+                String msg = String.format(context.getString(R.string.search_result_list_item_progress_rejecting_password_rqst), profile.user_name);
                 progressDialog.setMessage(msg);
                 progressDialog.show();
-
-                final int updatedPosition = position;
 
                 SearchResultFragment.getApi()
                         .respondPasswordRequest(PreferenceUtil.getInstance().getRegFormDataFolderName(), map)
@@ -698,8 +694,8 @@ public class SearchResultFragment extends Fragment {
                             public void onResult(String result) {
                                 progressDialog.dismiss();
                                 if (JsonUtil.getStatusCode(result) == 1) {
-                                    profileShortlist.passwordResponded = true;
-                                    profiles.set(updatedPosition, profileShortlist);
+                                    profile.passwordResponded = true;
+                                    profiles.set(position, profile);
                                     notifyDataSetChanged();
                                 } else {
                                     progressDialog.dismiss();
