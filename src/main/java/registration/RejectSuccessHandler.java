@@ -25,9 +25,9 @@ class RejectSuccessHandler implements Action1<String> {
             Expint expint = new Expint();
             expint.status = 6;
             expint.text = "You Rejected";
-            Profile p1 = listener.profile;
-            p1.expint = expint;
-            listener.adapter.profiles.set(listener.position, p1);
+            Profile profile = listener.profile;
+            profile.expint = expint;
+            listener.adapter.profiles.set(listener.position, profile);
             SessionManager.getInstance(listener.adapter.context).refreshProfile(listener.profile.user_id);
             listener.adapter.notifyDataSetChanged();
         } else {
