@@ -170,14 +170,14 @@ public class PartnerPreferenceFragment extends BaseRegistrationFragment
 
 	private void setDefaultCountryState() {
 		// set default partner country and state
-		RegistrationActivity.ListItem i1 = new RegistrationActivity.ListItem("India", "India");
-		singleSelectValues.put(R.id.textViewUserPartnerCountry, i1);
-		countryView.setText(i1.key);
+		RegistrationActivity.ListItem countryItem = new RegistrationActivity.ListItem("India", "India");
+		singleSelectValues.put(R.id.textViewUserPartnerCountry, countryItem);
+		countryView.setText(countryItem.key);
 		// set default state
 		String state = AppDefaults.getDefaultRegion();
-		RegistrationActivity.ListItem i2 = new RegistrationActivity.ListItem(state, state);
-		singleSelectValues.put(R.id.textViewUserPartnerState, i2);
-		stateView.setText(i2.key);
+		RegistrationActivity.ListItem stateItem = new RegistrationActivity.ListItem(state, state);
+		singleSelectValues.put(R.id.textViewUserPartnerState, stateItem);
+		stateView.setText(stateItem.key);
 	}
 
 	private void loadSavedData() {
@@ -193,9 +193,9 @@ public class PartnerPreferenceFragment extends BaseRegistrationFragment
 					TextView tv = (TextView) view;
 					int id = view.getId();
 					if (singleSelectValues.containsKey(id)) {
-						RegistrationActivity.ListItem i1 = createSearchItem(getActivity(), (String) view.getTag(), savedValue);
-						tv.setText(i1.value);
-						singleSelectValues.put(id, i1);
+						RegistrationActivity.ListItem item = createSearchItem(getActivity(), (String) view.getTag(), savedValue);
+						tv.setText(item.value);
+						singleSelectValues.put(id, item);
 					} else if (multiSelectValues.containsKey(id)) {
 						JSONArray array = getJsonArrayData(savedJson, view);
 						String tag = (String) view.getTag();
@@ -242,12 +242,12 @@ public class PartnerPreferenceFragment extends BaseRegistrationFragment
 		remoteDataViews.add(occupationView);
 	}
 
-	private void resetStateView(TextView searchView) {
+	private void resetSingleSelectView(TextView searchView) {
 		searchView.setText(getString(labelResIds.get(searchView)));
 		singleSelectValues.put(searchView.getId(), null);
 	}
 
-	private void resetLocationView(TextView searchView) {
+	private void resetMultiSelectView(TextView searchView) {
 		searchView.setText(getString(labelResIds.get(searchView)));
 		multiSelectValues.put(searchView.getId(), null);
 	}
@@ -314,8 +314,8 @@ public class PartnerPreferenceFragment extends BaseRegistrationFragment
 			lastSelectedView = v;
 			if (id == R.id.textViewUserPartnerCountry) {
 				RemoteDataCallback callback = jsonString -> {
-					resetStateView(stateView);
-					resetLocationView(locationView);
+					resetSingleSelectView(stateView);
+					resetMultiSelectView(locationView);
 					SessionManager.getInstance(getActivity()).saveJson(tag, jsonString);
 					new NetworkSearchTask().execute(tag);
 				};
@@ -326,13 +326,13 @@ public class PartnerPreferenceFragment extends BaseRegistrationFragment
 					ToastUtil.showText(getActivity(), "Set country");
 					return;
 				}
-				RemoteRequest url = buildStateRequest(singleSelectValues.get(R.id.textViewUserPartnerCountry).key);
+				RemoteRequest request = buildStateRequest(singleSelectValues.get(R.id.textViewUserPartnerCountry).key);
 				RemoteDataCallback callback = jsonString -> {
-					resetLocationView(locationView);
+					resetMultiSelectView(locationView);
 					SessionManager.getInstance(getActivity()).saveJson(tag, jsonString);
 					new NetworkSearchTask().execute(tag);
 				};
-				requestRemoteData(url, true, callback);
+				requestRemoteData(request, true, callback);
 
 			} else if (id == R.id.textViewUserPartnerLocation) {
 				if (singleSelectValues.get(R.id.textViewUserPartnerCountry) == null) {
@@ -343,30 +343,30 @@ public class PartnerPreferenceFragment extends BaseRegistrationFragment
 					ToastUtil.showText(getActivity(), "Set state");
 					return;
 				}
-				RemoteRequest url = buildDistrictRequest(singleSelectValues.get(R.id.textViewUserPartnerState).key);
+				RemoteRequest request = buildDistrictRequest(singleSelectValues.get(R.id.textViewUserPartnerState).key);
 				RemoteDataCallback callback = jsonString -> {
 					SessionManager.getInstance(getActivity()).saveJson(tag, jsonString);
 					new NetworkSearchTask().execute(tag);
 				};
-				requestRemoteData(url, true, callback);
+				requestRemoteData(request, true, callback);
 
 			} else if (id == R.id.textViewUserPartnerOccupation) {
 				AppLog.logInfo("matrimonyapp:", "RegistrationFragment4:textViewPartnerOccupation");
-				RemoteRequest url = RegistrationFragment3.buildJobRequest(occupationView);
+				RemoteRequest request = RegistrationFragment3.buildJobRequest(occupationView);
 				RemoteDataCallback callback = jsonString -> {
 					SessionManager.getInstance(getActivity()).saveJson(tag, jsonString);
 					new NetworkSearchTask().execute(tag);
 				};
-				requestRemoteData(url, true, callback);
+				requestRemoteData(request, true, callback);
 
 			} else if (id == R.id.textViewUserPartnerEducation) {
 				AppLog.logInfo("matrimonyapp:", "RegistrationFragment4:textViewUserPartnerEducation");
-				RemoteRequest url = RegistrationFragment3.buildEducationRequest(educationView);
+				RemoteRequest request = RegistrationFragment3.buildEducationRequest(educationView);
 				RemoteDataCallback callback = jsonString -> {
 					SessionManager.getInstance(getActivity()).saveJson(tag, jsonString);
 					new NetworkSearchTask().execute(tag);
 				};
-				requestRemoteData(url, true, callback);
+				requestRemoteData(request, true, callback);
 			}
 			return;
 		}
@@ -391,7 +391,7 @@ public class PartnerPreferenceFragment extends BaseRegistrationFragment
 		// Resets age-to when age-from changes
 		int id = lastSelectedView.getId();
 		if (id == R.id.textViewUserPartnerAgeFrom) {
-			resetStateView(ageToView);
+			resetSingleSelectView(ageToView);
 		}
 	}
 
