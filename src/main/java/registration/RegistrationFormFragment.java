@@ -148,7 +148,7 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
    * cast yields null and clearing it fails. Returns the field to the dimmed selector with its
    * label and no selection, and empties the typed fallback.
    */
-  private void resetField(TextView tv0) { // clearPreviousValue
+  private void resetField(TextView tv0) {
     showSelectorField(tv0);
     resetSelection(tv0);
     EditText et = (EditText)editFieldsById.get(tv0.getId());
@@ -311,7 +311,7 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
   private RemoteDataCallback createSelectionCallback(final View v) {
     RemoteDataCallback rdc = new RemoteDataCallback() {
       @Override
-      public void onDataLoaded(String r) { // noErrorSelectStuff
+      public void onDataLoaded(String r) {
         if (hasText(r)) {
           v.setAlpha(1.0f);
           if (v.getId() == R.id.textViewUserCountryLivingIn) {
@@ -330,7 +330,7 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
             RemoteRequest r0 = buildNativeDistrictRequest(region);
             loadRemoteWebFormDataSet(r0, false, false);
           }
-        } else { // displayAndShowTextInputField
+        } else {
           v.setVisibility(View.GONE);
           editFieldsById.get(v.getId()).setVisibility(View.VISIBLE);
           if (v.getId() == R.id.textViewUserNativeDistrict) {
@@ -626,7 +626,7 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
    * Only views registered in selectedValues react. currentView must be set before any list opens,
    * because onItemSelected reads it.
    */
-  @Override protected void onItemClick(View v) { // onClickSimpleSelectStuff
+  @Override protected void onItemClick(View v) {
     int id = v.getId();
     this.currentView = v;
 
@@ -652,7 +652,7 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
           }
           // On a cache miss the child list is fetched with the parent's chosen value; otherwise
           // the cached list is shown.
-          if (SessionManager.getInstance(getActivity()).getCachedData(tag) == null) { // fetchFromWs
+          if (SessionManager.getInstance(getActivity()).getCachedData(tag) == null) {
             if (id == R.id.textViewUserNativeState) {
               ListItem li = selectedValues.get(R.id.textViewUserCountryLivingIn);
               RemoteRequest r0 = buildNativeStateRequest(li.value);
@@ -666,7 +666,7 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
               RemoteRequest r0 = buildCityRequest(li.value);
               loadRemoteWebFormDataSet(r0, true, true);
             }
-          } else { // constructAndShowList
+          } else {
             (new NetworkSearchTask()).execute(tag);
           }
         } else {
@@ -684,13 +684,13 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
    * Applies the choice to the view last opened by onItemClick. A parent change fetches the next
    * level and resets every dependent child, so no stale child can survive under a new parent.
    */
-  @Override public void onItemSelected(int i, ListItem li) { // nextViewInFocus
+  @Override public void onItemSelected(int i, ListItem li) {
     int id = this.currentView.getId(); // Must be set when view is clicked
     TextView tv = (TextView)currentView;
     tv.setText(li.value);
     selectedValues.put(id, li);
 
-    if (id == R.id.textViewUserCountryLivingIn) { // resetAllDataForChildrenAndActivate
+    if (id == R.id.textViewUserCountryLivingIn) {
       RemoteRequest r0 = buildNativeStateRequest(li.value);
       loadRemoteWebFormDataSet(r0, true, false);
 
