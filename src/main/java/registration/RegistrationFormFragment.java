@@ -138,9 +138,9 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
     e.setText("");
   }
 
-  private void resetSelection(TextView tv0) {
-    tv0.setText(getString(labelResIds.get(tv0)));
-    selectedValues.put(tv0.getId(), null);
+  private void resetSelection(TextView tv) {
+    tv.setText(getString(labelResIds.get(tv)));
+    selectedValues.put(tv.getId(), null);
   }
 
   /**
@@ -148,10 +148,10 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
    * cast yields null and clearing it fails. Returns the field to the dimmed selector with its
    * label and no selection, and empties the typed fallback.
    */
-  private void resetField(TextView tv0) {
-    showSelectorField(tv0);
-    resetSelection(tv0);
-    EditText et = (EditText)editFieldsById.get(tv0.getId());
+  private void resetField(TextView tv) {
+    showSelectorField(tv);
+    resetSelection(tv);
+    EditText et = (EditText)editFieldsById.get(tv.getId());
     clearText(et);
   }
 
@@ -589,17 +589,16 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
    */
   @Override protected ArrayList<ListItem> buildSearchList(View v) {
     ArrayList<ListItem> al = new ArrayList<>();
-    String json;
+    String count;
     int viewId = v.getId();
-    TextView tv = (TextView)v;
 
     if (viewId == R.id.textViewUserBrothersMarried) {
-      json = brothers.getText().toString();
-      al = buildSearchItemListFrom(json);
+      count = brothers.getText().toString();
+      al = buildSearchItemListFrom(count);
     } else if (viewId == R.id.textViewUserSistersMarried) {
       AppLog.logInfo("matchapp:", "RegistrationFragment2 getSearchableListForView() textViewUserSistersMarried ");
-      json = sisters.getText().toString();
-      al = buildSearchItemListFrom(json);
+      count = sisters.getText().toString();
+      al = buildSearchItemListFrom(count);
     }
 
     return al;
