@@ -315,20 +315,20 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
         if (hasText(r)) {
           v.setAlpha(1.0f);
           if (v.getId() == R.id.textViewUserCountryLivingIn) {
-            ListItem v0 = new ListItem("India", "India");
-            selectedValues.put(R.id.textViewUserCountryLivingIn, v0);
-            countryLivingIn.setText(v0.value);
-            RemoteRequest r0 = buildNativeStateRequest("India");
-            loadRemoteWebFormDataSet(r0, false, false);
+            ListItem countryItem = new ListItem("India", "India");
+            selectedValues.put(R.id.textViewUserCountryLivingIn, countryItem);
+            countryLivingIn.setText(countryItem.value);
+            RemoteRequest request = buildNativeStateRequest("India");
+            loadRemoteWebFormDataSet(request, false, false);
           } else if (v.getId() == R.id.textViewUserNativeState
               && "India".equals(selectedValues.get(R.id.textViewUserCountryLivingIn).value)) {
             // the default region is only chosen for the default country
             String region = AppDefaults.getDefaultRegion();
-            ListItem v0 = new ListItem(region, region);
-            selectedValues.put(R.id.textViewUserNativeState, v0);
-            nativeState.setText(v0.value);
-            RemoteRequest r0 = buildNativeDistrictRequest(region);
-            loadRemoteWebFormDataSet(r0, false, false);
+            ListItem stateItem = new ListItem(region, region);
+            selectedValues.put(R.id.textViewUserNativeState, stateItem);
+            nativeState.setText(stateItem.value);
+            RemoteRequest request = buildNativeDistrictRequest(region);
+            loadRemoteWebFormDataSet(request, false, false);
           }
         } else {
           v.setVisibility(View.GONE);
@@ -617,8 +617,8 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
   @Override protected void onSubmit() {
     hideKeyboard();
     if ( !validateForm() ) return;
-    ParsedResponse pr0 = buildFormData();
-    submitListener.onSubmitClick(pr0);
+    ParsedResponse formData = buildFormData();
+    submitListener.onSubmitClick(formData);
   }
 
   /**
@@ -654,16 +654,16 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
           if (SessionManager.getInstance(getActivity()).getCachedData(tag) == null) {
             if (id == R.id.textViewUserNativeState) {
               ListItem li = selectedValues.get(R.id.textViewUserCountryLivingIn);
-              RemoteRequest r0 = buildNativeStateRequest(li.value);
-              loadRemoteWebFormDataSet(r0, true, true);
+              RemoteRequest request = buildNativeStateRequest(li.value);
+              loadRemoteWebFormDataSet(request, true, true);
             } else if (id == R.id.textViewUserNativeDistrict) {
               ListItem li = selectedValues.get(R.id.textViewUserNativeState);
-              RemoteRequest r0 = buildNativeDistrictRequest(li.value);
-              loadRemoteWebFormDataSet(r0, true, true);
+              RemoteRequest request = buildNativeDistrictRequest(li.value);
+              loadRemoteWebFormDataSet(request, true, true);
             } else if (id == R.id.textViewUserNativeCity) {
               ListItem li = selectedValues.get(R.id.textViewUserNativeDistrict);
-              RemoteRequest r0 = buildCityRequest(li.value);
-              loadRemoteWebFormDataSet(r0, true, true);
+              RemoteRequest request = buildCityRequest(li.value);
+              loadRemoteWebFormDataSet(request, true, true);
             }
           } else {
             (new NetworkSearchTask()).execute(tag);
@@ -690,8 +690,8 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
     selectedValues.put(id, li);
 
     if (id == R.id.textViewUserCountryLivingIn) {
-      RemoteRequest r0 = buildNativeStateRequest(li.value);
-      loadRemoteWebFormDataSet(r0, true, false);
+      RemoteRequest request = buildNativeStateRequest(li.value);
+      loadRemoteWebFormDataSet(request, true, false);
 
       // The state only loses its selection here and stays a selector. District and city are also
       // returned from text mode to selector mode.
@@ -700,13 +700,13 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
       resetField(nativeDistrict);
     }
     else if (id == R.id.textViewUserNativeState) {
-      RemoteRequest r0 = buildNativeDistrictRequest(li.value);
-      loadRemoteWebFormDataSet(r0, true, false);
+      RemoteRequest request = buildNativeDistrictRequest(li.value);
+      loadRemoteWebFormDataSet(request, true, false);
       resetField(nativeCity);
       resetField(nativeDistrict);
     } else if (id == R.id.textViewUserNativeDistrict) {
-      RemoteRequest r0 = buildCityRequest(li.value);
-      loadRemoteWebFormDataSet(r0, true, false);
+      RemoteRequest request = buildCityRequest(li.value);
+      loadRemoteWebFormDataSet(request, true, false);
       resetField(nativeCity);
     } else if (id == R.id.textViewUserBrothers) {
       // Choosing a total count re-enables the married selector and puts back its placeholder
@@ -808,8 +808,8 @@ public class RegistrationFormFragment extends BaseRegistrationFragment implement
     if (hasSavedCountry()) {
       loadNativeDistricts();
     } else {
-      RemoteRequest r2 = buildCountryLivingInRequest();
-      loadRemoteWebFormDataSet(r2, false, false);
+      RemoteRequest request = buildCountryLivingInRequest();
+      loadRemoteWebFormDataSet(request, false, false);
       ListItem li = new ListItem("Mobile Number", "Mobile Number");
       this.selectedValues.put(R.id.textViewUserPreferredPhone, li);
       this.preferredPhone.setText(li.key);
