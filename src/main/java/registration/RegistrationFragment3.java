@@ -475,8 +475,8 @@ public class RegistrationFragment3 extends BaseRegistrationFragment
             if (id == R.id.textViewUserMaritalStatus ||
                     id == R.id.textViewUserHaveChildren ||
                     id == R.id.textViewUserNikahOnly) {
-                String user_contact_verifi_status = SearchFragment.getUserDataField(getActivity(), "user_contact_verifi_status");
-                if (user_contact_verifi_status != null && user_contact_verifi_status.equals("1")) {
+                String contactVerifyStatus = SearchFragment.getUserDataField(getActivity(), "user_contact_verifi_status");
+                if (contactVerifyStatus != null && contactVerifyStatus.equals("1")) {
                     showToast(" Not allowed to edit ");
                     return;
                 }
