@@ -300,8 +300,8 @@ public class PartnerPreferenceFragment extends BaseRegistrationFragment
 		if (!validate()) {
 			return;
 		}
-		ParsedResponse r = buildRegistrationData();
-		submitListener.onSubmitClick(r);
+		ParsedResponse formData = buildRegistrationData();
+		submitListener.onSubmitClick(formData);
 	}
 
 	@Override
