@@ -385,9 +385,7 @@ public class SearchResultFragment extends Fragment {
                 if (!loading && !lastPageLoaded && itemCount <= (visibleItemLimit + 5)) {
                     loading = true;
 
-                    int updatedPage = page;
-
-                    singleParams.put("page", String.valueOf(updatedPage));
+                    singleParams.put("page", String.valueOf(page));
                     // placeholder row shown while the next page loads
                     Profile proLoadMore = new Profile("");
                     proLoadMore.type = Profile.TYPE_LOAD_MORE;
