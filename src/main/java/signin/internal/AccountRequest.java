@@ -3,14 +3,14 @@ package signin.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h1.t_2;
+import com.google.android.gms.common.internal.zat;
 
 public final class AccountRequest extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
    final int version;
-   final t_2 account;
+   final zat account;
    public static final Parcelable.Creator<AccountRequest> CREATOR = new AccountRequestCreator();
 
-   AccountRequest(int version, t_2 account) {
+   AccountRequest(int version, zat account) {
       this.version = version;
       this.account = account;
    }

@@ -3,14 +3,14 @@ package signin.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import h1.t_2;
+import com.google.android.gms.common.internal.zat;
 
 public final class AccountRequestCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel parcel) {
       int end = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader(parcel);
       int version = 0;
-      t_2 account = null;
+      zat account = null;
 
       while(parcel.dataPosition() < end) {
          int header = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readHeader(parcel);
@@ -22,7 +22,7 @@ public final class AccountRequestCreator implements Parcelable.Creator {
             version = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readInt(parcel, header);
             break;
          case 2:
-            account = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createParcelable(parcel, header, t_2.CREATOR);
+            account = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createParcelable(parcel, header, zat.CREATOR);
          }
       }
 

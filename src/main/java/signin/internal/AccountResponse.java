@@ -3,15 +3,15 @@ package signin.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.o_2;
+import com.google.android.gms.common.internal.zav;
 
 public final class AccountResponse extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
    final int version;
    private final com.google.android.gms.common.ConnectionResult connectionResult;
-   private final o_2 accountInfo;
+   private final zav accountInfo;
    public static final Parcelable.Creator<AccountResponse> CREATOR = new AccountResponseCreator();
 
-   AccountResponse(int version, com.google.android.gms.common.ConnectionResult connectionResult, o_2 accountInfo) {
+   AccountResponse(int version, com.google.android.gms.common.ConnectionResult connectionResult, zav accountInfo) {
       this.version = version;
       this.connectionResult = connectionResult;
       this.accountInfo = accountInfo;
@@ -30,7 +30,7 @@ public final class AccountResponse extends com.google.android.gms.common.interna
       return this.connectionResult;
    }
 
-   public final o_2 getAccountInfo() {
+   public final zav getAccountInfo() {
       return this.accountInfo;
    }
 }

@@ -3,7 +3,7 @@ package signin.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.o_2;
+import com.google.android.gms.common.internal.zav;
 
 public final class AccountResponseCreator implements Parcelable.Creator {
    @Override
@@ -11,7 +11,7 @@ public final class AccountResponseCreator implements Parcelable.Creator {
       int end = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.validateObjectHeader(parcel);
       int version = 0;
       com.google.android.gms.common.ConnectionResult connectionResult = null;
-      o_2 accountInfo = null;
+      zav accountInfo = null;
 
       while(parcel.dataPosition() < end) {
          int header = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.readHeader(parcel);
@@ -26,7 +26,7 @@ public final class AccountResponseCreator implements Parcelable.Creator {
             connectionResult = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createParcelable(parcel, header, com.google.android.gms.common.ConnectionResult.CREATOR);
             break;
          case 3:
-            accountInfo = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createParcelable(parcel, header, o_2.CREATOR);
+            accountInfo = com.google.android.gms.common.internal.safeparcel.SafeParcelReader.createParcelable(parcel, header, zav.CREATOR);
          }
       }
 

@@ -9,9 +9,11 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.internal.o_2;
-
-import h1.t_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.zat;
+import com.google.android.gms.common.internal.zav;
+import com.google.android.gms.internal.base.zac;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +33,13 @@ public class SignInServiceProxyTest {
             protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
                 assertEquals(12, code);
                 data.enforceInterface("com.google.android.gms.signin.internal.ISignInService");
-                AccountRequest request = r1.c_2.a(data, AccountRequest.CREATOR);
-                asked[0] = request.account.getAccount();
+                AccountRequest request = zac.zaa(data, AccountRequest.CREATOR);
+                asked[0] = accountOf(request.account);
                 IBinder callbacks = data.readStrongBinder();
 
                 Parcel answer = Parcel.obtain();
                 answer.writeInterfaceToken("com.google.android.gms.signin.internal.ISignInCallbacks");
-                r1.c_2.b(answer, new AccountResponse(1, outcome, new o_2(outcome)));
+                zac.zac(answer, new AccountResponse(1, outcome, answerWith(outcome)));
                 Parcel answerReply = Parcel.obtain();
                 callbacks.transact(8, answer, answerReply, 0);
                 answerReply.readException();
@@ -54,10 +56,41 @@ public class SignInServiceProxyTest {
         };
 
         Account account = new Account("member@example.com", "com.google");
-        new SignInServiceProxy(service).signIn(new AccountRequest(1, new t_2(account)), callbacks);
+        new SignInServiceProxy(service).signIn(new AccountRequest(1, new zat(account, 0, null)), callbacks);
 
         assertEquals(account, asked[0]);
         assertEquals(outcome, received[0].getConnectionResult());
-        assertEquals(outcome, received[0].getAccountInfo().getConnectionResult());
+        assertEquals(outcome, received[0].getAccountInfo().zaa());
+    }
+
+    /** The account (field 2) of an account-resolution request, which has no getter for it. */
+    private static Account accountOf(zat accountRequest) {
+        Parcel parcel = Parcel.obtain();
+        accountRequest.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        Account account = null;
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            if (SafeParcelReader.getFieldId(header) == 2) {
+                account = SafeParcelReader.createParcelable(parcel, header, Account.CREATOR);
+            } else {
+                SafeParcelReader.skipUnknownField(parcel, header);
+            }
+        }
+        parcel.recycle();
+        return account;
+    }
+
+    /** An account-resolution answer holding only a connection result (field 3), read back as the service sends it. */
+    private static zav answerWith(ConnectionResult connectionResult) {
+        Parcel parcel = Parcel.obtain();
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeParcelable(parcel, 3, connectionResult, 0, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
+        parcel.setDataPosition(0);
+        zav answer = zav.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return answer;
     }
 }
