@@ -1,7 +1,7 @@
 /*
  * Keeps one process-wide connector that passes analytics events and user properties to a
  * MeasurementSdk once they clear a chain of b_2 checks. getInstance builds it lazily under
- * double-checked locking. On that first build it may also subscribe to DataCollectionChange events
+ * double-checked locking. On that first build it may also subscribe to DataCollectionDefaultChange events
  * and hand the app's data collection default to the SDK in a Bundle. Later calls return the same
  * object whatever arguments they get.
  */
@@ -12,12 +12,11 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.measurement.t2_2;
+import com.google.firebase.DataCollectionDefaultChange;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.connector.internal.b_2;
 
 import app.bus.EventBus;
-
-import events.DataCollectionChange;
 
 import measurement.MeasurementSdk;
 
@@ -59,10 +58,10 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
           Bundle bundle = new Bundle(1);
           if (firebaseApp.isDefaultApp()) {
             appEventBus.subscribe(
-                DataCollectionChange.class,
+                DataCollectionDefaultChange.class,
                 Runnable::run,
                 event -> {
-                  boolean enabled = ((DataCollectionChange) event.getPayload()).enabled;
+                  boolean enabled = ((DataCollectionDefaultChange) event.getPayload()).enabled;
                   // Because it holds the class lock, a listener running on another thread waits
                   // until the factory has assigned instance, then forwards the new flag to the
                   // SDK.
