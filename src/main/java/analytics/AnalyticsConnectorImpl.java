@@ -1,6 +1,6 @@
 /*
  * Keeps one process-wide connector that passes analytics events and user properties to a
- * MeasurementSdk once they clear a chain of b_2 checks. getInstance builds it lazily under
+ * MeasurementSdk once they clear a chain of AnalyticsChecks. getInstance builds it lazily under
  * double-checked locking. On that first build it may also subscribe to DataCollectionDefaultChange events
  * and hand the app's data collection default to the SDK in a Bundle. Later calls return the same
  * object whatever arguments they get.
@@ -11,10 +11,10 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.internal.measurement.t2_2;
+import com.google.android.gms.internal.measurement.MeasurementClient;
 import com.google.firebase.DataCollectionDefaultChange;
 import com.google.firebase.FirebaseApp;
-import com.google.firebase.analytics.connector.internal.b_2;
+import com.google.firebase.analytics.connector.internal.AnalyticsChecks;
 
 import app.bus.EventBus;
 
@@ -74,7 +74,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
           }
           instance =
               new AnalyticsConnectorImpl(
-                  t2_2.r(context, null, null, null, bundle).o());
+                  MeasurementClient.getInstance(context, null, null, null, bundle).getSdk());
         }
       }
     }
@@ -86,11 +86,11 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
       String origin,
       String name,
       Object value) {
-    if (!b_2.d(origin)) {
+    if (!AnalyticsChecks.hasOrigin(origin)) {
       return;
     }
 
-    if (!b_2.e(origin, name)) {
+    if (!AnalyticsChecks.isUserPropertyAllowed(origin, name)) {
       return;
     }
 
@@ -107,20 +107,20 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
       bundle = new Bundle();
     }
 
-    if (!b_2.d(origin)) {
+    if (!AnalyticsChecks.hasOrigin(origin)) {
       return;
     }
 
-    if (!b_2.c(name, bundle)) {
+    if (!AnalyticsChecks.isEventWellFormed(name, bundle)) {
       return;
     }
 
-    if (!b_2.b(origin, name, bundle)) {
+    if (!AnalyticsChecks.isEventAllowed(origin, name, bundle)) {
       return;
     }
 
-    // b_2.a runs only after every check has passed, right before the SDK call.
-    b_2.a(origin, name, bundle);
+    // AnalyticsChecks.prepareEvent runs only after every check has passed, right before the SDK call.
+    AnalyticsChecks.prepareEvent(origin, name, bundle);
     delegate.logEvent(origin, name, bundle);
   }
 }

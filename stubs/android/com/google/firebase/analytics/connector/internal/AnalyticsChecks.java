@@ -8,25 +8,25 @@ package com.google.firebase.analytics.connector.internal;
 import android.os.Bundle;
 
 /** Checks on analytics origins, event names, parameters and user property names. */
-public final class b_2 {
+public final class AnalyticsChecks {
     /** The origin of the SDK's own events; reserved names may only come from it. */
     private static final String SDK_ORIGIN = "auto";
 
-    private b_2() {
+    private AnalyticsChecks() {
     }
 
     /** An origin names the part of the app that logs; it must be given. */
-    public static boolean d(String origin) {
+    public static boolean hasOrigin(String origin) {
         return origin != null && !origin.isEmpty();
     }
 
     /** A user property needs a well-formed name that is not reserved, unless the SDK sets it. */
-    public static boolean e(String origin, String name) {
+    public static boolean isUserPropertyAllowed(String origin, String name) {
         return isName(name) && (!isReserved(name) || SDK_ORIGIN.equals(origin));
     }
 
     /** An event needs a well-formed name, and so does each of its parameters. */
-    public static boolean c(String name, Bundle params) {
+    public static boolean isEventWellFormed(String name, Bundle params) {
         if (!isName(name)) {
             return false;
         }
@@ -41,12 +41,12 @@ public final class b_2 {
     }
 
     /** A reserved event name (leading underscore) may only be logged by the SDK itself. */
-    public static boolean b(String origin, String name, Bundle params) {
+    public static boolean isEventAllowed(String origin, String name, Bundle params) {
         return !isReserved(name) || SDK_ORIGIN.equals(origin);
     }
 
     /** Runs right before the SDK gets the event; this stand-in leaves the parameters as they are. */
-    public static void a(String origin, String name, Bundle params) {
+    public static void prepareEvent(String origin, String name, Bundle params) {
     }
 
     /** Letters, digits and underscores, not starting with a digit. */
