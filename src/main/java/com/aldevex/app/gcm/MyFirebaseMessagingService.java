@@ -23,7 +23,7 @@ import com.aldevex.app.activities.ChatDetails;
 import com.aldevex.app.activities.NotificationActivity;
 import com.aldevex.app.full.R;
 
-import badge.ActivityHelper;
+import badge.BadgeCounter;
 
 import session.SessionManager;
 
@@ -106,7 +106,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         int notificationCount = PreferenceUtil.getInstance().getInt("notificationCount", 0);
         notificationCount += 1;
         PreferenceUtil.getInstance().putInt("notificationCount", notificationCount);
-        ActivityHelper.updateCount(this, notificationCount);
+        BadgeCounter.updateCount(this, notificationCount);
     }
 
     private void createNotificationChannel() {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.aldevex.app.PreferenceUtil;
 
-public class ActivityHelper {
+public class BadgeCounter {
 
     /**
      * The launcher-badge count is the app's unread notification count, kept under
