@@ -2,7 +2,7 @@ package api;
 
 import java.util.Map;
 
-public interface SearchApi {
+public interface PhotoPasswordReplyApi {
 
     /**
      * s is "a" to accept a photo password request, "dec" to decline it.

@@ -39,7 +39,7 @@ import com.aldevex.app.full.R;
 import com.aldevex.app.restapis.ApiClient;
 
 import app.api.CredentialsBuilder;
-import api.SearchApi;
+import api.PhotoPasswordReplyApi;
 import app.api.ListLoader;
 
 import callbacks.ResultCallback;
@@ -79,8 +79,8 @@ public class SearchResultFragment extends Fragment {
     boolean lastPageLoaded = false;
     LinearLayoutManager layoutManager;
 
-    public static SearchApi getApi() {
-        return ApiClient.getInstance().create(SearchApi.class);
+    public static PhotoPasswordReplyApi getApi() {
+        return ApiClient.getInstance().create(PhotoPasswordReplyApi.class);
     }
 
     private void loadSearchResults() {
