@@ -20,8 +20,6 @@ import app.bus.EventBus;
 
 import measurement.MeasurementSdk;
 
-import java.util.concurrent.ConcurrentHashMap;
-
 /** Forwards validated analytics events and user properties to the measurement SDK. */
 public class AnalyticsConnectorImpl implements AnalyticsConnector {
 
@@ -32,7 +30,6 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
   AnalyticsConnectorImpl(MeasurementSdk delegate) {
     Preconditions.checkNotNull(delegate);
     this.delegate = delegate;
-    new ConcurrentHashMap<>();
   }
 
   /**
