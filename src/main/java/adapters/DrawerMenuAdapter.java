@@ -79,10 +79,10 @@ public class DrawerMenuAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.navigation_child_item,
                     parent, false);
         }
-        TextView tv = (TextView) convertView
+        TextView titleText = convertView
                 .findViewById(R.id.textViewChildItemName);
-        tv.setText(menuChild.title);
-        ImageView iconView = (ImageView) convertView.findViewById(R.id.imageView);
+        titleText.setText(menuChild.title);
+        ImageView iconView = convertView.findViewById(R.id.imageView);
 
         // For example, an item with id 17 gets my_messages, while id 5 has no entry and gets
         // no icon.
@@ -123,16 +123,16 @@ public class DrawerMenuAdapter extends BaseExpandableListAdapter {
                              View convertView, ViewGroup parent) {
         MenuItem2 item = (MenuItem2) getGroup(groupPosition);
         if (convertView == null) {
-            LayoutInflater inf = (LayoutInflater) this.context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inf.inflate(R.layout.navigation_group_item, parent,
+            convertView = inflater.inflate(R.layout.navigation_group_item, parent,
                     false);
         }
 
-        TextView tv = (TextView) convertView
+        TextView titleText = convertView
                 .findViewById(R.id.textViewGroupItemName);
-        tv.setText(item.title);
-        ImageView iconView = (ImageView) convertView.findViewById(R.id.imageView);
+        titleText.setText(item.title);
+        ImageView iconView = convertView.findViewById(R.id.imageView);
 
         Integer resource = iconResources.get(item.id);
         if(resource != null) {
@@ -142,9 +142,9 @@ public class DrawerMenuAdapter extends BaseExpandableListAdapter {
         // highlighted id 27 entry.
         if(item.id == 27) {
             //highlight the packages entry
-            tv.setTextColor(context.getResources().getColor(android.R.color.holo_blue_dark));
+            titleText.setTextColor(context.getResources().getColor(android.R.color.holo_blue_dark));
         }else {
-            tv.setTextColor(context.getResources().getColor(R.color.black));
+            titleText.setTextColor(context.getResources().getColor(R.color.black));
         }
 
         return convertView;
