@@ -1,5 +1,5 @@
 /*
- * Feeds an expandable navigation drawer. Groups come from a list of MenuItem2, and each group's
+ * Feeds an expandable navigation drawer. Groups come from a list of DrawerItem, and each group's
  * children come from a map keyed by that group. Group and child rows both show the item's title
  * and, when its numeric id has an entry in the static icon table, the matching drawable. Group and
  * child IDs are simply their positions.
@@ -22,10 +22,10 @@ import java.util.HashMap;
 public class DrawerMenuAdapter extends BaseExpandableListAdapter {
 
     Context context;
-    ArrayList<MenuItem2> groups;
-    HashMap<MenuItem2, ArrayList<MenuItem2>> childItems;
+    ArrayList<DrawerItem> groups;
+    HashMap<DrawerItem, ArrayList<DrawerItem>> childItems;
     /**
-     * Maps MenuItem2.id to a drawable. An id with no entry gets no icon set, so a recycled row's
+     * Maps DrawerItem.id to a drawable. An id with no entry gets no icon set, so a recycled row's
      * ImageView keeps the image it already had.
      */
     static HashMap<Integer, Integer> iconResources;
@@ -50,17 +50,17 @@ public class DrawerMenuAdapter extends BaseExpandableListAdapter {
     }
 
 
-    public DrawerMenuAdapter(Context context, ArrayList<MenuItem2> groups, HashMap<MenuItem2, ArrayList<MenuItem2>> childItems) {
+    public DrawerMenuAdapter(Context context, ArrayList<DrawerItem> groups, HashMap<DrawerItem, ArrayList<DrawerItem>> childItems) {
         this.context = context;
         this.groups = groups;
         this.childItems = childItems;
     }
 
     public Object getChild(int groupPosition, int childPosition) {
-        // MenuItem2 does not override equals or hashCode, so the map finds a group's children only
+        // DrawerItem does not override equals or hashCode, so the map finds a group's children only
         // when the key is the very same instance held in groups.
-        MenuItem2 menuItem = this.groups.get(groupPosition);
-        ArrayList<MenuItem2> subList = this.childItems.get(menuItem);
+        DrawerItem menuItem = this.groups.get(groupPosition);
+        ArrayList<DrawerItem> subList = this.childItems.get(menuItem);
         return subList.get(childPosition);
     }
 
@@ -70,7 +70,7 @@ public class DrawerMenuAdapter extends BaseExpandableListAdapter {
 
     public View getChildView(int groupPosition, final int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
-        final MenuItem2 menuChild = (MenuItem2) getChild(groupPosition, childPosition);
+        final DrawerItem menuChild = (DrawerItem) getChild(groupPosition, childPosition);
         // Inflates a row only when none is offered for reuse; otherwise the recycled row is
         // refilled.
         if (convertView == null) {
@@ -99,8 +99,8 @@ public class DrawerMenuAdapter extends BaseExpandableListAdapter {
         // A group with no entry in the map yields a null list, and the caught NullPointerException
         // turns that into zero children.
         try {
-            MenuItem2 menuItem = this.groups.get(groupPosition);
-            ArrayList<MenuItem2> subList = this.childItems.get(menuItem);
+            DrawerItem menuItem = this.groups.get(groupPosition);
+            ArrayList<DrawerItem> subList = this.childItems.get(menuItem);
             return subList.size();
         }catch(NullPointerException e) {
             return 0;
@@ -121,7 +121,7 @@ public class DrawerMenuAdapter extends BaseExpandableListAdapter {
 
     public View getGroupView(int groupPosition, boolean isExpanded,
                              View convertView, ViewGroup parent) {
-        MenuItem2 item = (MenuItem2) getGroup(groupPosition);
+        DrawerItem item = (DrawerItem) getGroup(groupPosition);
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -161,14 +161,14 @@ public class DrawerMenuAdapter extends BaseExpandableListAdapter {
         return true;
     }
 
-    public static class MenuItem2 {
+    public static class DrawerItem {
         public String title;
         public int id;
 
         /**
          * The title is the text shown; the id selects the icon and, for 27, the highlight colour.
          */
-        public MenuItem2(String title, int id) {
+        public DrawerItem(String title, int id) {
             this.title = title;
             this.id = id;
         }

@@ -110,12 +110,12 @@ public class ListsTest extends AppTest {
         ExpandableListView menu = home.findViewById(R.id.expandableListView);
         ExpandableListAdapter adapter = menu.getExpandableListAdapter();
         for (int g = 0; g < adapter.getGroupCount(); g++) {
-            if (!((DrawerMenuAdapter.MenuItem2) adapter.getGroup(g)).title.equals(group)) {
+            if (!((DrawerMenuAdapter.DrawerItem) adapter.getGroup(g)).title.equals(group)) {
                 continue;
             }
             menu.expandGroup(g);
             for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                if (((DrawerMenuAdapter.MenuItem2) adapter.getChild(g, c)).title.equals(entry)) {
+                if (((DrawerMenuAdapter.DrawerItem) adapter.getChild(g, c)).title.equals(entry)) {
                     int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
                     menu.performItemClick(null, flat, adapter.getChildId(g, c));
                     return;

@@ -153,7 +153,7 @@ public class StartLoginTest extends AppTest {
         ExpandableListView menu = home.findViewById(R.id.expandableListView);
         ExpandableListAdapter items = menu.getExpandableListAdapter();
         for (int i = 0; i < items.getGroupCount(); i++) {
-            if (((DrawerMenuAdapter.MenuItem2) items.getGroup(i)).id == 34) {
+            if (((DrawerMenuAdapter.DrawerItem) items.getGroup(i)).id == 34) {
                 menu.performItemClick(null, i, items.getGroupId(i));
             }
         }

@@ -46,7 +46,7 @@ import com.aldevex.app.full.R;
 import com.aldevex.app.restapis.ApiClient;
 
 import adapters.DrawerMenuAdapter;
-import adapters.DrawerMenuAdapter.MenuItem2;
+import adapters.DrawerMenuAdapter.DrawerItem;
 
 import app.api.CredentialsBuilder;
 import app.api.StatisticsApi;
@@ -325,7 +325,7 @@ public class HomeActivity extends AppCompactBackConfirmActivity {
         return v;
     }
 
-    private void handleMenuItem(MenuItem2 item, boolean isParent) {
+    private void handleMenuItem(DrawerItem item, boolean isParent) {
         final int itemId = item.id;
 
         // Menu ids come from setupNavigationMenu and list types from openSearch; a new menu entry
@@ -465,63 +465,63 @@ public class HomeActivity extends AppCompactBackConfirmActivity {
 
     private void setupNavigationMenu() {
 
-        ArrayList<MenuItem2> Parent = new ArrayList<>();
-        HashMap<MenuItem2, ArrayList<MenuItem2>> Child = new HashMap<>();
+        ArrayList<DrawerItem> Parent = new ArrayList<>();
+        HashMap<DrawerItem, ArrayList<DrawerItem>> Child = new HashMap<>();
 
         // Setting up menu items.
-        Parent.add(new MenuItem2("My Notifications", 0));
+        Parent.add(new DrawerItem("My Notifications", 0));
         // Child lists are attached with Parent.get(index), so each index must line up with the
         // order of the add calls above it.
-        Parent.add(new MenuItem2("Recommendations", 1)); // 1
+        Parent.add(new DrawerItem("Recommendations", 1)); // 1
 
 
-        ArrayList<MenuItem2> parentList = new ArrayList<>();
-        parentList.add(new MenuItem2("Online Users", 2));
-        parentList.add(new MenuItem2("Featured Profiles", 3)); // 3
-        parentList.add(new MenuItem2("Career Match", 4));
-        parentList.add(new MenuItem2("Location Match", 5));
-        parentList.add(new MenuItem2("Education Match", 6));
+        ArrayList<DrawerItem> parentList = new ArrayList<>();
+        parentList.add(new DrawerItem("Online Users", 2));
+        parentList.add(new DrawerItem("Featured Profiles", 3)); // 3
+        parentList.add(new DrawerItem("Career Match", 4));
+        parentList.add(new DrawerItem("Location Match", 5));
+        parentList.add(new DrawerItem("Education Match", 6));
         Child.put(Parent.get(1), parentList);
 
-        Parent.add(new MenuItem2("My Matches", 7)); // 2
+        Parent.add(new DrawerItem("My Matches", 7)); // 2
 
         parentList = new ArrayList<>();
-        parentList.add(new MenuItem2("Recent Visitors", 8));
-        parentList.add(new MenuItem2("Recently Viewed Profiles", 9));
-        parentList.add(new MenuItem2("Viewed Contacts", 10));
-        parentList.add(new MenuItem2("Contact Viewers", 11));
-        parentList.add(new MenuItem2("My Shortlist", 12));
-        parentList.add(new MenuItem2("Shortlisted You", 13));
+        parentList.add(new DrawerItem("Recent Visitors", 8));
+        parentList.add(new DrawerItem("Recently Viewed Profiles", 9));
+        parentList.add(new DrawerItem("Viewed Contacts", 10));
+        parentList.add(new DrawerItem("Contact Viewers", 11));
+        parentList.add(new DrawerItem("My Shortlist", 12));
+        parentList.add(new DrawerItem("Shortlisted You", 13));
         Child.put(Parent.get(2), parentList);
 
-        Parent.add(new MenuItem2("My Interests", 14));
+        Parent.add(new DrawerItem("My Interests", 14));
 
         // my interests
         parentList = new ArrayList<>();
-        parentList.add(new MenuItem2("Interest Received", 15));
-        parentList.add(new MenuItem2("Interest Sent", 16));
+        parentList.add(new DrawerItem("Interest Received", 15));
+        parentList.add(new DrawerItem("Interest Sent", 16));
         Child.put(Parent.get(3), parentList);
 
-        Parent.add(new MenuItem2("My Chat", 17));
+        Parent.add(new DrawerItem("My Chat", 17));
 
-        Parent.add(new MenuItem2("My Profile", 18));
+        Parent.add(new DrawerItem("My Profile", 18));
 
         // my profile
         parentList = new ArrayList<>();
-        parentList.add(new MenuItem2("View Profile", 19));
-        parentList.add(new MenuItem2("Edit Profile", 20));
-        parentList.add(new MenuItem2("Update Phone number", 21));
-        parentList.add(new MenuItem2("Upload ID", 38));
+        parentList.add(new DrawerItem("View Profile", 19));
+        parentList.add(new DrawerItem("Edit Profile", 20));
+        parentList.add(new DrawerItem("Update Phone number", 21));
+        parentList.add(new DrawerItem("Upload ID", 38));
 
         // Index 5 is "My Profile" because "My Chat" at index 4 has no children.
         Child.put(Parent.get(5), parentList);
 
-        Parent.add(new MenuItem2("My Photos", 22));
+        Parent.add(new DrawerItem("My Photos", 22));
 
         // photos
         parentList = new ArrayList<>();
-        parentList.add(new MenuItem2("Upload Photo", 23));
-        parentList.add(new MenuItem2("Protect Photo", 24));
+        parentList.add(new DrawerItem("Upload Photo", 23));
+        parentList.add(new DrawerItem("Protect Photo", 24));
         final String photoStatus =
                 SearchFragment.getUserDataField(
                 getApplicationContext(), "user_photo_status");
@@ -529,29 +529,29 @@ public class HomeActivity extends AppCompactBackConfirmActivity {
         // "Password Request Received" appears only when user_photo_status equals "1", so children
         // after it shift by one position.
         if(Profile.equalsToCheckValue(photoStatus, "1")) {
-            parentList.add(new MenuItem2("Password Request Received", 25));
+            parentList.add(new DrawerItem("Password Request Received", 25));
         }
 
-        parentList.add(new MenuItem2("Password Request Sent", 26));
+        parentList.add(new DrawerItem("Password Request Sent", 26));
         Child.put(Parent.get(6), parentList);
 
-        Parent.add(new MenuItem2("My Package Info", 27));
+        Parent.add(new DrawerItem("My Package Info", 27));
 
         // my package
         parentList = new ArrayList<>();
-        parentList.add(new MenuItem2("Packages & Payment", 28));
-        parentList.add(new MenuItem2("My Package", 29));
+        parentList.add(new DrawerItem("Packages & Payment", 28));
+        parentList.add(new DrawerItem("My Package", 29));
         Child.put(Parent.get(7), parentList);
 
-        Parent.add(new MenuItem2("Settings", 30));
+        Parent.add(new DrawerItem("Settings", 30));
 
         parentList = new ArrayList<>();
-        parentList.add(new MenuItem2("Change Password", 31));
-        parentList.add(new MenuItem2("General Settings", 32));
-        parentList.add(new MenuItem2("Delete My Profile", 33));
+        parentList.add(new DrawerItem("Change Password", 31));
+        parentList.add(new DrawerItem("General Settings", 32));
+        parentList.add(new DrawerItem("Delete My Profile", 33));
         Child.put(Parent.get(8), parentList);
 
-        Parent.add(new MenuItem2("Logout", 34));
+        Parent.add(new DrawerItem("Logout", 34));
 
         listAdapter = new DrawerMenuAdapter(getApplicationContext(), Parent, Child);
         expandableListView.setAdapter(listAdapter);
@@ -844,7 +844,7 @@ public class HomeActivity extends AppCompactBackConfirmActivity {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 
-                MenuItem2 model = (MenuItem2) listAdapter.getChild(groupPosition, childPosition);
+                DrawerItem model = (DrawerItem) listAdapter.getChild(groupPosition, childPosition);
                 handleMenuItem(model, false);
                 // Returning false leaves the list's default click handling in place, so groups
                 // still expand and collapse.
@@ -856,7 +856,7 @@ public class HomeActivity extends AppCompactBackConfirmActivity {
         expandableListView.setOnGroupClickListener(new OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-                MenuItem2 model = (MenuItem2) listAdapter.getGroup(groupPosition);
+                DrawerItem model = (DrawerItem) listAdapter.getGroup(groupPosition);
                 handleMenuItem(model, true);
                 return false;
             }

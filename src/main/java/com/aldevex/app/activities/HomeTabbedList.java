@@ -124,7 +124,7 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
      * match the one given in setupDrawerContent. Group headers that only expand (7, 14, 18, 22,
      * 27, 30) fall through silently; an unknown child shows a "Not implemented" toast.
      */
-    private void handleMenuItem(DrawerMenuAdapter.MenuItem2 item, boolean groupClick) {
+    private void handleMenuItem(DrawerMenuAdapter.DrawerItem item, boolean groupClick) {
 
         int itemId = item.id;
 
@@ -238,68 +238,68 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
 
         // Children are keyed by the group object, so each put must use the very instance added to
         // groupList; the get index must match that group's place in the list.
-        ArrayList<DrawerMenuAdapter.MenuItem2> groupList = new ArrayList<>();
-        HashMap<DrawerMenuAdapter.MenuItem2, ArrayList<DrawerMenuAdapter.MenuItem2>> childHash = new HashMap<>();
+        ArrayList<DrawerMenuAdapter.DrawerItem> groupList = new ArrayList<>();
+        HashMap<DrawerMenuAdapter.DrawerItem, ArrayList<DrawerMenuAdapter.DrawerItem>> childHash = new HashMap<>();
 
-        groupList.add(new DrawerMenuAdapter.MenuItem2("My Timeline", 36));
-        groupList.add(new DrawerMenuAdapter.MenuItem2("My Shortlist", 7));
-        ArrayList<DrawerMenuAdapter.MenuItem2> shortListedValues = new ArrayList<>();
-        shortListedValues.add(new DrawerMenuAdapter.MenuItem2("Shortlisted Profiles", 12));
-        shortListedValues.add(new DrawerMenuAdapter.MenuItem2("Shortlisted Me", 13));
+        groupList.add(new DrawerMenuAdapter.DrawerItem("My Timeline", 36));
+        groupList.add(new DrawerMenuAdapter.DrawerItem("My Shortlist", 7));
+        ArrayList<DrawerMenuAdapter.DrawerItem> shortListedValues = new ArrayList<>();
+        shortListedValues.add(new DrawerMenuAdapter.DrawerItem("Shortlisted Profiles", 12));
+        shortListedValues.add(new DrawerMenuAdapter.DrawerItem("Shortlisted Me", 13));
         childHash.put(groupList.get(1), shortListedValues);
 
-        groupList.add(new DrawerMenuAdapter.MenuItem2("My Interests", 14));
-        ArrayList<DrawerMenuAdapter.MenuItem2> interestValues = new ArrayList<>();
-        interestValues.add(new DrawerMenuAdapter.MenuItem2("Interest Received", 15));
-        interestValues.add(new DrawerMenuAdapter.MenuItem2("Interest Sent", 16));
+        groupList.add(new DrawerMenuAdapter.DrawerItem("My Interests", 14));
+        ArrayList<DrawerMenuAdapter.DrawerItem> interestValues = new ArrayList<>();
+        interestValues.add(new DrawerMenuAdapter.DrawerItem("Interest Received", 15));
+        interestValues.add(new DrawerMenuAdapter.DrawerItem("Interest Sent", 16));
         childHash.put(groupList.get(2), interestValues);
 
-        groupList.add(new DrawerMenuAdapter.MenuItem2("My Chat", 17));
+        groupList.add(new DrawerMenuAdapter.DrawerItem("My Chat", 17));
 
-        groupList.add(new DrawerMenuAdapter.MenuItem2("My Profile", 18));
-        ArrayList<DrawerMenuAdapter.MenuItem2> profileValues = new ArrayList<>();
-        profileValues.add(new DrawerMenuAdapter.MenuItem2("View Profile", 19));
-        profileValues.add(new DrawerMenuAdapter.MenuItem2("Edit Profile", 20));
-        profileValues.add(new DrawerMenuAdapter.MenuItem2("Update Phone number", 21));
-        profileValues.add(new DrawerMenuAdapter.MenuItem2("Upload ID", 38));
+        groupList.add(new DrawerMenuAdapter.DrawerItem("My Profile", 18));
+        ArrayList<DrawerMenuAdapter.DrawerItem> profileValues = new ArrayList<>();
+        profileValues.add(new DrawerMenuAdapter.DrawerItem("View Profile", 19));
+        profileValues.add(new DrawerMenuAdapter.DrawerItem("Edit Profile", 20));
+        profileValues.add(new DrawerMenuAdapter.DrawerItem("Update Phone number", 21));
+        profileValues.add(new DrawerMenuAdapter.DrawerItem("Upload ID", 38));
         // Index 4 is "My Profile", the fifth group added.
         childHash.put(groupList.get(4), profileValues);
 
-        groupList.add(new DrawerMenuAdapter.MenuItem2("My Photos", 22));
-        ArrayList<DrawerMenuAdapter.MenuItem2> photoValues = new ArrayList<>();
-        photoValues.add(new DrawerMenuAdapter.MenuItem2("Upload Photo", 23));
-        photoValues.add(new DrawerMenuAdapter.MenuItem2("Protect Photo", 24));
+        groupList.add(new DrawerMenuAdapter.DrawerItem("My Photos", 22));
+        ArrayList<DrawerMenuAdapter.DrawerItem> photoValues = new ArrayList<>();
+        photoValues.add(new DrawerMenuAdapter.DrawerItem("Upload Photo", 23));
+        photoValues.add(new DrawerMenuAdapter.DrawerItem("Protect Photo", 24));
 
         String photoStatus = SearchFragment.getUserDataField(getApplicationContext(), "user_photo_status");
 
         // The received-requests entry is shown only when the stored photo status is "1".
         if (Profile.equalsToCheckValue(photoStatus, "1")) {
-            photoValues.add(new DrawerMenuAdapter.MenuItem2("Password Request Received", 25));
+            photoValues.add(new DrawerMenuAdapter.DrawerItem("Password Request Received", 25));
         }
 
-        photoValues.add(new DrawerMenuAdapter.MenuItem2("Password Request Sent", 26));
+        photoValues.add(new DrawerMenuAdapter.DrawerItem("Password Request Sent", 26));
         // Index 5 is "My Photos".
         childHash.put(groupList.get(5), photoValues);
 
-        groupList.add(new DrawerMenuAdapter.MenuItem2("My Package Info", 27));
-        ArrayList<DrawerMenuAdapter.MenuItem2> packageInfoValues = new ArrayList<>();
-        packageInfoValues.add(new DrawerMenuAdapter.MenuItem2("Packages & Payment", 28));
-        packageInfoValues.add(new DrawerMenuAdapter.MenuItem2("My Package", 29));
+        groupList.add(new DrawerMenuAdapter.DrawerItem("My Package Info", 27));
+        ArrayList<DrawerMenuAdapter.DrawerItem> packageInfoValues = new ArrayList<>();
+        packageInfoValues.add(new DrawerMenuAdapter.DrawerItem("Packages & Payment", 28));
+        packageInfoValues.add(new DrawerMenuAdapter.DrawerItem("My Package", 29));
         childHash.put(groupList.get(6), packageInfoValues);
 
-        groupList.add(new DrawerMenuAdapter.MenuItem2("Success Stories", 37));
-        groupList.add(new DrawerMenuAdapter.MenuItem2("Settings", 30));
-        groupList.add(new DrawerMenuAdapter.MenuItem2("Privacy Policies", 39));
-        groupList.add(new DrawerMenuAdapter.MenuItem2("Terms & Conditions", 40));
-        ArrayList<DrawerMenuAdapter.MenuItem2> settingsValues = new ArrayList<>();
-        settingsValues.add(new DrawerMenuAdapter.MenuItem2("Change Password", 31));
-        settingsValues.add(new DrawerMenuAdapter.MenuItem2("General Settings", 32));
-        settingsValues.add(new DrawerMenuAdapter.MenuItem2("Delete My Profile", 33));
+        groupList.add(new DrawerMenuAdapter.DrawerItem("Success Stories", 37));
+        groupList.add(new DrawerMenuAdapter.DrawerItem("Settings", 30));
+        groupList.add(new DrawerMenuAdapter.DrawerItem("Privacy Policies", 39));
+        groupList.add(new DrawerMenuAdapter.DrawerItem("Terms & Conditions", 40));
+        ArrayList<DrawerMenuAdapter.DrawerItem> settingsValues = new ArrayList<>();
+        settingsValues.add(new DrawerMenuAdapter.DrawerItem("Change Password", 31));
+        settingsValues.add(new DrawerMenuAdapter.DrawerItem("General Settings", 32));
+        settingsValues.add(new DrawerMenuAdapter.DrawerItem("Delete My Profile", 33));
         // Index 8 is "Settings", after "My Timeline", "My Shortlist", "My Interests", "My Chat",
         // "My Profile", "My Photos", "My Package Info" and "Success Stories"; the policy and terms
         // groups added after it do not shift it.
         childHash.put(groupList.get(8), settingsValues);
-        groupList.add(new DrawerMenuAdapter.MenuItem2("Logout", 34));
+        groupList.add(new DrawerMenuAdapter.DrawerItem("Logout", 34));
 
         menuAdapter = new DrawerMenuAdapter(getApplicationContext(), groupList, childHash);
 
@@ -311,7 +311,7 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
             @Override
             public boolean onChildClick(ExpandableListView expandableListView, View view, int parentPosition, int childPosition, long id) {
 
-                DrawerMenuAdapter.MenuItem2 child = (DrawerMenuAdapter.MenuItem2) menuAdapter.getChild(parentPosition, childPosition);
+                DrawerMenuAdapter.DrawerItem child = (DrawerMenuAdapter.DrawerItem) menuAdapter.getChild(parentPosition, childPosition);
 
                 handleMenuItem(child, false);
 
@@ -323,7 +323,7 @@ public class HomeTabbedList extends AppCompactBackConfirmActivity {
         menuList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
-                DrawerMenuAdapter.MenuItem2 parent = (DrawerMenuAdapter.MenuItem2) menuAdapter.getGroup(groupPosition);
+                DrawerMenuAdapter.DrawerItem parent = (DrawerMenuAdapter.DrawerItem) menuAdapter.getGroup(groupPosition);
 
                 handleMenuItem(parent, true);
 
