@@ -465,63 +465,63 @@ public class HomeActivity extends AppCompactBackConfirmActivity {
 
     private void setupNavigationMenu() {
 
-        ArrayList<DrawerItem> Parent = new ArrayList<>();
-        HashMap<DrawerItem, ArrayList<DrawerItem>> Child = new HashMap<>();
+        ArrayList<DrawerItem> groupList = new ArrayList<>();
+        HashMap<DrawerItem, ArrayList<DrawerItem>> childHash = new HashMap<>();
 
         // Setting up menu items.
-        Parent.add(new DrawerItem("My Notifications", 0));
-        // Child lists are attached with Parent.get(index), so each index must line up with the
+        groupList.add(new DrawerItem("My Notifications", 0));
+        // Child lists are attached with groupList.get(index), so each index must line up with the
         // order of the add calls above it.
-        Parent.add(new DrawerItem("Recommendations", 1)); // 1
+        groupList.add(new DrawerItem("Recommendations", 1)); // 1
 
 
-        ArrayList<DrawerItem> parentList = new ArrayList<>();
-        parentList.add(new DrawerItem("Online Users", 2));
-        parentList.add(new DrawerItem("Featured Profiles", 3)); // 3
-        parentList.add(new DrawerItem("Career Match", 4));
-        parentList.add(new DrawerItem("Location Match", 5));
-        parentList.add(new DrawerItem("Education Match", 6));
-        Child.put(Parent.get(1), parentList);
+        ArrayList<DrawerItem> childList = new ArrayList<>();
+        childList.add(new DrawerItem("Online Users", 2));
+        childList.add(new DrawerItem("Featured Profiles", 3)); // 3
+        childList.add(new DrawerItem("Career Match", 4));
+        childList.add(new DrawerItem("Location Match", 5));
+        childList.add(new DrawerItem("Education Match", 6));
+        childHash.put(groupList.get(1), childList);
 
-        Parent.add(new DrawerItem("My Matches", 7)); // 2
+        groupList.add(new DrawerItem("My Matches", 7)); // 2
 
-        parentList = new ArrayList<>();
-        parentList.add(new DrawerItem("Recent Visitors", 8));
-        parentList.add(new DrawerItem("Recently Viewed Profiles", 9));
-        parentList.add(new DrawerItem("Viewed Contacts", 10));
-        parentList.add(new DrawerItem("Contact Viewers", 11));
-        parentList.add(new DrawerItem("My Shortlist", 12));
-        parentList.add(new DrawerItem("Shortlisted You", 13));
-        Child.put(Parent.get(2), parentList);
+        childList = new ArrayList<>();
+        childList.add(new DrawerItem("Recent Visitors", 8));
+        childList.add(new DrawerItem("Recently Viewed Profiles", 9));
+        childList.add(new DrawerItem("Viewed Contacts", 10));
+        childList.add(new DrawerItem("Contact Viewers", 11));
+        childList.add(new DrawerItem("My Shortlist", 12));
+        childList.add(new DrawerItem("Shortlisted You", 13));
+        childHash.put(groupList.get(2), childList);
 
-        Parent.add(new DrawerItem("My Interests", 14));
+        groupList.add(new DrawerItem("My Interests", 14));
 
         // my interests
-        parentList = new ArrayList<>();
-        parentList.add(new DrawerItem("Interest Received", 15));
-        parentList.add(new DrawerItem("Interest Sent", 16));
-        Child.put(Parent.get(3), parentList);
+        childList = new ArrayList<>();
+        childList.add(new DrawerItem("Interest Received", 15));
+        childList.add(new DrawerItem("Interest Sent", 16));
+        childHash.put(groupList.get(3), childList);
 
-        Parent.add(new DrawerItem("My Chat", 17));
+        groupList.add(new DrawerItem("My Chat", 17));
 
-        Parent.add(new DrawerItem("My Profile", 18));
+        groupList.add(new DrawerItem("My Profile", 18));
 
         // my profile
-        parentList = new ArrayList<>();
-        parentList.add(new DrawerItem("View Profile", 19));
-        parentList.add(new DrawerItem("Edit Profile", 20));
-        parentList.add(new DrawerItem("Update Phone number", 21));
-        parentList.add(new DrawerItem("Upload ID", 38));
+        childList = new ArrayList<>();
+        childList.add(new DrawerItem("View Profile", 19));
+        childList.add(new DrawerItem("Edit Profile", 20));
+        childList.add(new DrawerItem("Update Phone number", 21));
+        childList.add(new DrawerItem("Upload ID", 38));
 
         // Index 5 is "My Profile" because "My Chat" at index 4 has no children.
-        Child.put(Parent.get(5), parentList);
+        childHash.put(groupList.get(5), childList);
 
-        Parent.add(new DrawerItem("My Photos", 22));
+        groupList.add(new DrawerItem("My Photos", 22));
 
         // photos
-        parentList = new ArrayList<>();
-        parentList.add(new DrawerItem("Upload Photo", 23));
-        parentList.add(new DrawerItem("Protect Photo", 24));
+        childList = new ArrayList<>();
+        childList.add(new DrawerItem("Upload Photo", 23));
+        childList.add(new DrawerItem("Protect Photo", 24));
         final String photoStatus =
                 SearchFragment.getUserDataField(
                 getApplicationContext(), "user_photo_status");
@@ -529,31 +529,31 @@ public class HomeActivity extends AppCompactBackConfirmActivity {
         // "Password Request Received" appears only when user_photo_status equals "1", so children
         // after it shift by one position.
         if(Profile.equalsToCheckValue(photoStatus, "1")) {
-            parentList.add(new DrawerItem("Password Request Received", 25));
+            childList.add(new DrawerItem("Password Request Received", 25));
         }
 
-        parentList.add(new DrawerItem("Password Request Sent", 26));
-        Child.put(Parent.get(6), parentList);
+        childList.add(new DrawerItem("Password Request Sent", 26));
+        childHash.put(groupList.get(6), childList);
 
-        Parent.add(new DrawerItem("My Package Info", 27));
+        groupList.add(new DrawerItem("My Package Info", 27));
 
         // my package
-        parentList = new ArrayList<>();
-        parentList.add(new DrawerItem("Packages & Payment", 28));
-        parentList.add(new DrawerItem("My Package", 29));
-        Child.put(Parent.get(7), parentList);
+        childList = new ArrayList<>();
+        childList.add(new DrawerItem("Packages & Payment", 28));
+        childList.add(new DrawerItem("My Package", 29));
+        childHash.put(groupList.get(7), childList);
 
-        Parent.add(new DrawerItem("Settings", 30));
+        groupList.add(new DrawerItem("Settings", 30));
 
-        parentList = new ArrayList<>();
-        parentList.add(new DrawerItem("Change Password", 31));
-        parentList.add(new DrawerItem("General Settings", 32));
-        parentList.add(new DrawerItem("Delete My Profile", 33));
-        Child.put(Parent.get(8), parentList);
+        childList = new ArrayList<>();
+        childList.add(new DrawerItem("Change Password", 31));
+        childList.add(new DrawerItem("General Settings", 32));
+        childList.add(new DrawerItem("Delete My Profile", 33));
+        childHash.put(groupList.get(8), childList);
 
-        Parent.add(new DrawerItem("Logout", 34));
+        groupList.add(new DrawerItem("Logout", 34));
 
-        listAdapter = new DrawerMenuAdapter(getApplicationContext(), Parent, Child);
+        listAdapter = new DrawerMenuAdapter(getApplicationContext(), groupList, childHash);
         expandableListView.setAdapter(listAdapter);
 
         expandableListView.setGroupIndicator(getResources().getDrawable(R.drawable.group_indicator_state));
