@@ -203,15 +203,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
                             pendingAction = "wts";
                             showPhoneChooser(numbers);
                         } else {
-                            // The prefix is added only to a single bare ten-digit number, or one
-                            // with a leading trunk zero; numbers of other lengths go through
-                            // unchanged.
-                            if (contactNumber.length() == 10) {
-                                contactNumber = "+91" + contactNumber;
-                            } else if (contactNumber.length() == 11 && contactNumber.startsWith("0")) {
-                                contactNumber = "+91" + contactNumber.substring(1);
-                            }
-                            openWhatsApp(contactNumber);
+                            openWhatsApp(withCountryCode(contactNumber));
                         }
 
                     }
@@ -224,12 +216,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
                             pendingAction = "wts";
                             showPhoneChooser(numbers);
                         } else {
-                            if (contactNumber.length() == 10) {
-                                contactNumber = "+91" + contactNumber;
-                            } else if (contactNumber.length() == 11 && contactNumber.startsWith("0")) {
-                                contactNumber = "+91" + contactNumber.substring(1);
-                            }
-                            openWhatsApp(contactNumber);
+                            openWhatsApp(withCountryCode(contactNumber));
                         }
                     }
 
@@ -372,6 +359,17 @@ public class ContactDetailsActivity extends AppCompatActivity {
         } else {
             Toast.makeText(this,"Whats app not installed on your device", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * The prefix is added only to a single bare ten-digit number, or one with a leading trunk
+     * zero; numbers of other lengths go through unchanged.
+     */
+    private static String withCountryCode(String number) {
+        if (number.length() == 11 && number.startsWith("0")) {
+            number = number.substring(1);
+        }
+        return number.length() == 10 ? "+91" + number : number;
     }
 
     // Drops one leading zero and tries again, so any number of leading zeros is removed.
